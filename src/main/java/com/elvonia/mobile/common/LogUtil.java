@@ -1,0 +1,9 @@
+package com.elvonia.mobile.common;
+
+public class LogUtil {
+	public static void log(String msg) {
+	}
+
+	public static void logError(Throwable ex) {
+	}
+}

@@ -1,0 +1,10 @@
+package com.elvonia.mobile.data;
+
+import java.util.List;
+
+/**
+ * Single list of entries.
+ */
+public class HomeHuachi {
+    public List<OperationInfo> hcList;
+}

@@ -1,0 +1,18 @@
+package com.elvonia.mobile.request;
+
+import android.content.Context;
+
+import com.elvonia.mobile.data.CenterInfo;
+import com.elvonia.mobile.request.base.JsonRequest;
+
+public class CenterInfoRequest extends JsonRequest {
+	public CenterInfoRequest(Context context, CenterInfoInput in, Class<CenterInfo> responseClass) {
+		super(context);
+		retryCount = 0;
+		url = baseUrl + "/index.php?app=api.myCenter&act=getInfoList";
+		setResponseClass(responseClass);
+	}
+
+	public static class CenterInfoInput {
+	}
+}

@@ -1,0 +1,19 @@
+package com.elvonia.mobile.request;
+
+import android.content.Context;
+
+import com.elvonia.mobile.data.Configuration;
+import com.elvonia.mobile.request.base.JsonRequest;
+
+public class ConfigurationRequest extends JsonRequest{
+    public ConfigurationRequest(Context context, ConfigurationInput in, Class<Configuration> ca) {
+        super(context);
+        retryCount=1;
+        url = baseUrl  + "/index.php?app=api.default&act=configure";
+        setResponseClass(ca);
+    }
+
+    public static class ConfigurationInput{
+
+    }
+}

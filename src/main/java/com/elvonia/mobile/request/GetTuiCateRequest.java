@@ -1,0 +1,50 @@
+package com.elvonia.mobile.request;
+
+import android.content.Context;
+
+import com.elvonia.mobile.common.DomainManager;
+import com.elvonia.mobile.data.UnmixData;
+import com.elvonia.mobile.request.base.ApiRequest;
+import com.elvonia.util.JsonUtil;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Extends ApiRequest. The input has no fields, so the body is an empty JSON object.
+ */
+public class GetTuiCateRequest extends ApiRequest {
+
+    public static class Input implements UnmixData {
+    }
+
+    public static class Response implements UnmixData {
+        public List<TuiCateData> result;
+    }
+
+    /**
+     * This is an inner class rather than a static nested one, so each instance is tied to an
+     * enclosing request.
+     */
+    public class TuiCateData implements UnmixData {
+        public String position_id;
+        public String position_name;
+
+    }
+
+    public GetTuiCateRequest(Context context, Input input, Class<Response> clazz) {
+        super(context);
+        retryCount = 1;
+        url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=getTuiCate";
+        // A conversion failure is printed and the response class is still set.
+        try {
+            setBody(new JSONObject(JsonUtil.toJson(input)));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        setResponseClass(clazz);
+    }
+
+}

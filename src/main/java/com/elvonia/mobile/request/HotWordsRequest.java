@@ -1,0 +1,16 @@
+package com.elvonia.mobile.request;
+
+import android.content.Context;
+
+import com.elvonia.mobile.common.DomainManager;
+import com.elvonia.mobile.data.HotWords;
+import com.elvonia.mobile.request.base.JsonRequest;
+
+public class HotWordsRequest extends JsonRequest {
+	public HotWordsRequest(Context context, Class<HotWords> responseClass) {
+		super(context);
+		retryCount = 0;
+		url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.goods&act=getHotSearch";
+		setResponseClass(responseClass);
+	}
+}

@@ -1,0 +1,54 @@
+package com.elvonia.net;
+
+import android.content.Context;
+
+import com.elvonia.volley.Request;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Base holder for request settings: timeout in milliseconds (5 * 1000 = 5000), retry limits,
+ * target URL, parameters and headers shared by the request types.
+ */
+public class BaseRequest {
+    protected int maxRetries = 2;
+    protected int retryCount;
+    protected int timeout = 5 * 1000;
+    protected String url;
+    protected int method;
+    protected Context context;
+    protected Class<?> responseClass;
+    protected HashMap<String, String> params;
+    protected JSONObject jsonParams = new JSONObject();
+    protected HashMap<String, String> headers;
+    protected String   tag;
+
+    protected void setResponseClass(Class<?> cls) {
+        responseClass = cls;
+    }
+
+    protected String buildUrl(String url) {
+        return url;
+    }
+
+    protected HashMap<String, String> getHeaders() {
+        return null;
+    }
+
+    /**
+     * Every request starts with a "Charset: UTF-8" header; subclasses add to this map rather than
+     * replacing it.
+     */
+    public BaseRequest(Context context) {
+        this.context = context;
+        headers = new HashMap<String, String>();
+        headers.put("Charset", "UTF-8");
+    }
+
+    public static interface ResponseCallback extends Request.Method {
+
+    }
+
+}

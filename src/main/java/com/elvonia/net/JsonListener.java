@@ -1,0 +1,8 @@
+package com.elvonia.net;
+
+/**
+ * Raw-typed RequestListener used for JSON responses.
+ */
+public interface JsonListener extends RequestListener {
+
+}
