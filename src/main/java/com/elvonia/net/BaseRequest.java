@@ -2,7 +2,7 @@ package com.elvonia.net;
 
 import android.content.Context;
 
-import com.elvonia.volley.Request;
+import com.android.volley.Request;
 
 import java.util.HashMap;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.b.a.a_2;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -28,7 +28,7 @@ class BitmapDiskCache {
 
     private int quality = 70;
 
-    private a_2 cache;
+    private DiskLruCache cache;
 
     /**
      * If opening the cache throws, cache stays null and every later call on this object throws
@@ -37,7 +37,7 @@ class BitmapDiskCache {
      */
     public BitmapDiskCache(Context context, String cacheName, int maxSize, Bitmap.CompressFormat compressFormat, int quality) {
         try {
-            this.cache = a_2.a(getCacheFile(context, cacheName), APP_VERSION, VALUE_COUNT, maxSize);
+            this.cache = DiskLruCache.open(getCacheFile(context, cacheName), APP_VERSION, VALUE_COUNT, maxSize);
             this.compressFormat = compressFormat;
             this.quality = quality;
         } catch (IOException e) {
@@ -48,11 +48,11 @@ class BitmapDiskCache {
     /**
      * Closes the stream even when compress throws, so the editor's file handle is not left open.
      */
-    private boolean writeBitmap(Bitmap bitmap, a_2.a_3 editor) throws IOException, FileNotFoundException {
+    private boolean writeBitmap(Bitmap bitmap, DiskLruCache.Editor editor) throws IOException, FileNotFoundException {
         boolean result;
         OutputStream outputStream = null;
         try {
-            outputStream = new BufferedOutputStream(editor.c(0), BUFFER_SIZE);
+            outputStream = new BufferedOutputStream(editor.newOutputStream(0), BUFFER_SIZE);
             result = bitmap.compress(compressFormat, quality, outputStream);
         } finally {
             if (outputStream != null) {
@@ -72,24 +72,24 @@ class BitmapDiskCache {
      * A null editor means no entry could be opened for this key, and the put is silently skipped.
      */
     public void put(String key, Bitmap bitmap) {
-        a_2.a_3 editor = null;
+        DiskLruCache.Editor editor = null;
         try {
-            editor = cache.b(key);
+            editor = cache.edit(key);
             if (editor != null) {
                 // On success the cache is acted on before the editor commits; on a failed compress
                 // the edit is abandoned so no partial entry remains.
                 if (writeBitmap(bitmap, editor)) {
-                    cache.e();
-                    editor.a();
+                    cache.flush();
+                    editor.commit();
                 } else {
-                    editor.b();
+                    editor.abort();
                 }
             }
         } catch (IOException e) {
             // Any IOException abandons the edit; errors from abandoning are swallowed.
             if (null != editor) {
                 try {
-                    editor.b();
+                    editor.abort();
                 } catch (IOException e1) {
 
                 }
@@ -103,13 +103,13 @@ class BitmapDiskCache {
      */
     public Bitmap get(String key) {
         Bitmap bitmap = null;
-        a_2.c_2 snapshot = null;
+        DiskLruCache.Snapshot snapshot = null;
         try {
-            snapshot = cache.a(key);
+            snapshot = cache.get(key);
             if (snapshot == null) {
                 return bitmap;
             }
-            InputStream inputStream = snapshot.a(0);
+            InputStream inputStream = snapshot.getInputStream(0);
             if (inputStream != null) {
                 bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream, BUFFER_SIZE));
             }
@@ -128,9 +128,9 @@ class BitmapDiskCache {
      * Opens and closes a snapshot only to test for presence; an IOException counts as absent.
      */
     public boolean contains(String key) {
-        a_2.c_2 snapshot = null;
+        DiskLruCache.Snapshot snapshot = null;
         try {
-            snapshot = cache.a(key);
+            snapshot = cache.get(key);
             return snapshot != null;
         } catch (IOException e) {
             e.printStackTrace();
@@ -144,13 +144,13 @@ class BitmapDiskCache {
 
     public void flush() {
         try {
-            cache.f();
+            cache.flush();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     public File getDirectory() {
-        return cache.a();
+        return cache.getDirectory();
     }
 }

@@ -3,8 +3,8 @@ package com.elvonia.net;
 import android.graphics.Bitmap;
 
 import com.elvonia.log.Logger;
-import com.elvonia.volley.Response;
-import com.elvonia.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Builds an image request for the queue. Max width and height bound decoding, with negative values
@@ -41,11 +41,10 @@ public class ImageRequest {
     }
 
     /**
-     * The returned type is com.elvonia.net.ImageRequest, the same name as this class, so the two
-     * share one fully-qualified name. Decoding uses RGB_565, which has no alpha channel and uses
+     * The returned type is Volley's ImageRequest. Decoding uses RGB_565, which has no alpha channel and uses
      * half the memory of ARGB_8888.
      */
-    com.elvonia.net.ImageRequest buildRequest(final BitmapListener listener) {
+    com.android.volley.toolbox.ImageRequest buildRequest(final BitmapListener listener) {
         if (listener == null) {
             Logger.error("ImageRequestListener 不能为空");
             return null;
@@ -57,7 +56,7 @@ public class ImageRequest {
         if (maxHeight < 0) {
             maxHeight = 0;
         }
-        com.elvonia.net.ImageRequest request = new com.elvonia.net.ImageRequest(this.url, new Response.Listener<Bitmap>() {
+        com.android.volley.toolbox.ImageRequest request = new com.android.volley.toolbox.ImageRequest(this.url, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
                 listener.onBitmap(ImageRequest.this, response);

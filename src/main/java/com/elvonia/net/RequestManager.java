@@ -4,8 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.elvonia.log.Logger;
-import com.elvonia.volley.Request;
-import com.elvonia.volley.RequestQueue;
+import com.elvonia.mobile.request.base.ApiRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import org.json.JSONObject;
 
@@ -49,7 +50,7 @@ public class RequestManager {
             listener.onError(apiRequest, -1, "参数错误，网络请求已取消!");
             return;
         }
-        com.elvonia.volley.toolbox.n request = apiRequest.execute(listener);
+        com.android.volley.toolbox.JsonObjectRequest request = apiRequest.execute(listener);
         queue.add(request);
     }
 
@@ -68,7 +69,7 @@ public class RequestManager {
      * queue.
      */
     public void sendImageRequest(ImageRequest request, final BitmapListener listener) {
-        com.elvonia.net.ImageRequest bitmapRequest = request.buildRequest(listener);
+        com.android.volley.toolbox.ImageRequest bitmapRequest = request.buildRequest(listener);
         queue.add(bitmapRequest);
     }
 

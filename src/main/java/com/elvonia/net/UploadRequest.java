@@ -17,12 +17,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import org.apache.commons.b.q;
-import org.apache.commons.b.c.k;
-import org.apache.commons.b.c.a.b_2;
-import org.apache.commons.b.c.a.d;
-import org.apache.commons.b.c.a.e;
-import org.apache.commons.b.c.a.h;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.multipart.FilePart;
+import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
+import org.apache.commons.httpclient.methods.multipart.Part;
+import org.apache.commons.httpclient.methods.multipart.StringPart;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -57,14 +57,14 @@ public class UploadRequest extends BaseRequest {
         JSONObject result = new JSONObject();
 
         try {
-            k mPost = new k(buildUrl(url));
+            PostMethod mPost = new PostMethod(buildUrl(url));
 
             String path = URLDecoder.decode(formParams.remove("file").replaceFirst("file://", ""), "utf-8");
 
             File file = new File(path);
 
-            List<e> parts = new ArrayList<e>();
-            parts.add(new b_2("file", file));
+            List<Part> parts = new ArrayList<Part>();
+            parts.add(new FilePart("file", file));
 
             // This null check comes after formParams has already been dereferenced, so a null map
             // has already failed.
@@ -72,22 +72,22 @@ public class UploadRequest extends BaseRequest {
                 Set<String> keys = formParams.keySet();
                 for (Iterator<String> iter = keys.iterator(); iter.hasNext();) {
                     String name = iter.next();
-                    parts.add(new h(name, formParams.get(name)));
+                    parts.add(new StringPart(name, formParams.get(name)));
                 }
             }
 
-            e[] ps = parts.toArray(new e[parts.size()]);
+            Part[] ps = parts.toArray(new Part[parts.size()]);
 
-            mPost.a(new d(ps, mPost.w()));
+            mPost.setRequestEntity(new MultipartRequestEntity(ps, mPost.getParams()));
 
-            q mClient = new q();
+            HttpClient mClient = new HttpClient();
 
-            int status = mClient.a(mPost);
+            int status = mClient.executeMethod(mPost);
 
             // On success, code is the string "200" and desc is the raw body text; other statuses
             // store code as a number.
             if (status == 200) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(mPost.p(), "UTF-8"));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(mPost.getResponseBodyAsStream(), "UTF-8"));
                 StringBuffer result_msg = new StringBuffer();
                 String temp;
                 while ((temp = reader.readLine()) != null) {
@@ -137,41 +137,41 @@ public class UploadRequest extends BaseRequest {
 
                 JSONObject result = new JSONObject();
                 try {
-                    k mPost = new k(buildUrl(url));
+                    PostMethod mPost = new PostMethod(buildUrl(url));
 
                     // Sends the "token" header value under the name "t"; if no token was set, the
                     // value is null.
-                    mPost.a("t", headers.get("token"));
+                    mPost.addRequestHeader("t", headers.get("token"));
 
                     String path = URLDecoder.decode(formParams.remove("file").replaceFirst("file://", ""), "utf-8");
 
                     File file = new File(path);
 
-                    List<e> parts = new ArrayList<e>();
-                    parts.add(new b_2("file", file));
+                    List<Part> parts = new ArrayList<Part>();
+                    parts.add(new FilePart("file", file));
 
                     if (formParams != null && !formParams.isEmpty()) {
                         Set<String> keys = formParams.keySet();
                         for (Iterator<String> iter = keys.iterator(); iter.hasNext();) {
                             String name = iter.next();
-                            parts.add(new h(name, formParams.get(name)));
+                            parts.add(new StringPart(name, formParams.get(name)));
                         }
                     }
 
-                    e[] ps = parts.toArray(new e[parts.size()]);
+                    Part[] ps = parts.toArray(new Part[parts.size()]);
 
-                    mPost.a(new d(ps, mPost.w()));
+                    mPost.setRequestEntity(new MultipartRequestEntity(ps, mPost.getParams()));
 
-                    q mClient = new q();
+                    HttpClient mClient = new HttpClient();
 
                     // Connection timeout is 20000 ms here, while the sync path uses the client
                     // default.
-                    mClient.g().a("http.connection.timeout", 20000);
+                    mClient.getParams().setIntParameter("http.connection.timeout", 20000);
 
-                    int status = mClient.a(mPost);
+                    int status = mClient.executeMethod(mPost);
 
                     if (status == 200) {
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(mPost.p(), "UTF-8"));
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(mPost.getResponseBodyAsStream(), "UTF-8"));
                         StringBuffer result_msg = new StringBuffer();
                         String temp;
                         while ((temp = reader.readLine()) != null) {

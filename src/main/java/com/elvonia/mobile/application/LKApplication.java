@@ -21,7 +21,7 @@ import com.elvonia.mobile.common.LogUtil;
 import com.elvonia.mobile.common.TempAddressManager;
 import com.elvonia.net.ImageCacheProvider;
 import com.elvonia.net.RequestManager;
-import com.elvonia.volley.toolbox.k;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.Iterator;
 import java.util.List;
@@ -38,7 +38,7 @@ public class LKApplication extends Application {
     private RequestManager dataManager;
     private AppInfo accountManager;
     private LocationStore eventBus;
-    private k requestQueue;
+    private ImageLoader requestQueue;
     /**
      * Set in the constructor, so it is available before onCreate runs; getInstance throws if the
      * constructor has not run yet.
@@ -88,7 +88,7 @@ public class LKApplication extends Application {
             AppHelper.setDefaultAddress(TempAddressManager.getInstance().getAddress());
             AppHelper.SessionStore.init();
             if (AppHelper.getDefaultAddress() != null && !TextUtils.isEmpty(AppHelper.getDefaultAddress().cityId))
-                AppHelper.SessionStore.setCityId(AppHelper.getDefaultAddress().cityId);
+                AppHelper.SessionStore.setTag(AppHelper.getDefaultAddress().cityId);
         }
     }
 

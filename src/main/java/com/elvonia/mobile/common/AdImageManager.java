@@ -8,7 +8,9 @@ import com.elvonia.mobile.data.SplashAd;
 import com.elvonia.net.BitmapListener;
 import com.elvonia.net.ImageRequest;
 import com.elvonia.net.RequestManager;
-import com.elvonia.utils.DataUtil;
+
+import org.afinal.simplecache.ACache;
+import com.elvonia.util.JsonUtils;
 
 /**
  * 启动页广告的管理程序：缓存广告信息，并在需要时下载广告图片保存为
@@ -32,7 +34,7 @@ public class AdImageManager {
     public static void initialize(Application app) {
         AdImageManager.appContext = app;
         if (ConfigurationStore.getInstance(appContext).getConfiguration() != null) {
-            org.a.a.a_2.a(appContext);
+            ACache.get(appContext);
         }
     }
 
@@ -41,16 +43,16 @@ public class AdImageManager {
 
             @Override
             public void run() {
-                org.a.a.a_2 fileCache = org.a.a.a_2.a(appContext);
+                ACache fileCache = ACache.get(appContext);
                 /* 如果当前广告id已下载，不重复下载广告图片 */
                 boolean needDownloadImage = false;
                 {
-                    String json = fileCache.a(CACHE_AD_JSON_KEY);
-                    SplashAd cacheAd = DataUtil.fromJson(json, SplashAd.class);
+                    String json = fileCache.getAsString(CACHE_AD_JSON_KEY);
+                    SplashAd cacheAd = JsonUtils.fromJson(json, SplashAd.class);
                     if (cacheAd != null && cacheAd.adId == ad.adId)
                         needDownloadImage = false;
                     else {
-                        fileCache.a(CACHE_AD_JSON_KEY, DataUtil.toJson(ad));
+                        fileCache.put(CACHE_AD_JSON_KEY, JsonUtils.toJson(ad));
                         needDownloadImage = true;
                     }
                 }
@@ -66,8 +68,8 @@ public class AdImageManager {
 
             @Override
             public void run() {
-                org.a.a.a_2 fileCache = org.a.a.a_2.a(appContext);
-                fileCache.a(SPLASH_IMAGE_FILE, bitmap);
+                ACache fileCache = ACache.get(appContext);
+                fileCache.put(SPLASH_IMAGE_FILE, bitmap);
             }
         }).start();
     }
@@ -77,8 +79,8 @@ public class AdImageManager {
             return;
 
         if (url.startsWith("http://") || url.startsWith("https://")) {
-            int width = DisplayMetricsHelper.getDisplayMetrics().getWidth();
-            int height = DisplayMetricsHelper.getDisplayMetrics().getHeight();
+            int width = AppHelper.getLocationStore().getWidth();
+            int height = AppHelper.getLocationStore().getHeight();
             ImageRequest request = new ImageRequest(url, width, height);
             RequestManager.getInstance(appContext).sendImageRequest(request,
                     new BitmapListener() {
@@ -90,7 +92,7 @@ public class AdImageManager {
 
                         @Override
                         public void onError(ImageRequest request, String text) {
-                            DisplayMetricsHelper.ErrorLogger.log("下载广告图失败" + text);
+                            LogUtil.log("下载广告图失败" + text);
                         }
                     });
         }

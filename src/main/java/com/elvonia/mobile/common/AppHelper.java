@@ -61,7 +61,7 @@ public class AppHelper {
      */
     public static void startWithCallback(Context context, Callback callback) {
         LKApplication.getInstance().listener = callback;
-        context.startActivity(Router.nativeLogin().register());
+        context.startActivity(Router.nativeLogin().getIntent());
     }
 
     /**
@@ -149,7 +149,7 @@ public class AppHelper {
 
     public static class LocationStoreHolder extends BaseStore {}
 
-    public static class BusinessStoreHolder extends BusinessStore {}
+    public static class BusinessStoreHolder extends BaseStore {}
 
     public static class SessionStore extends PushManager {}
 }

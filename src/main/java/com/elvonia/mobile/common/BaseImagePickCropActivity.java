@@ -56,7 +56,7 @@ public abstract class BaseImagePickCropActivity extends LKTitleBarActivity {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             showToast("您手机里没有内存卡，无法上传照片");
         } else {
-            Intent register = Router.choosePhoto().mainTab(mainTab).register();
+            Intent register = Router.choosePhoto().setMaxNum(mainTab).getIntent();
             startActivityForResult(register, REQUEST_PICK_IMAGE);
         }
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.elvonia.util.DisplayUtils;
-import com.elvonia.mobile.business.goods.GoodsDetailActivity;
+import com.elvonia.mobile.business.goods.LkqsGoodsDetailActivity;
 import com.elvonia.taocz.R;
 
 /**
@@ -209,7 +209,7 @@ public class CartAnimator {
 	public void startFlyFromDefault(Activity activity, int[] startPosition) {
 		this.activity = activity;
 		// On the goods detail screen no default ball is flown.
-		if (!(activity instanceof GoodsDetailActivity)) {
+		if (!(activity instanceof LkqsGoodsDetailActivity)) {
 			ImageView mView = new ImageView(this.activity);
 			mView.setImageResource(R.drawable.cart_yuan);
 			flyView(mView, startPosition, targetPosition);

@@ -6,7 +6,7 @@ import com.elvonia.util.JsonUtils;
 import com.elvonia.mobile.application.LKApplication;
 import com.elvonia.mobile.data.Category;
 
-import org.a.a.a_2;
+import org.afinal.simplecache.ACache;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -51,7 +51,7 @@ public class CategoryCache {
 		if (cache.categories == null)
 			return true;
 
-		return !isTimeExpired() || !isSameStore();
+		return isTimeExpired() || !isSameStore();
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class CategoryCache {
 	}
 
 	private CategoryCacheEntry loadCache() {
-		String json = a_2.a(LKApplication.getInstance()).a(categoryListKey);
+		String json = ACache.get(LKApplication.getInstance()).getAsString(categoryListKey);
 		// A missing or unparsable value yields null here and is replaced by an empty entry.
 		CategoryCacheEntry cache = JsonUtils.fromJson(json, CategoryCacheEntry.class);
 		if (cache == null)
@@ -83,14 +83,12 @@ public class CategoryCache {
 
 	private void saveCache() {
 		String json = JsonUtils.toJson(cache);
-		a_2.a(LKApplication.getInstance()).a(categoryListKey, json);
+		ACache.get(LKApplication.getInstance()).put(categoryListKey, json);
 	}
 
 	private boolean isTimeExpired() {
 		long now = new Date().getTime();
-		// The hour count uses now alone, not now minus the timestamp; for example any current
-		// epoch time gives far more than 24 hours.
-		return now > cache.timestamp	&& (now - 3600000L) / 3600000L >= 24;
+		return now > cache.timestamp	&& (now - cache.timestamp) / 3600000L >= 24;
 	}
 
 	private boolean isSameStore() {

@@ -57,6 +57,13 @@ public class ConfigurationStore {
     }
 
     /**
+     * 重置配置的更新时间: the stored configuration stays readable but counts as never updated.
+     */
+    public void reset() {
+        preferences.edit().remove(updateTimeKey).commit();
+    }
+
+    /**
      * 设置配置的更新时间.
      * @param timestamp 时间戳
      */

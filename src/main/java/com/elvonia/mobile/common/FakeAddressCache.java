@@ -4,7 +4,7 @@ import com.elvonia.util.JsonUtils;
 import com.elvonia.mobile.application.LKApplication;
 import com.elvonia.mobile.data.RegionInfoPlusCityIdAndName;
 
-import org.a.a.a_2;
+import org.afinal.simplecache.ACache;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -43,7 +43,7 @@ public class FakeAddressCache {
     }
 
     private FakeAddressEntry loadCache() {
-        String json = a_2.a(LKApplication.getInstance()).a(fakeAddressKey);
+        String json = ACache.get(LKApplication.getInstance()).getAsString(fakeAddressKey);
         FakeAddressEntry cache = JsonUtils.fromJson(json, FakeAddressEntry.class);
         if (cache == null)
             cache = new FakeAddressEntry();
@@ -52,15 +52,14 @@ public class FakeAddressCache {
 
     private void saveCache() {
         String json = JsonUtils.toJson(cache);
-        a_2.a(LKApplication.getInstance()).a(fakeAddressKey, json);
+        ACache.get(LKApplication.getInstance()).put(fakeAddressKey, json);
     }
 
     @SuppressWarnings("unused")
     private boolean isExpired() {
         long now = new Date().getTime();
-        // The hour count uses now alone, not the time since the timestamp.
         return now > cache.timestamp
-                && (now - 3600000L) / 3600000L >= 24;
+                && (now - cache.timestamp) / 3600000L >= 24;
     }
 
     /**
@@ -68,7 +67,7 @@ public class FakeAddressCache {
      * replaced to match.
      */
     public void clearCache(){
-        a_2.a(LKApplication.getInstance()).a(fakeAddressKey, "");
+        ACache.get(LKApplication.getInstance()).put(fakeAddressKey, "");
         cache = loadCache();
     }
 

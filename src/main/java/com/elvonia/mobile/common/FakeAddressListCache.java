@@ -4,7 +4,7 @@ import com.elvonia.util.JsonUtils;
 import com.elvonia.mobile.application.LKApplication;
 import com.elvonia.mobile.data.RegionInfoPlusCityIdAndName;
 
-import org.a.a.a_2;
+import org.afinal.simplecache.ACache;
 
 import java.io.Serializable;
 import java.util.List;
@@ -37,8 +37,8 @@ public class FakeAddressListCache {
     }
 
     private FakeAddressListCache.FakeAddressListEntry loadCache() {
-        String json = a_2.a(LKApplication.getInstance())
-                .a(fakeAddressListKey);
+        String json = ACache.get(LKApplication.getInstance())
+                .getAsString(fakeAddressListKey);
         FakeAddressListEntry cache = JsonUtils.fromJson(json,
                 FakeAddressListEntry.class);
         // Missing or unparsable storage gives an empty entry with a null list.
@@ -58,7 +58,7 @@ public class FakeAddressListCache {
 
     private void saveCache() {
         String json = JsonUtils.toJson(cache);
-        a_2.a(LKApplication.getInstance()).a(fakeAddressListKey, json);
+        ACache.get(LKApplication.getInstance()).put(fakeAddressListKey, json);
     }
 
 

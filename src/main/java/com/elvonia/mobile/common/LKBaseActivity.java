@@ -22,12 +22,12 @@ import com.elvonia.log.Logger;
 import com.elvonia.mobile.application.LKApplication;
 import com.elvonia.mobile.request.SearchAddressRequest;
 import com.elvonia.mobile.request.base.JsonRequest;
-import com.elvonia.net.ApiRequest;
+import com.elvonia.mobile.request.base.ApiRequest;
 import com.elvonia.net.JsonApiRequest;
 import com.elvonia.net.RequestListener;
 import com.elvonia.net.RequestManager;
 import com.elvonia.net.UploadRequest;
-import com.elvonia.utils.DebugUtil;
+import com.elvonia.util.DisplayUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class LKBaseActivity extends FragmentActivity {
         WeakReference<JsonRequest> ref = new WeakReference<JsonRequest>(request);
         pendingRequests.add(ref);
 
-        RequestManager.getInstance(LKApplication.getInstance()).sendRequest(request, listener);
+        RequestManager.getInstance(LKApplication.getInstance()).sendJsonRequest(request, listener);
     }
 
     public void sendRequest(JsonRequest request, RequestListener listener, boolean showLoading) {
@@ -131,7 +131,7 @@ public class LKBaseActivity extends FragmentActivity {
         WeakReference<JsonRequest> ref = new WeakReference<JsonRequest>(request);
         pendingRequests.add(ref);
 
-        RequestManager.getInstance(LKApplication.getInstance()).sendRequest(request, listener);
+        RequestManager.getInstance(LKApplication.getInstance()).sendJsonRequest(request, listener);
     }
 
     public void sendRequest(JsonApiRequest request, RequestListener listener) {
@@ -172,14 +172,14 @@ public class LKBaseActivity extends FragmentActivity {
     }
 
     protected void logError(String text) {
-        if (DebugUtil.isDebugMode()) {
+        if (DisplayUtils.isDebugMode()) {
             showToast(text);
         }
-        ErrorReporter.log(text);
+        LogUtil.log(text);
     }
 
     protected void logException(Throwable e) {
-        ErrorReporter.logError(e);
+        LogUtil.logError(e);
     }
 
     protected void hideKeyboard() {

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.elvonia.mobile.widget.TitleBar;
-import com.elvonia.utils.ViewUtil;
+import com.elvonia.util.ViewUtil;
 
 public class LKTitleBarActivity extends LKBaseActivity {
     /**

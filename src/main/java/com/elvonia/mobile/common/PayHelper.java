@@ -11,8 +11,8 @@ import com.alipay.sdk.app.PayTask;
 import com.elvonia.mobile.request.PayRequest;
 import com.elvonia.net.BaseRequest;
 import com.elvonia.net.RequestListener;
-import com.elvonia.utils.JsonUtils;
-import com.elvonia.utils.SignUtils;
+import com.elvonia.util.JsonUtils;
+import com.elvonia.util.SignUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 import com.wjwl.mobile.taocz.alipay.AlipayConfig;
@@ -46,6 +46,8 @@ public class PayHelper {
         }
 
         PayRequest.Input input = new PayRequest.Input();
+        input.order_sn_main = orderSn;
+        input.payment_id = payType;
         input.payType = 2;
         input.isTaoxinka = 0;
         input.isVcount = 0;
@@ -104,7 +106,7 @@ public class PayHelper {
         LocalBroadcastManager.getInstance(activity).registerReceiver(receiver,
                 new IntentFilter("com.elvonia.mobile.wxapi.WXPAY"));
 
-        if (!ShareUtil.isWeChatInstalled(activity)) {
+        if (!ShareUtil.isWXInstalled(activity)) {
             activity.showToast("您还没有安装微信");
         } else {
             if (!ShareUtil.isPaySupported(activity)) {
@@ -158,13 +160,13 @@ public class PayHelper {
 
     private static void payWithAliPay(final PayRequest.AliPay aliPay, final LKBaseActivity activity, final PayCallback callback) {
 
-        AlipayConfig.sellerId = aliPay.seller;
-        AlipayConfig.partnerId = aliPay.partner;
-        AlipayConfig.privateKey = aliPay.rsaPrivateKey;
-        AlipayConfig.publicKey = aliPay.rsaPublicKey;
+        AlipayConfig.seller = aliPay.seller;
+        AlipayConfig.partner = aliPay.partner;
+        AlipayConfig.rsaPrivateKey = aliPay.rsaPrivateKey;
+        AlipayConfig.rsaPublicKey = aliPay.rsaPublicKey;
 
         String orderInfo = getOrderInfo(aliPay.outTradeNo, aliPay.order_sn_main, aliPay.needPay, aliPay.notifyUrl, "");
-        String sign = RsaSigner.sign(orderInfo, AlipayConfig.privateKey);
+        String sign = RsaSigner.sign(orderInfo, AlipayConfig.rsaPrivateKey);
         final String paymentInfo = orderInfo + "&sign=\"" + URLEncoder.encode(sign) + "\"&" + "sign_type=\"RSA\"";
         new Thread() {
             public void run() {
@@ -217,7 +219,7 @@ public class PayHelper {
     private static String getOrderInfo(String order_sn, String subject, String total_fee, String notify_url, String method) {
         // 签约合作者身份ID
         StringBuilder orderInfo = new StringBuilder();
-        orderInfo.append("partner=\"").append(AlipayConfig.partnerId)
+        orderInfo.append("partner=\"").append(AlipayConfig.partner)
                 .append("\"&out_trade_no=\"").append(order_sn)
                 .append("\"&subject=\"").append(subject)
                 .append("\"&body=\"").append("支付宝钱包")
@@ -226,7 +228,7 @@ public class PayHelper {
                 .append("\"&service=\"").append("mobile.securitypay.pay")
                 .append("\"&_input_charset=\"UTF-8")
                 .append("\"&payment_type=\"").append("1")
-                .append("\"&seller_id=\"").append(AlipayConfig.sellerId)
+                .append("\"&seller_id=\"").append(AlipayConfig.seller)
                 .append("\"&it_b_pay=\"").append("1m") //设置未付款交易的超时时间
                 .append("\"");
 

@@ -8,8 +8,8 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.elvonia.mobile.application.LKApplication;
-import com.elvonia.utils.DisplayUtils;
-import com.elvonia.utils.SignUtils;
+import com.elvonia.util.DisplayUtils;
+import com.elvonia.util.SignUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -56,7 +56,7 @@ public class PushManager {
                                                 .commit();
                                     }
                                 } else {
-                                    AppHelper.ErrorLogger.log("JPush注册Tag和Alias失败");
+                                    LogUtil.log("JPush注册Tag和Alias失败");
                                 }
 
                             }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.elvonia.mobile.application.LKApplication;
 import com.elvonia.mobile.data.AddressInfo;
-import com.elvonia.utils.JsonUtils;
+import com.elvonia.util.JsonUtils;
 import org.afinal.simplecache.ACache;
 
 import java.io.Serializable;
@@ -35,7 +35,7 @@ public class TempAddressManager {
 
     public boolean needsRefresh() {
         return cache.timestamp <= 0L || cache.address == null
-                || !isOutdated()
+                || isOutdated()
                 || TextUtils.isEmpty(AppHelper.getCategoryStore()
                 .getUserId())
                 || !AppHelper.getCategoryStore()
@@ -71,7 +71,7 @@ public class TempAddressManager {
 
     private boolean isOutdated() {
         long now = new Date().getTime();
-        return now > cache.timestamp ? (now - 60 * 60 * 1000) / (60 * 60 * 1000) >= 24
+        return now > cache.timestamp ? (now - cache.timestamp) / (60 * 60 * 1000) >= 24
                 : false;
     }
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.elvonia.mobile.application.LKApplication;
-import com.elvonia.utils.JsonUtils;
+import com.elvonia.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class UnreadOrderCache {
 			if (TextUtils.isEmpty(ordersStr)) {
 				orders = new ArrayList<String>();
 			}else{
-				orders = (List<String>) JsonUtils.fromJsonArray(ordersStr, String.class);
+				orders = (List<String>) JsonUtils.fromJsonArray(ordersStr, String[].class);
 			}
 			if (orders != null){
 				if(!orders.contains(orderId)){
@@ -44,7 +44,7 @@ public class UnreadOrderCache {
 			String ordersStr = prefs.getString(AppHelper.getCategoryStore()
 					.getUserId(), null);
 			if (!TextUtils.isEmpty(ordersStr))
-				orders = (List<String>) JsonUtils.fromJsonArray(ordersStr, String.class);
+				orders = (List<String>) JsonUtils.fromJsonArray(ordersStr, String[].class);
 			if (orders != null) {
 				orders.remove(orderId);
 				prefs.edit()
@@ -70,7 +70,7 @@ public class UnreadOrderCache {
 			String ordersStr = prefs.getString(AppHelper.getCategoryStore()
 					.getUserId(), null);
 			if (!TextUtils.isEmpty(ordersStr))
-				orders = (List<String>) JsonUtils.fromJsonArray(ordersStr, String.class);
+				orders = (List<String>) JsonUtils.fromJsonArray(ordersStr, String[].class);
 			if (orders != null) {
 				count = orders.size();
 			}

@@ -21,7 +21,7 @@ public class RegionInfo implements Serializable {
     /**
      * A child entry has no children list of its own, so the tree is two levels deep.
      */
-    public static class ChildrenBean {
+    public static class ChildrenBean implements Serializable {
         /**
          * regionId : 52
          * regionName : 昌平区

@@ -189,8 +189,13 @@ public class Router {
         return new RouteIntent("taocz://aboutour");
     }
 
-    public static PaySuccessIntent paySuccess() {
-        return new PaySuccessIntent("taocz://paysuccess");
+    public static RouteIntent usSecondary() {
+        // The second "us" row of the my tab; it leads to the same about page.
+        return new RouteIntent("taocz://aboutour");
+    }
+
+    public static SafeOrderIdIntent paySuccess() {
+        return new SafeOrderIdIntent("taocz://paysuccess");
     }
 
     public static RouteIntent couponList(int couponId, Parcelable couponList, int isUsable) {

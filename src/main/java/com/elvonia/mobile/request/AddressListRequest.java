@@ -34,7 +34,7 @@ public class AddressListRequest extends ApiRequest {
         retryCount = 1;
         try {
             // A JSONException here is only printed, and the request keeps no body.
-            setBody(new JSONObject(new Gson().toJson(inParam)));
+            setJsonBody(new JSONObject(new Gson().toJson(inParam)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.NnewGoodsByIdResult;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
-import com.elvonia.util.JsonUtil;
+import com.elvonia.util.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public class GetGooodsByCateIdRequest extends JsonRequest {
         // If the input cannot be turned into a JSONObject, the error is only printed and the
         // request keeps going with whatever body was set before.
         try {
-            setBody(new JSONObject(JsonUtil.toJson(input)));
+            setBody(new JSONObject(JsonUtils.toJson(input)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import com.elvonia.mobile.data.ArrayBase;
 import com.elvonia.mobile.data.DataBean;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.ApiRequest;
-import com.elvonia.util.JsonUtil;
+import com.elvonia.util.JsonUtils;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class GetNNewCareListRequest extends ApiRequest {
         // A conversion failure is only printed, and construction still finishes with the response
         // class set.
         try {
-            setBody(new JSONObject(JsonUtil.toJson(input)));
+            setJsonBody(new JSONObject(JsonUtils.toJson(input)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.OrderList;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
-import com.elvonia.util.JsonUtil;
+import com.elvonia.util.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public class GetOrderListRequest extends JsonRequest {
         responseClass = clazz;
         // A JSON conversion failure is printed and the request is still constructed.
         try {
-            setBody(new JSONObject(JsonUtil.toJson(input)));
+            setBody(new JSONObject(JsonUtils.toJson(input)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -5,14 +5,14 @@ import android.content.Context;
 import com.elvonia.mobile.data.HomeListData;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
-import com.elvonia.util.JsonUtil;
+import com.elvonia.util.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Unlike the request above that uses the same indexList action, this one uses baseUrl and a JSON
- * body instead of the domain manager.
+ * body.
  */
 public class GetOuczHomeIndexListRequest extends JsonRequest {
 
@@ -41,7 +41,7 @@ public class GetOuczHomeIndexListRequest extends JsonRequest {
         setResponseClass(clazz);
         // A conversion failure only prints the error. The URL and response class are still set.
         try {
-            setBody(new JSONObject(JsonUtil.toJson(input)));
+            setBody(new JSONObject(JsonUtils.toJson(input)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elvonia.mobile.data.ScanCart;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
-import com.elvonia.util.JsonUtil;
+import com.elvonia.util.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class GetScanCartRequest extends JsonRequest {
         url = baseUrl + "/index.php?app=api.default&act=getWrdCart";
         // If JSON conversion fails, the error is printed and construction goes on.
         try {
-            setBody(new JSONObject(JsonUtil.toJson(input)));
+            setBody(new JSONObject(JsonUtils.toJson(input)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

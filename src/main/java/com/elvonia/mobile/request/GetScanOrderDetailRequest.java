@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elvonia.mobile.data.ScanOrderDetail;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
-import com.elvonia.util.JsonUtil;
+import com.elvonia.util.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public class GetScanOrderDetailRequest extends JsonRequest {
         // If JSON conversion fails, the error is printed, and the response class is still set
         // afterwards.
         try {
-            setBody(new JSONObject(JsonUtil.toJson(input)));
+            setBody(new JSONObject(JsonUtils.toJson(input)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elvonia.mobile.data.ScanOrderList;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
-import com.elvonia.util.JsonUtil;
+import com.elvonia.util.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public class GetScanOrderListRequest extends JsonRequest {
         url = baseUrl + "/index.php?app=api.default&act=getWrdOrders";
         // A conversion failure only prints the error. Construction still completes.
         try {
-            setBody(new JSONObject(JsonUtil.toJson(input)));
+            setBody(new JSONObject(JsonUtils.toJson(input)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elvonia.mobile.data.ServiceDetailData;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
-import com.elvonia.util.JsonUtil;
+import com.elvonia.util.JsonUtils;
 
 import java.io.Serializable;
 
@@ -23,7 +23,7 @@ public class GetServiceDetailRequest extends JsonRequest {
         setResponseClass(clazz);
         // A failed JSON conversion is printed, and the URL is still assigned after it.
         try {
-            setBody(new JSONObject(JsonUtil.toJson(input)));
+            setBody(new JSONObject(JsonUtils.toJson(input)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package com.elvonia.mobile.request;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.elvonia.mobile.data.ServiceItem;
+import com.elvonia.mobile.data.ServiceCateList.ServiceCate;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 
@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Uses Gson directly instead of JsonUtil. The URL is based on fallbackUrl.
+ * Uses Gson directly instead of JsonUtils. The URL is based on fallbackUrl.
  */
 public class GetServiceGirdListRequest extends JsonRequest {
 
@@ -33,7 +33,7 @@ public class GetServiceGirdListRequest extends JsonRequest {
     }
 
     public static class Response implements UnmixData {
-        public List<ServiceItem> service_list;
+        public List<ServiceCate> service_list;
     }
 
     /**

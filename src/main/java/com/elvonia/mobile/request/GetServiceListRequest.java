@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elvonia.mobile.data.ServiceListItem;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
-import com.elvonia.util.JsonUtil;
+import com.elvonia.util.JsonUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -24,7 +24,7 @@ public class GetServiceListRequest extends JsonRequest {
         setResponseClass(clazz);
         // A failed JSON conversion only prints the error. The URL is still set.
         try {
-            setBody(new JSONObject(JsonUtil.toJson(input)));
+            setBody(new JSONObject(JsonUtils.toJson(input)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

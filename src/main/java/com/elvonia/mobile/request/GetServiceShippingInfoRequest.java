@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elvonia.mobile.data.ServiceShipData;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
-import com.elvonia.util.JsonUtil;
+import com.elvonia.util.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public class GetServiceShippingInfoRequest extends JsonRequest {
         try {
             // A conversion failure only prints the error. The URL and response class are still
             // set.
-            setBody(new JSONObject(JsonUtil.toJson(input)));
+            setBody(new JSONObject(JsonUtils.toJson(input)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

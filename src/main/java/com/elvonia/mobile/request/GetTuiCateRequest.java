@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.ApiRequest;
-import com.elvonia.util.JsonUtil;
+import com.elvonia.util.JsonUtils;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class GetTuiCateRequest extends ApiRequest {
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=getTuiCate";
         // A conversion failure is printed and the response class is still set.
         try {
-            setBody(new JSONObject(JsonUtil.toJson(input)));
+            setJsonBody(new JSONObject(JsonUtils.toJson(input)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

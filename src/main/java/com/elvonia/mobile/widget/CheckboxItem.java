@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvonia.taocz.R;
-import com.elvonia.taocz.ResourceTable;
 
 /**
  * A row with an optional icon, a title, a subtitle and a tip. Its checkbox image is shown only
@@ -75,7 +74,7 @@ public class CheckboxItem extends FrameLayout {
 	private void init(AttributeSet attrs){
         itemView = inflate(getContext(), R.layout.widget_checkbox_item, this);
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceTable.Styleable.CheckboxItem);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CheckboxItem);
 
         int iconRes = a.getResourceId(8, -1);
         String title = a.getString(5);

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.elvonia.taocz.R;
-import com.elvonia.taocz.ResourceTable;
 
 /**
  * An {@link ImageView} that plays a Gif.
@@ -68,7 +67,7 @@ public class GifImageView extends ImageView {
         }
 
         TypedArray array = context.obtainStyledAttributes(attrs,
-                ResourceTable.Styleable.GifImageView, defStyle, R.style.Widget_GifImageView);
+                R.styleable.GifImageView, defStyle, R.style.Widget_GifImageView);
 
         movieResId = array.getResourceId(0, -1);
         paused = array.getBoolean(1, false);
@@ -249,11 +248,20 @@ public class GifImageView extends ImageView {
         setPaused(false);
     }
 
+    /**
+     * Plays the movie once from its first frame; without a movie it does nothing.
+     */
+    public void play() {
+        if (movie != null) {
+            restart();
+        }
+    }
+
 
 
     private void drawFrame(Canvas canvas) {
         movie.setTime(movieTime);
-        canvas.save(Canvas.MATRIX_SAVE_FLAG);
+        canvas.save();
         canvas.scale(scale, scale);
         // The offsets are divided by the scale because the canvas is already scaled. Without this
         // the frame would be shifted by scale times the offset.

@@ -159,7 +159,7 @@ public class GoodsBriefShow extends RelativeLayout {
     /**
      * The badge shows this spec's count as reported by the cart store.
      */
-    private void setCartCount(Goods goods) {
+    public void setCartCount(Goods goods) {
         int count = AppHelper.getCartStore().getGoodsCount(goods.specId);
         if (badgeView != null) {
             badgeView.setBadgeCount(count);

@@ -75,7 +75,7 @@ public class GoodsGroupPurchaseItem extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 		            // activities.activity is read when tapped, not when bound.
-		            Intent intent = Router.searchGoodsListByKeyword(activities.activity.aId).register();
+		            Intent intent = Router.searchGoodsListByKeyword(String.valueOf(activities.activity.aId)).getIntent();
 		            // Starting an activity from a non-Activity context requires
 		            // FLAG_ACTIVITY_NEW_TASK.
 		            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

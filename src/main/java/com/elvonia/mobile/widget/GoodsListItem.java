@@ -89,7 +89,7 @@ public class GoodsListItem extends LinearLayout {
                 int[] location = new int[2];
                 iconImage.getLocationInWindow(location);
                 // Assumes the view's context is an Activity; the cast fails otherwise.
-                CartAnimator.getInstance().startAnimation(
+                CartAnimator.getInstance().startFlyToCart(
                         (Activity) getContext(), iconImage, location);
             }
         });

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ListAdapter;
 
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 public class HeadersGridView extends StickyGridHeadersGridView {
@@ -65,7 +66,7 @@ public class HeadersGridView extends StickyGridHeadersGridView {
         super.setAdapter(adapter);
     }
 
-    public void setAdapter(GridAdapter adapter) {
+    public void setAdapter(StickyGridHeadersBaseAdapter adapter) {
         super.setAdapter(adapter);
     }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.elvonia.mobile.router.ActivityRouter;
+import com.elvonia.mobile.intent.Router;
 import com.elvonia.mobile.data.Goods;
 import com.elvonia.taocz.R;
 
@@ -53,17 +53,17 @@ public class MainGoodsItem extends FrameLayout implements View.OnClickListener {
         secondGoods = goods2;
         thirdGoods = goods3;
 
-        firstItem.setGoods(goods1);
+        firstItem.bindGoods(goods1);
         if (goods2 != null) {
             secondItem.setVisibility(VISIBLE);
-            secondItem.setGoods(goods2);
+            secondItem.bindGoods(goods2);
         } else {
             secondItem.setVisibility(GONE);
         }
 
         if (goods3 != null) {
             thirdItem.setVisibility(VISIBLE);
-            thirdItem.setGoods(goods3);
+            thirdItem.bindGoods(goods3);
         } else {
             thirdItem.setVisibility(GONE);
         }
@@ -81,7 +81,7 @@ public class MainGoodsItem extends FrameLayout implements View.OnClickListener {
         secondItem.setOnClickListener(this);
         thirdItem.setOnClickListener(this);
 
-        firstItem.setOnAddGoodsClickListener(new GoodsBriefShow.AddGoodsClickListener() {
+        firstItem.setOnAddGoodsClickListener(new GoodsBriefShow.OnAddGoodsClickListener() {
             @Override
             public void onAddGoodsClick(View v) {
                 if (addCartListener != null) {
@@ -89,7 +89,7 @@ public class MainGoodsItem extends FrameLayout implements View.OnClickListener {
                 }
             }
         });
-        secondItem.setOnAddGoodsClickListener(new GoodsBriefShow.AddGoodsClickListener() {
+        secondItem.setOnAddGoodsClickListener(new GoodsBriefShow.OnAddGoodsClickListener() {
             @Override
             public void onAddGoodsClick(View v) {
                 if (addCartListener != null) {
@@ -97,7 +97,7 @@ public class MainGoodsItem extends FrameLayout implements View.OnClickListener {
                 }
             }
         });
-        thirdItem.setOnAddGoodsClickListener(new GoodsBriefShow.AddGoodsClickListener() {
+        thirdItem.setOnAddGoodsClickListener(new GoodsBriefShow.OnAddGoodsClickListener() {
             @Override
             public void onAddGoodsClick(View v) {
                 if (addCartListener != null) {
@@ -119,7 +119,7 @@ public class MainGoodsItem extends FrameLayout implements View.OnClickListener {
     }
 
     private void openGoodsDetail(Goods goods) {
-        Intent intent = ActivityRouter.goodsDetail(goods.goodsId, goods.specId).build();
+        Intent intent = Router.goodsDetail(goods.goodsId, goods.specId).getIntent();
         getContext().startActivity(intent);
     }
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.elvonia.mobile.common.CartAnimator;
 import com.elvonia.mobile.common.TransitionHelper;
-import com.elvonia.mobile.router.ActivityRouter;
+import com.elvonia.mobile.intent.Router;
 import com.elvonia.mobile.data.Goods;
 import com.elvonia.taocz.R;
 
@@ -53,10 +53,10 @@ public class MainGoodsItemTwo extends FrameLayout implements View.OnClickListene
         firstGoods = goods1;
         secondGoods = goods2;
 
-        firstItem.setGoods(goods1);
+        firstItem.bindGoods(goods1);
         if (goods2 != null) {
             secondItem.setVisibility(VISIBLE);
-            secondItem.setGoods(goods2);
+            secondItem.bindGoods(goods2);
         } else {
             secondItem.setVisibility(GONE);
         }
@@ -72,7 +72,7 @@ public class MainGoodsItemTwo extends FrameLayout implements View.OnClickListene
         firstItem.setOnClickListener(this);
         secondItem.setOnClickListener(this);
 
-        firstItem.setOnAddGoodsClickListener(new GoodsBriefShow.AddGoodsClickListener() {
+        firstItem.setOnAddGoodsClickListener(new GoodsBriefShow.OnAddGoodsClickListener() {
             @Override
             public void onAddGoodsClick(View v) {
                 if (addCartListener != null) {
@@ -83,12 +83,12 @@ public class MainGoodsItemTwo extends FrameLayout implements View.OnClickListene
                 // "com.elvonia.add_cart" broadcast run even when no listener is set.
                 int[] location = new int[2];
                 firstItem.getLocationInWindow(location);
-                CartAnimator.getInstance().startAnimation(
+                CartAnimator.getInstance().startFlyToCart(
                         (Activity) getContext(), firstItem.getImageView(), location);
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.elvonia.add_cart"));
             }
         });
-        secondItem.setOnAddGoodsClickListener(new GoodsBriefShow.AddGoodsClickListener() {
+        secondItem.setOnAddGoodsClickListener(new GoodsBriefShow.OnAddGoodsClickListener() {
             @Override
             public void onAddGoodsClick(View v) {
                 if (addCartListener != null) {
@@ -96,7 +96,7 @@ public class MainGoodsItemTwo extends FrameLayout implements View.OnClickListene
                 }
                 int[] location = new int[2];
                 secondItem.getLocationInWindow(location);
-                CartAnimator.getInstance().startAnimation(
+                CartAnimator.getInstance().startFlyToCart(
                         (Activity) getContext(), secondItem.getImageView(), location);
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.elvonia.add_cart"));
             }
@@ -113,12 +113,12 @@ public class MainGoodsItemTwo extends FrameLayout implements View.OnClickListene
     }
 
     private void openGoodsDetail(Goods goods, GoodsBriefShow goodsClicked) {
-        Intent intent = ActivityRouter.goodsDetail(goods.goodsId, goods.specId).build();
+        Intent intent = Router.goodsDetail(goods.goodsId, goods.specId).getIntent();
 
         // The transition name comes from a string resource and must match the one the detail
         // screen uses for the shared image.
         String transType = getResources().getString(R.string.trans);
-        TransitionHelper.startWithTransition((Activity) context, goodsClicked.getImageView(), transType, intent);
+        TransitionHelper.startSharedElementActivity((Activity) context, goodsClicked.getImageView(), transType, intent);
     }
 
     public interface AddCartListener {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.elvonia.utils.DisplayUtils;
+import com.elvonia.util.DisplayUtils;
 import com.elvonia.mobile.common.LKTitleBarActivity;
 import com.elvonia.mobile.common.TitleBarFactory;
 import com.elvonia.mobile.data.AddAddressRequsetResponse;
@@ -101,7 +101,7 @@ public class AddNewAddressActivity extends LKTitleBarActivity implements View.On
 		}
 		// The save button reads action with equals on the field, so a null operate value would
 		// throw here on tap rather than at creation.
-		getTitleBar().addRightView(TitleBarFactory.createMyRightText(this, "保存"), null, new View.OnClickListener() {
+		getTitleBar().setRightView(TitleBarFactory.createMyRightText(this, "保存"), null, new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -158,12 +158,12 @@ public class AddNewAddressActivity extends LKTitleBarActivity implements View.On
 		}
 
 		if (validateInput()) {
-			AddAddressRequest.Input input = AddAddressRequest.logSending();
+			AddAddressRequest.Input input = AddAddressRequest.newInput();
 			input.consignee= consigneeEdit.getText().toString();
 			input.phone_mob= phoneEdit.getText().toString();
 			input.address = addressEdit.getText().toString();
-			// The switch state is inverted on the way out: state 1 sends "0" and any other state
-			// sends "1", while loading maps defaults == 1 to switch on.
+			// State 1 is SwitchView.STATE_OFF: an off switch sends "0" and an on switch "1", as
+			// loading maps defaults == 1 to switch on.
 			if(defaultSwitch.getState() == 1){
 				input.defaults = "0";
 			}else{
@@ -189,7 +189,7 @@ public class AddNewAddressActivity extends LKTitleBarActivity implements View.On
 		if (deleteRequest!= null) {
 			deleteRequest.cancel();
 		}
-		DelAddressRequest.Input input = DelAddressRequest.logSending();
+		DelAddressRequest.Input input = DelAddressRequest.newInput();
 		input.addr_id = this.addressId;
 		deleteRequest = new DelAddressRequest(input, this, HttpCode.class);
 		showLoading("删除中");
@@ -215,12 +215,12 @@ public class AddNewAddressActivity extends LKTitleBarActivity implements View.On
 			editRequest.cancel();
 		}
 		if (validateInput()) {
-		EditAddressRequset.Input input = EditAddressRequset.logSending();
+		EditAddressRequset.Input input = EditAddressRequset.newInput();
 		input.phone_mob= phoneEdit.getText().toString();
 		input.consignee= consigneeEdit.getText().toString();
 		input.addr_id= addressId;
 		input.address = addressEdit.getText().toString();
-		// Same inverted mapping as the add path.
+		// Same mapping as the add path.
 		if(defaultSwitch.getState() == 1){
 			input.defaults = 0;
 		}else{
@@ -280,9 +280,7 @@ public class AddNewAddressActivity extends LKTitleBarActivity implements View.On
 		} else if (request == deleteRequest) {
 			deleteRequest = null;
 		} else if (request == editRequest) {
-			// In the edit branch it is deleteRequest that is cleared, so editRequest keeps the
-			// failed request until the next save cancels it.
-			deleteRequest = null;
+			editRequest = null;
 			editPlaceholder = new AddressInfo();
 		}
 		// An empty or null server message falls back to a generic network toast.

@@ -107,7 +107,7 @@ public class AddressActivity extends LKTitleBarActivity {
 
 	private void onBackClicked() {
 		TextView nextButton = TitleBarFactory.createMyRightText(this, "新增地址");
-		getTitleBar().addRightView(nextButton, null, new View.OnClickListener() {
+		getTitleBar().setRightView(nextButton, null, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = Router.addAddress().setOperate("add").getIntent();

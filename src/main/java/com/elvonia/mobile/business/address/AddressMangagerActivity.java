@@ -172,7 +172,7 @@ public class AddressMangagerActivity extends LKTitleBarActivity implements Reque
             holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = Router.addAddress().setTag("edit").setAddress(addresses.get(position)).getIntent();
+                    Intent intent = Router.addAddress().setOperate("edit").setAddressInfo(addresses.get(position)).getIntent();
                     startActivity(intent);
                 }
             });
@@ -197,7 +197,7 @@ public class AddressMangagerActivity extends LKTitleBarActivity implements Reque
     private View.OnClickListener addButtonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent intent = Router.addAddress().setTag("add").getIntent();
+            Intent intent = Router.addAddress().setOperate("add").getIntent();
             startActivity(intent);
 
         }

@@ -434,7 +434,7 @@ public class AddressPickerPopup extends PopupWindow implements View.OnClickListe
         int count = provinces.size();
         for (int i = 0; i < count; i++) {
             RegionInfoPlusCityIdAndName cityInfo = provinces.get(i);
-            String name = cityInfo.regionName;
+            String name = cityInfo.cityName;
             if (province.equals(name)) {
                 index = index + i;
                 return index;

@@ -194,7 +194,7 @@ public class CartChooseAddressActivity extends LKTitleBarActivity implements Req
             // they persist even if the lookup then fails.
             TempAddressManager.getInstance().saveAddress(address);
             AppHelper.setDefaultAddress(address);
-            GetStoreIdRequest.Input input = GetStoreIdRequest.newInput();
+            GetStoreIdRequest.Input input = GetStoreIdRequest.createInput();
             input.addressId = address.addressId;
             storeIdRequest = new GetStoreIdRequest(input, this, StoreId.class);
             showLoading("加载中");
@@ -281,7 +281,7 @@ public class CartChooseAddressActivity extends LKTitleBarActivity implements Req
             holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = Router.addAddress().setTag("edit").setAddress(addresses.get(position)).getIntent();
+                    Intent intent = Router.addAddress().setOperate("edit").setAddressInfo(addresses.get(position)).getIntent();
                     startActivity(intent);
                 }
             });
@@ -304,10 +304,10 @@ public class CartChooseAddressActivity extends LKTitleBarActivity implements Req
             // The add form is prefilled from the location cache only when the flag is off. If the
             // cache is empty, the tap does nothing.
             if (addressChanged) {
-                Intent intent = Router.addAddress().setTag("add").getIntent();
+                Intent intent = Router.addAddress().setOperate("add").getIntent();
                 startActivity(intent);
             } else if (FakeAddressCache.getInstance().getFakeAddress() != null) {
-                Intent intent = Router.addAddress().setTag("add").setAddress(FakeAddressCache.getInstance().getFakeAddress()).getIntent();
+                Intent intent = Router.addAddress().setOperate("add").setRegion(FakeAddressCache.getInstance().getFakeAddress()).getIntent();
                 startActivity(intent);
             }
         }

@@ -203,7 +203,7 @@ public class ChooseAddressActivity extends LKTitleBarActivity implements
                 .findViewById(R.id.choose_address_title);
         titleView.setClickable(false);
 
-        getTitleBar().setCustomTitleView(customTitleView);
+        getTitleBar().setCustomView(customTitleView);
 
     }
 
@@ -325,7 +325,7 @@ public class ChooseAddressActivity extends LKTitleBarActivity implements
     }
 
     private List<RegionInfoPlusCityIdAndName> getCityList() {
-        return AppHelper.getConfigStore().getConfig().cityList;
+        return AppHelper.getConfigStore().getConfiguration().cityList;
     }
 
     private void setCityTitle(String title) {

@@ -33,7 +33,7 @@ public class ChooseCityActivity extends LKTitleBarActivity {
 
         // cities comes from the app config and must be non-null, because the adapter's getCount
         // reads it directly.
-        cities = AppHelper.getConfigStore().getConfig().cityList;
+        cities = AppHelper.getConfigStore().getConfiguration().cityList;
 
         
 

@@ -129,7 +129,7 @@ public class DebugPanelActivity extends LKTitleBarActivity {
                 if (TextUtils.isEmpty(input)) {
                     showToast("请输入schema");
                 } else {
-                    Intent intent = Router.forUrl(input).toIntent();
+                    Intent intent = Router.forUrl(input).getIntent();
                     startActivity(intent);
                 }
             }

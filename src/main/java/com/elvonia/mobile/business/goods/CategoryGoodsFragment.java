@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
+import android.widget.GridView;
 
 import com.elvonia.mobile.business.home.FragmentRecommendedGoodsList;
 import com.elvonia.mobile.business.newcate.SmgItem;
@@ -27,7 +27,7 @@ import java.util.List;
 
 public class CategoryGoodsFragment extends LKBaseFragment {
 
-    private ListView listView;
+    private GridView listView;
     private GoodsListAdapter goodsAdapter;
     private String parentCateId;
     private String cateId;
@@ -75,7 +75,7 @@ public class CategoryGoodsFragment extends LKBaseFragment {
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.tab_goods_list, container, false);
         headerImage = (ImageView) root.findViewById(R.id.image_goods);
-        listView = (ListView) root.findViewById(R.id.tab_goods_gridview);
+        listView = (GridView) root.findViewById(R.id.tab_goods_gridview);
         goodsAdapter = new GoodsListAdapter();
         listView.setAdapter(goodsAdapter);
         requestGoods();
@@ -141,13 +141,13 @@ public class CategoryGoodsFragment extends LKBaseFragment {
         @Override
         public Object getItem(int i) {
             if (i < goodsList.size()) {
-                return ITEM;
+                return pendingTag;
             } else if (goodsList.size() == 0 && noMoreData) {
-                return EMPTY;
+                return emptyTag;
             } else if (TextUtils.isEmpty(loadError)) {
-                return LOADING;
+                return loadingTag;
             } else {
-                return ERROR;
+                return retryTag;
             }
         }
 
@@ -160,7 +160,7 @@ public class CategoryGoodsFragment extends LKBaseFragment {
         public View getView(int i, View convertView, ViewGroup viewGroup) {
             Object item = getItem(i);
             View result = null;
-            if (item == ITEM) {
+            if (item == pendingTag) {
                 SmgItem itemView;
                 if (convertView != null && convertView instanceof SmgItem) {
                     itemView = (SmgItem) convertView;
@@ -174,12 +174,12 @@ public class CategoryGoodsFragment extends LKBaseFragment {
                     itemView.bindData(goodsList.get(i));
                 }
 
-            } else if (item == LOADING) {
+            } else if (item == loadingTag) {
                 requestGoods();
                 result = createLoadingView(viewGroup, "正在获取数据...");
 
             }
-            else if (item == EMPTY) {
+            else if (item == emptyTag) {
                 result = createEmptyView(viewGroup, "没有商品", R.drawable.icon_list,
                         "", new StateViewAdapter.EmptyActionListener() {
                             @Override
@@ -188,7 +188,7 @@ public class CategoryGoodsFragment extends LKBaseFragment {
                         });
 
             }
-            else if (item == ERROR) {
+            else if (item == retryTag) {
                 result = createRetryView(viewGroup, loadError,
                         new StateViewAdapter.RetryListener() {
                             @Override
@@ -205,7 +205,7 @@ public class CategoryGoodsFragment extends LKBaseFragment {
 
         @Override
         public boolean isEnabled(int i) {
-            return (getItem(i) == ITEM);
+            return (getItem(i) == pendingTag);
         }
 
     }

@@ -14,15 +14,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elvonia.net.RequestInfo;
-import com.elvonia.net.ResponseCallback;
-import com.elvonia.mobile.router.ActivityRouter;
+import com.elvonia.net.BaseRequest;
+import com.elvonia.net.RequestListener;
+import com.elvonia.mobile.intent.Router;
 import com.elvonia.mobile.business.home.FragmentRecommendedGoodsList;
-import com.elvonia.mobile.common.BaseListAdapter;
 import com.elvonia.mobile.common.CartAnimator;
-import com.elvonia.mobile.common.ErrorInfo;
 import com.elvonia.mobile.common.LKBaseFragment;
-import com.elvonia.mobile.common.AppState;
+import com.elvonia.mobile.common.AppHelper;
+import com.elvonia.mobile.common.StateViewAdapter;
+import com.elvonia.mobile.common.StatusResult;
 import com.elvonia.mobile.data.Goods;
 import com.elvonia.mobile.data.GoodsInfo;
 import com.elvonia.mobile.request.AddGoodsCartRequest;
@@ -56,7 +56,7 @@ public class GoodsFragment extends LKBaseFragment {
 	private GoodsInfo goodsInfo;
 	private String errorMessage; // 网络出错信息
 
-	private FragmentRecommendedGoodsList.OnGoodsAddedListener callback;
+	private FragmentRecommendedGoodsList.CartListener callback;
 
 	private Context context;
 	private ImageView goodsImage;
@@ -117,7 +117,7 @@ public class GoodsFragment extends LKBaseFragment {
 	private void showContent() {
 		gridView.setVisibility(View.VISIBLE);
 		nullDataView.setVisibility(View.INVISIBLE);
-		onContentShown();
+		hideKeyboard();
 	}
 
 	private void showEmpty() {
@@ -143,10 +143,10 @@ public class GoodsFragment extends LKBaseFragment {
 		goodsRequest = new GoodsGridRequest(getActivity(), input,
 				GoodsGridRequest.Response.class);
 
-		performRequest(goodsRequest, new ResponseCallback<GoodsGridRequest.Response>() {
+		sendRequest(goodsRequest, new RequestListener<GoodsGridRequest.Response>() {
 
 			@Override
-			public void onSuccess(RequestInfo errorInfo,
+			public void onSuccess(BaseRequest errorInfo,
 					GoodsGridRequest.Response response) {
 				goodsRequest = null;
 				// The empty view depends on the server's total, not on this page's size, so a
@@ -176,7 +176,7 @@ public class GoodsFragment extends LKBaseFragment {
 			}
 
 			@Override
-			public void onFailure(RequestInfo errorInfo, int responseCode,
+			public void onError(BaseRequest errorInfo, int responseCode,
 					String message) {
 				goodsRequest = null;
 				// A non-empty errorMessage turns the footer into an error row.
@@ -195,7 +195,7 @@ public class GoodsFragment extends LKBaseFragment {
 			addCartRequest.cancel();
 		}
 
-		AddGoodsCartRequest.Input input = AddGoodsCartRequest.createInput();
+		AddGoodsCartRequest.Input input = AddGoodsCartRequest.newInput();
 		input.num = 1;
 		input.flag = goods.flag;
 		input.specId = goods.specId;
@@ -203,20 +203,20 @@ public class GoodsFragment extends LKBaseFragment {
 		addCartRequest = new AddGoodsCartRequest(input, getActivity(),
 				AddGoodsCartRequest.Response.class);
 
-		performRequest(addCartRequest,
-				new ResponseCallback<AddGoodsCartRequest.Response>() {
+		sendRequest(addCartRequest,
+				new RequestListener<AddGoodsCartRequest.Response>() {
 
 					@Override
-					public void onSuccess(RequestInfo request,
+					public void onSuccess(BaseRequest request,
 							AddGoodsCartRequest.Response response) {
-						AppState.getInstance().updateCartItem(response.specId,
+						AppHelper.getCartStore().updateGoodsNum(response.specId,
 								response.num);
 						if (callback != null) {
-							callback.onGoodsAdded(Long.parseLong(goods.specId));
+							callback.onAddSuccess(Long.parseLong(goods.specId));
 						}
 
 						// When hosted by the detail screen, a successful add closes that screen.
-						if (context instanceof GoodsDetailActivity) {
+						if (context instanceof LkqsGoodsDetailActivity) {
 							Toast.makeText(getActivity(), "购买成功",
 									Toast.LENGTH_SHORT).show();
 							getActivity().finish();
@@ -232,19 +232,19 @@ public class GoodsFragment extends LKBaseFragment {
 					}
 
 					@Override
-					public void onFailure(RequestInfo errorInfo,
+					public void onError(BaseRequest errorInfo,
 							int responseCode, String message) {
 						// Code 303 opens login. The failure is still reported to the callback and
 						// shown as a toast.
 						if (responseCode == 303) {
-							Intent url = ActivityRouter.login().intent();
+							Intent url = Router.loginWeb().getIntent();
 							startActivity(url);
 						}
 						if (callback != null) {
-							ErrorInfo info = new ErrorInfo();
+							StatusResult info = new StatusResult();
 							info.message = message;
 							info.code = responseCode;
-							callback.onAddFailed(info);
+							callback.onAddError(info);
 						}
 						showToast(TextUtils.isEmpty(message) ? "网络不给力"
 								: message);
@@ -252,7 +252,7 @@ public class GoodsFragment extends LKBaseFragment {
 				});
 	}
 
-	class GoodsListAdapter extends BaseListAdapter {
+	class GoodsListAdapter extends StateViewAdapter {
 		@Override
 		public int getCount() {
 			// Row count rules: no goods and no more data gives a single empty row. Otherwise it is
@@ -270,10 +270,10 @@ public class GoodsFragment extends LKBaseFragment {
 		public Object getItem(int position) {
 			// Returns a row-type tag, not the goods; getView reads goodsList by position itself.
 			if (position < goodsList.size()) {
-				return itemTag;
+				return pendingTag;
 			} else {
 				return goodsList.size() == 0 && noMoreData ? emptyTag
-						: (TextUtils.isEmpty(errorMessage) ? loadingTag : errorTag);
+						: (TextUtils.isEmpty(errorMessage) ? loadingTag : retryTag);
 			}
 		}
 
@@ -286,7 +286,7 @@ public class GoodsFragment extends LKBaseFragment {
 		public View getView(int position, View convertView, ViewGroup container) {
 			Object object = getItem(position);
 			View view = null;
-			if (object == itemTag) {
+			if (object == pendingTag) {
 				GoodsBriefShow goodsBriShowView;
 				// Only a GoodsBriefShow is reused, because footer rows use other view types.
 				if (convertView == null || !(convertView instanceof GoodsBriefShow)) {
@@ -297,18 +297,18 @@ public class GoodsFragment extends LKBaseFragment {
 					view = convertView;
 				}
 				final Goods goods = goodsList.get(position);
-				goodsBriShowView.bind(goods);
+				goodsBriShowView.bindGoods(goods);
 				final GoodsBriefShow briefShow = goodsBriShowView;
-				goodsBriShowView.setOnAddGoodsClickListener(new GoodsBriefShow.AddGoodsClickListener() {
+				goodsBriShowView.setOnAddGoodsClickListener(new GoodsBriefShow.OnAddGoodsClickListener() {
 
 					@Override
-					public void onAddClick(View v) {
+					public void onAddGoodsClick(View v) {
 						addGoodsToCart(goods);
 						int[] currentLocation = new int[2];
 						briefShow.getLocationInWindow(currentLocation);
-						CartAnimator.getInstance().flyToCart(getActivity(), 
+						CartAnimator.getInstance().startFlyToCart(getActivity(), 
 								briefShow.getImageView(), currentLocation);
-						CartAnimator.getInstance().shakeCart(getActivity(), goodsImage);
+						CartAnimator.getInstance().startFadeOutAnimation(getActivity(), goodsImage);
 										
 					}
 				});
@@ -317,8 +317,8 @@ public class GoodsFragment extends LKBaseFragment {
 					@Override
 					public void onClick(View v) {
 						Intent intent;
-						intent = ActivityRouter.goodsDetail(goods.goodsId,
-								goods.specId).intent();
+						intent = Router.goodsDetail(goods.goodsId,
+								goods.specId).getIntent();
 						GoodsFragment.this.startActivity(intent);
 					}
 				});
@@ -326,11 +326,11 @@ public class GoodsFragment extends LKBaseFragment {
 				// Drawing the loading footer loads the next page, so reaching the bottom pages
 				// automatically. Repeated draws cancel and re-issue the same page.
 				loadGoods(categoryId);
-				view = getLoadingView(container, "加载中...");
+				view = createLoadingView(container, "加载中...");
 			} else if (object == emptyTag) {
-				view = getEmptyView(container, "", 0, "", null);
-			} else if (object == errorTag) {
-				view = getFailedView(container, errorMessage, new OnRetryListener() {
+				view = createEmptyView(container, "", 0, "", null);
+			} else if (object == retryTag) {
+				view = createRetryView(container, errorMessage, new RetryListener() {
 					@Override
 					public void onRetry() {
 						// Clearing the error turns the footer back into the loading row, whose

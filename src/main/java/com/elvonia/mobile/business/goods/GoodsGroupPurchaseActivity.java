@@ -78,7 +78,7 @@ public class GoodsGroupPurchaseActivity extends LKTitleBarActivity {
         cartLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = Router.cartDetail().toIntent();
+                Intent intent = Router.cartDetail().getIntent();
                 startActivity(intent);
             }
         });
@@ -223,7 +223,7 @@ public class GoodsGroupPurchaseActivity extends LKTitleBarActivity {
                 addCartRequest = null;
                 // Result code 303 opens the login page. The error toast is still shown afterwards.
                 if (errorCode == 303) {
-                    Intent intent = Router.loginWeb().toIntent();
+                    Intent intent = Router.loginWeb().getIntent();
                     startActivity(intent);
                 }
                 showToast(TextUtils.isEmpty(message) ? "请求失败" : message);
@@ -302,7 +302,7 @@ public class GoodsGroupPurchaseActivity extends LKTitleBarActivity {
             }
             final Goods goods = goodsList.get(i);
             final ImageView imageView = goodsItem.getImageView();
-            goodsItem.reset();
+            goodsItem.clear();
             goodsItem.bindGoods(goods);
             goodsItem.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -317,7 +317,7 @@ public class GoodsGroupPurchaseActivity extends LKTitleBarActivity {
     }
 
     private void openGoodsDetail(String gId, String sId, ImageView imageView) {
-        Intent intent = Router.goodsDetail(gId, sId).toIntent();
+        Intent intent = Router.goodsDetail(gId, sId).getIntent();
         TransitionHelper.startSharedElementActivity(this, imageView, getResources().getString(R.string.trans), intent);
     }
 

@@ -62,7 +62,7 @@ public class GoodsListActivity extends FragmentTabsPagerActivity {
     }
 
     private void launchTargetPage() {
-        Intent intent = Router.searchGoodsList().toIntent();
+        Intent intent = Router.searchGoodsList().getIntent();
         startActivity(intent);
     }
 }

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elvonia.json.JsonUtils;
+import com.elvonia.util.JsonUtils;
 import com.elvonia.log.Logger;
 import com.elvonia.mobile.application.LKApplication;
 import com.elvonia.mobile.business.newcate.SmgItem;
@@ -41,7 +41,7 @@ import com.elvonia.net.BaseRequest;
 import com.elvonia.net.RequestListener;
 import com.elvonia.taocz.R;
 
-import org.file.cache.FileCache;
+import org.afinal.simplecache.ACache;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -103,6 +103,7 @@ public class GoodsSearchActivity extends LKTitleBarActivity {
         // writes to it.
         onBackClicked();
         initContentViews();
+        loadHotWords();
 
         if (!TextUtils.isEmpty(keyword)) {
             doSearch(keyword);
@@ -475,12 +476,12 @@ public class GoodsSearchActivity extends LKTitleBarActivity {
     }
 
     /**
-     * History is stored as a JSON string array in FileCache. A missing or unparsable value yields
+     * History is stored as a JSON string array in ACache. A missing or unparsable value yields
      * an empty, modifiable list, since the adapter and saveToHistory change it in place.
      */
     private List<String> readHistory() {
-        FileCache cache = FileCache.getInstance(LKApplication.getInstance());
-        String history = cache.getString(searchHistoryKey);
+        ACache cache = ACache.get(LKApplication.getInstance());
+        String history = cache.getAsString(searchHistoryKey);
         String[] historyArray = JsonUtils.fromJson(history, String[].class);
         List<String> list = new ArrayList<String>();
         if (historyArray != null) {
@@ -495,13 +496,13 @@ public class GoodsSearchActivity extends LKTitleBarActivity {
     private void saveHistory(List<String> keywords) {
         if (keywords != null) {
             String word = JsonUtils.toJson(keywords);
-            FileCache cache = FileCache.getInstance(LKApplication.getInstance());
-            cache.putString(searchHistoryKey, word);
+            ACache cache = ACache.get(LKApplication.getInstance());
+            cache.put(searchHistoryKey, word);
         }
     }
 
     private void openGoodsDetail(String goodsId, String shopId, ImageView ivExpand) {
-        Intent intent = Router.goodsDetail(goodsId, shopId).build();
+        Intent intent = Router.goodsDetail(goodsId, shopId).getIntent();
         TransitionHelper.startSharedElementActivity(this, ivExpand, getResources().getString(R.string.trans), intent);
     }
 

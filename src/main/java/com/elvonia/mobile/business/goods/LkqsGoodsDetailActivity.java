@@ -124,6 +124,14 @@ public class LkqsGoodsDetailActivity extends LKTitleBarActivity implements View.
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        tuan1Handler.removeCallbacks(tuan1Timer);
+        tuan2Handler.removeCallbacks(tuan2Timer);
+        super.onDestroy();
+    }
+
     private static final int REQUEST_CODE_STORAGE = 1;
 
     /**
@@ -191,7 +199,7 @@ public class LkqsGoodsDetailActivity extends LKTitleBarActivity implements View.
         // The header must be added before setAdapter so the list view includes it.
         listView.addHeaderView(headerView);
         listView.setAdapter(detailAdapter);
-        getTitleBar().addMenuButton("分享", R.drawable.iconfont_fenxiang,
+        getTitleBar().setRightButton("分享", R.drawable.iconfont_fenxiang,
                 new View.OnClickListener()
                 {
                     @Override
@@ -204,7 +212,7 @@ public class LkqsGoodsDetailActivity extends LKTitleBarActivity implements View.
                             showShortToast("暂无分享信息");
                             return;
                         }
-                        ShareUtils.share(LkqsGoodsDetailActivity.this, shareInfo.getTitle(), shareInfo.description, shareInfo.getImageUrl(), shareInfo.getUrl(), 1);
+                        ShareUtils.share(LkqsGoodsDetailActivity.this, shareInfo.description, shareInfo.getTitle(), shareInfo.getImageUrl(), shareInfo.getUrl(), 1);
                     }
                 }
         );
@@ -214,11 +222,9 @@ public class LkqsGoodsDetailActivity extends LKTitleBarActivity implements View.
             @Override
             public void onClick(View v)
             {
-                Intent homeIntent = Router.mainTab(0).toIntent();
-                // setFlags replaces the flags set on the line above, so only
-                // FLAG_ACTIVITY_CLEAR_TOP is in effect when the home tab starts.
+                Intent homeIntent = Router.mainTab(0).getIntent();
                 homeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(homeIntent);
             }
         });
@@ -278,7 +284,7 @@ public class LkqsGoodsDetailActivity extends LKTitleBarActivity implements View.
                 // loading dialog.
                 if (errCode == 303)
                 {
-                    Intent loginIntent = Router.loginWeb().toIntent();
+                    Intent loginIntent = Router.loginWeb().getIntent();
                     startActivity(loginIntent);
                 }
             }
@@ -584,28 +590,28 @@ public class LkqsGoodsDetailActivity extends LKTitleBarActivity implements View.
             case R.id.alone_buy_linear:
                 // buyType "0" orders alone and "1" orders as a group, both with orderFlag "0".
                 startActivity(Router.payOrder()
-                        .goods(goodsBean)
-                        .buyType("0")
-                        .orderFlag("0")
-                        .toIntent());
+                        .setBean(goodsBean)
+                        .setFlag("0")
+                        .setOrderId("0")
+                        .getIntent());
                 break;
             case R.id.tuan_buy_linear:
                 startActivity(Router.payOrder()
-                        .goods(goodsBean)
-                        .buyType("1")
-                        .orderFlag("0")
-                        .toIntent());
+                        .setBean(goodsBean)
+                        .setFlag("1")
+                        .setOrderId("0")
+                        .getIntent());
                 break;
             case R.id.goods_detail_tuan_item_go1:
                 // The group rows are clickable only when shown, so staff indexes 0 and 1 exist
                 // when their buttons are reached.
-                startActivity(Router.groupBuyDetail().tuanId(goodsBean.getStaff().get(0).getTuan_id()).toIntent());
+                startActivity(Router.groupBuyDetail().setOrderId(goodsBean.getStaff().get(0).getTuan_id()).getIntent());
                 break;
             case R.id.goods_detail_tuan_item_go2:
-                startActivity(Router.groupBuyDetail().tuanId(goodsBean.getStaff().get(1).getTuan_id()).toIntent());
+                startActivity(Router.groupBuyDetail().setOrderId(goodsBean.getStaff().get(1).getTuan_id()).getIntent());
                 break;
             case R.id.goods_detail_store_go:
-                startActivity(Router.storeDetail(goodsBean.getStore().getStore_id()).toIntent());
+                startActivity(Router.storeDetail(goodsBean.getStore().getStore_id()).getIntent());
                 break;
         }
     }

@@ -205,7 +205,7 @@ public class ShopGoodsFragment extends LKBaseFragment {
                 briefShow = (GoodsBriefShow) convertView;
             }
             final Goods goods = (Goods) getItem(position);
-            briefShow.setGoods(goods);
+            briefShow.bindGoods(goods);
             // Final copy so the click listener can reach this recycled cell.
             final GoodsBriefShow briefRef = briefShow;
             briefShow.setOnAddGoodsClickListener(new GoodsBriefShow.OnAddGoodsClickListener() {
@@ -223,7 +223,7 @@ public class ShopGoodsFragment extends LKBaseFragment {
             briefShow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = Router.goodsDetail(goods.goodsId, goods.specId).register();
+                    Intent intent = Router.goodsDetail(goods.goodsId, goods.specId).getIntent();
                     startActivity(intent);
                 }
             });
@@ -236,7 +236,7 @@ public class ShopGoodsFragment extends LKBaseFragment {
         if (addCartRequest != null) {
             addCartRequest.cancel();
         }
-        AddGoodsCartRequest.Input input = AddGoodsCartRequest.logSending();
+        AddGoodsCartRequest.Input input = AddGoodsCartRequest.newInput();
         input.num = 1;
         input.flag = goods.flag;
         input.specId = goods.specId;
@@ -251,7 +251,7 @@ public class ShopGoodsFragment extends LKBaseFragment {
                     // Assumes specId is numeric; otherwise parseLong throws.
                     cartCallback.onAddSuccess(Long.parseLong(goods.specId));
                 }
-                if (context instanceof GoodsDetailActivity) {
+                if (context instanceof LkqsGoodsDetailActivity) {
                     Toast.makeText(getActivity(), "购买成功", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                 }
@@ -261,7 +261,7 @@ public class ShopGoodsFragment extends LKBaseFragment {
                 if (!response.message.equals("")) {
                     showToast(response.message);
                 }
-                briefShow.refresh();
+                briefShow.setCartCount(goods);
             }
 
             @Override
@@ -269,7 +269,7 @@ public class ShopGoodsFragment extends LKBaseFragment {
                 // Error code 303 opens the login page, and the error is still passed on and shown
                 // below.
                 if (errCode == 303) {
-                    Intent intent = Router.loginWeb().register();
+                    Intent intent = Router.loginWeb().getIntent();
                     startActivity(intent);
                 }
                 if (cartCallback != null) {

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.elvonia.net.ResponseCallback;
-import com.elvonia.net.RequestInfo;
-import com.elvonia.mobile.router.ActivityRouter;
+import com.elvonia.net.BaseRequest;
+import com.elvonia.net.RequestListener;
+import com.elvonia.mobile.intent.Router;
 import com.elvonia.mobile.business.cart.CartBarFragment;
 import com.elvonia.mobile.business.home.FragmentRecommendedGoodsList;
 import com.elvonia.mobile.common.tabpage.FragmentTabsPagerActivity;
@@ -76,19 +76,19 @@ public class TczGoodsListActivity extends FragmentTabsPagerActivity {
         // an unknown host, which leave it null.
         if (TextUtils.isEmpty(operationType)) {
             setupHeader();
-            setPageTitle(categoryName);
+            setTitleText(categoryName);
             loadCategoryGoods(categoryId);
         } else {
             setContentView(R.layout.activity_tcz_goods_list);
             initViews();
-            setPageTitle(operationTitle);
+            setTitleText(operationTitle);
             recommendedFragment.loadGoods(operationType);
 
         }
     }
 
     @Override
-    protected void initContentView() {
+    protected void createTitleBar() {
         super.setContentView(R.layout.tab_pager_fragment_cartbar);
     }
 
@@ -99,7 +99,7 @@ public class TczGoodsListActivity extends FragmentTabsPagerActivity {
     private boolean parseIntent() {
         Uri uri = getIntent().getData();
         if (uri == null) {
-            showMessage("请使用 Sheme 进行页面跳转,参考 LKIntentFactory");
+            showToast("请使用 Sheme 进行页面跳转,参考 LKIntentFactory");
             return false;
         }
 
@@ -128,7 +128,7 @@ public class TczGoodsListActivity extends FragmentTabsPagerActivity {
                     }
                 });
         goodsFragment = (GoodsFragment) getSupportFragmentManager().findFragmentById(R.id.tab_goods_gridview);
-        tabManager.getTabHost().findViewById(android.R.id.tabs)
+        tabFragment.getTabHost().findViewById(android.R.id.tabs)
                 .setBackgroundDrawable(null);
     }
 
@@ -150,7 +150,7 @@ public class TczGoodsListActivity extends FragmentTabsPagerActivity {
                                          .commit();
     }
     private void openSearch() {
-        Intent intent = ActivityRouter.search().intent();
+        Intent intent = Router.search().getIntent();
         startActivity(intent);
     }
 
@@ -176,11 +176,11 @@ public class TczGoodsListActivity extends FragmentTabsPagerActivity {
         goodsRequest = new GoodsGridRequest(this, input,
                 GoodsGridRequest.Response.class);
 
-        performRequest(goodsRequest,
-                new ResponseCallback<GoodsGridRequest.Response>() {
+        sendRequest(goodsRequest,
+                new RequestListener<GoodsGridRequest.Response>() {
 
                     @Override
-                    public void onSuccess(RequestInfo request,
+                    public void onSuccess(BaseRequest request,
                                           GoodsGridRequest.Response response) {
                     	goodsRequest=null;
                         dismissLoading();
@@ -204,7 +204,7 @@ public class TczGoodsListActivity extends FragmentTabsPagerActivity {
                              
                             }
                             // The server's index picks the initially selected tab.
-                            tabManager.getTabHost().setCurrentTab(index);
+                            tabFragment.getTabHost().setCurrentTab(index);
                         } else {
                         	// With no sub-categories, a single tab shows the whole category. Its
                         	// arguments omit "subCateId", so that key reads as null, and the tab
@@ -213,13 +213,13 @@ public class TczGoodsListActivity extends FragmentTabsPagerActivity {
                         	bundle.putString("cateId", categoryId);
                             addTab(categoryName, R.layout.tab_indicator_holo_gray,
                                     GoodsFragment.class, bundle);
-                            hideTabBar();
+                            tabFragment.hideTabWidget();
                         }
                       
                     }
 
                     @Override
-                    public void onFailure(RequestInfo request,
+                    public void onError(BaseRequest request,
                                           int responseCode, String message) {
                         goodsRequest = null;
                         // Failure only records the message; no tabs are added.

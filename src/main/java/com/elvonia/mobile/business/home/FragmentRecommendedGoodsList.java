@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elvonia.mobile.business.goods.GoodsDetailActivity;
+import com.elvonia.mobile.business.goods.LkqsGoodsDetailActivity;
 import com.elvonia.mobile.common.AppHelper;
 import com.elvonia.mobile.common.CartAnimator;
 import com.elvonia.mobile.common.LKBaseFragment;
@@ -131,7 +131,7 @@ public class FragmentRecommendedGoodsList extends LKBaseFragment {
             addCartRequest.cancel();
         }
 
-        AddGoodsCartRequest.Input input = AddGoodsCartRequest.logSending();
+        AddGoodsCartRequest.Input input = AddGoodsCartRequest.newInput();
         input.num = 1;
         input.flag = goods.flag;
         input.specId = goods.specId;
@@ -140,14 +140,14 @@ public class FragmentRecommendedGoodsList extends LKBaseFragment {
         sendRequest(addCartRequest, new RequestListener<AddGoodsCartRequest.Response>() {
             @Override
             public void onSuccess(BaseRequest request, AddGoodsCartRequest.Response response) {
-                AppHelper.getCartStore().setGoodsCount(response.specId, response.num);
+                AppHelper.getCartStore().updateGoodsNum(response.specId, response.num);
                 if (listener != null) {
                     // specId arrives as a String and is parsed to long here, so a non-numeric
                     // value throws NumberFormatException.
                     listener.onAddSuccess(Long.parseLong(goods.specId));
                 }
                 // Inside the goods detail screen a successful add also closes that screen.
-                if (activity instanceof GoodsDetailActivity) {
+                if (activity instanceof LkqsGoodsDetailActivity) {
                     Toast.makeText(getActivity(), "购买成功", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                 }
@@ -269,7 +269,7 @@ public class FragmentRecommendedGoodsList extends LKBaseFragment {
 
             final Goods goods = (Goods) getItem(position);
 
-            gs.setGoods(goods);
+            gs.bindGoods(goods);
             gs.setOnAddGoodsClickListener(new GoodsBriefShow.OnAddGoodsClickListener() {
                 @Override
                 public void onAddGoodsClick(View v) {

@@ -175,7 +175,7 @@ public class HomeActivityFragment extends LKBaseFragment {
         if(bottomInfoRequest != null){
             bottomInfoRequest.cancel();
         }
-        bottomInfoCallback = GetHomeIndexBottomInfoRequest.logSending();
+        bottomInfoCallback = GetHomeIndexBottomInfoRequest.createInput();
         bottomInfoCallback.cityId = "1";
         bottomInfoCallback.limit = 3;
         // start carries the page number, which grows by one after each non-empty page.

@@ -173,7 +173,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
             goodsHolder.position = position;
             final Goods goods = this.data.louList.get(louIndex).goodsList.get(goodsIndex);
-            goodsHolder.goodsView.setGoods(goods);
+            goodsHolder.goodsView.bindGoods(goods);
             goodsHolder.goodsView.setOnAddGoodsClickListener(new GoodsBriefShow.OnAddGoodsClickListener() {
                 @Override
                 public void onAddGoodsClick(View view) {

@@ -20,14 +20,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elvonia.network.RequestInfo;
-import com.elvonia.network.ResponseCallback;
-import com.elvonia.util.DensityUtil;
-import com.elvonia.mobile.router.ActivityRouter;
-import com.elvonia.mobile.business.address.AddressInfo;
+import com.elvonia.net.BaseRequest;
+import com.elvonia.net.RequestListener;
+import com.elvonia.util.DisplayUtils;
+import com.elvonia.mobile.intent.Router;
+import com.elvonia.mobile.data.AddressInfo;
 import com.elvonia.mobile.business.main.TitleBarFragment;
-import com.elvonia.mobile.common.AppEnvironment;
-import com.elvonia.mobile.common.AppState;
+import com.elvonia.mobile.common.AppHelper;
 import com.elvonia.mobile.common.LKBaseFragment;
 import com.elvonia.mobile.data.Goods;
 import com.elvonia.mobile.data.HomeIndex;
@@ -40,7 +39,7 @@ import com.elvonia.taocz.R;
  * whose address opens the address picker.
  */
 public class HomeFragment extends LKBaseFragment {
-    private HomeGoodsAdapter goodsAdapter;
+    private HomeAdapter goodsAdapter;
     private HomeIndexRequest homeIndexRequest;
 
     private RecyclerView recyclerView;
@@ -83,6 +82,12 @@ public class HomeFragment extends LKBaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        unregisterReceivers();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Cart counts can change on other screens while this one is away, so the grid is redrawn
@@ -112,27 +117,27 @@ public class HomeFragment extends LKBaseFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.home_recycler_view);
         // Keeps up to 10 off-screen item views bound, so scrolling back does not rebind them.
         recyclerView.setItemViewCacheSize(10);
-        goodsAdapter = new HomeGoodsAdapter(getActivity());
-        goodsAdapter.setGoodsClickListener(new HomeGoodsAdapter.GoodsClickListener() {
+        goodsAdapter = new HomeAdapter(getActivity());
+        goodsAdapter.setGoodsAddListener(new HomeAdapter.OnGoodsAddListener() {
             @Override
-            public void onGoodsClick(Goods goods) {
+            public void onGoodsAdd(Goods goods) {
                 addGoodsToCart(goods);
             }
         });
         // The grid has 4 spans; the adapter decides per position how many of them a row takes,
         // e.g. 4 for a full-width row.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
-        layoutManager.b(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 return goodsAdapter.getSpanSize(position);
             }
         });
-        double height_1 = AppState.getScreenInfo().getScreenHeight() * 0.64; // 64%的高度
+        double height_1 = AppHelper.getLocationStore().getScreenHeight() * 0.64; // 64%的高度
         // Computed but never applied: 64% of the screen minus 50dp, e.g. 1920 * 0.64 = 1228.8,
         // minus 150px on a 3x screen gives 1078.8.
-        double height = height_1 - DensityUtil.dip2px(getActivity(), 50);
+        double height = height_1 - DisplayUtils.dip2px(getActivity(), 50);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(goodsAdapter);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.home_list_refresh);
@@ -163,7 +168,7 @@ public class HomeFragment extends LKBaseFragment {
             }
         });
 
-        AddressInfo curAddress = AppState.getAddressManager().getCurrentAddress();
+        AddressInfo curAddress = AppHelper.getDefaultAddress();
         // A missing address and an empty address string both count as no address and show the
         // panel that sends the user to the picker.
         if (curAddress == null || TextUtils.isEmpty(curAddress.address)) {
@@ -186,12 +191,11 @@ public class HomeFragment extends LKBaseFragment {
         joinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = ActivityRouter
+                Intent intent = Router
                         .webPage()
-                        .url(AppEnvironment
-                                .getInstance(getActivity().getApplication())
-                                .getConfig().h5s.promotionJoin)
-                        .build();
+                        .setUrl(AppHelper.getConfigStore()
+                                .getConfiguration().h5s.promotionJoin)
+                        .getIntent();
                 startActivity(intent);
             }
         });
@@ -207,14 +211,14 @@ public class HomeFragment extends LKBaseFragment {
         // The left view shows the location icon at its own size, so its fixed layout size is
         // replaced with WRAP_CONTENT.
         titleBarFragment.getTitleLayout().setBackgroundColor(getResources().getColor(R.color.K1));
-        titleBarFragment.getLeftView().setBackgroundResource(R.drawable.icon_dingwei);
-        ViewGroup.LayoutParams params = titleBarFragment.getLeftView().getLayoutParams();
+        titleBarFragment.getLeftImage().setBackgroundResource(R.drawable.icon_dingwei);
+        ViewGroup.LayoutParams params = titleBarFragment.getLeftImage().getLayoutParams();
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        titleBarFragment.getLeftView().setLayoutParams(params);
-        locationIcon = titleBarFragment.getRightImage();
-        addressText = (TextView) titleBarFragment.getCenterView().findViewById(R.id.txt_address);
-        titleBarFragment.getCenterView().setOnClickListener(new View.OnClickListener() {
+        titleBarFragment.getLeftImage().setLayoutParams(params);
+        locationIcon = titleBarFragment.getMyImage();
+        addressText = (TextView) titleBarFragment.getAddressLayout().findViewById(R.id.txt_address);
+        titleBarFragment.getAddressLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openAddressPicker();
@@ -223,7 +227,7 @@ public class HomeFragment extends LKBaseFragment {
         locationIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = ActivityRouter.titleActionPage().build();
+                Intent intent = Router.myInfo().getIntent();
                 startActivity(intent);
             }
         });
@@ -234,8 +238,8 @@ public class HomeFragment extends LKBaseFragment {
     private void refreshAddress() {
 
         // Keeps the current text when there is no location or its address is empty.
-        if (AppState.getLocation() != null && !TextUtils.isEmpty(AppState.getLocation().address)) {
-            addressText.setText(AppState.getLocation().address);
+        if (AppHelper.getBusinessStore().getLocation() != null && !TextUtils.isEmpty(AppHelper.getBusinessStore().getLocation().addrStr)) {
+            addressText.setText(AppHelper.getBusinessStore().getLocation().addrStr);
         }
         addressText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,20 +257,20 @@ public class HomeFragment extends LKBaseFragment {
         if (addCartRequest != null) {
             addCartRequest.cancel();
         }
-        AddGoodsCartRequest.Input input = AddGoodsCartRequest.createInput();
+        AddGoodsCartRequest.Input input = AddGoodsCartRequest.newInput();
         input.num = 1;
         input.flag = goods.flag;
         input.specId = goods.specId;
         addCartRequest = new AddGoodsCartRequest(input,
                 getActivity(), AddGoodsCartRequest.Response.class);
         sendRequest(addCartRequest,
-                new ResponseCallback<AddGoodsCartRequest.Response>() {
+                new RequestListener<AddGoodsCartRequest.Response>() {
                     @Override
-                    public void onSuccess(RequestInfo requestInfo,
+                    public void onSuccess(BaseRequest requestInfo,
                                           AddGoodsCartRequest.Response response) {
                         // The server's count is stored as the cart total for this spec, not added
                         // to the local count.
-                        AppState.getCartManager().setGoodsNum(response.specId, response.num);
+                        AppHelper.getCartStore().updateGoodsNum(response.specId, response.num);
                         // Lets other screens listening on this action refresh their counts.
                         LocalBroadcastManager
                                 .getInstance(getActivity())
@@ -278,16 +282,16 @@ public class HomeFragment extends LKBaseFragment {
                             showToast(response.message);
                         }
 
-                        goodsAdapter.getCartHolder().refresh();
+                        goodsAdapter.getLastGoodsView().setCartCount(goods);
                     }
 
                     @Override
-                    public void onFailure(RequestInfo requestInfo, int errorCode,
+                    public void onError(BaseRequest requestInfo, int errorCode,
                                           String message) {
                         showToast(TextUtils.isEmpty(message) ? "网络不给力" : message);
                         // Error code 303 sends the user to the login page after the toast.
                         if (errorCode == 303) {
-                            Intent intent = ActivityRouter.loginPage().build();
+                            Intent intent = Router.loginWeb().getIntent();
                             startActivity(intent);
                         }
                     }
@@ -302,8 +306,8 @@ public class HomeFragment extends LKBaseFragment {
         if (homeIndexRequest != null) {
             homeIndexRequest.cancel();
         }
-        HomeIndexRequest.Input requestInput = HomeIndexRequest.createInput();
-        String storeId = AppState.getStoreId();
+        HomeIndexRequest.HomeIndexInput requestInput = HomeIndexRequest.newInput();
+        String storeId = AppHelper.getStoreId();
         // Store id "-1" means no store for the address: the no-data panel is shown and nothing is
         // requested. The pull-to-refresh spinner is not stopped on this path.
         if (storeId.equals("-1")) {
@@ -312,9 +316,9 @@ public class HomeFragment extends LKBaseFragment {
             homeIndexRequest = new HomeIndexRequest(requestInput, getActivity(),
                     HomeIndex.class);
             showLoading("正在请求...");
-            sendRequest(homeIndexRequest, new ResponseCallback<HomeIndex>() {
+            sendRequest(homeIndexRequest, new RequestListener<HomeIndex>() {
                 @Override
-                public void onSuccess(RequestInfo requestInfo, HomeIndex response) {
+                public void onSuccess(BaseRequest requestInfo, HomeIndex response) {
                     // Cleared so the next load does not cancel a request that has already
                     // finished.
                     homeIndexRequest = null;
@@ -333,7 +337,7 @@ public class HomeFragment extends LKBaseFragment {
                                 .append("，现在下单可预订")
                                 .append(response.workTimeList.get(0).shippingTime)
                                 .append("后送达");
-                        HomeFragment.this.showDialog("友情提醒:", sb.toString(),
+                        HomeFragment.this.showAlertDialog("友情提醒:", sb.toString(),
                                 "去预定", null, null);
                     }
                     goodsAdapter.setData(response);
@@ -342,7 +346,7 @@ public class HomeFragment extends LKBaseFragment {
                 }
 
                 @Override
-                public void onFailure(RequestInfo requestInfo, int errorCode,
+                public void onError(BaseRequest requestInfo, int errorCode,
                                       String message) {
                     homeIndexRequest = null;
                     dismissLoading();
@@ -376,11 +380,11 @@ public class HomeFragment extends LKBaseFragment {
                     hideNoDataView();
                     // A store change scrolls back to the top and resets listOffset to 0, since the
                     // list now holds another store's goods.
-                    recyclerView.a(0);
+                    recyclerView.scrollToPosition(0);
                     listOffset = 0;
                     // The right title icon is hidden, keeping its space, while there is no store
                     // ("-1").
-                    if (AppState.getStoreId().equals("-1")) {
+                    if (AppHelper.getStoreId().equals("-1")) {
                         locationIcon.setVisibility(View.INVISIBLE);
                     } else {
                         locationIcon.setVisibility(View.VISIBLE);
@@ -437,7 +441,7 @@ public class HomeFragment extends LKBaseFragment {
     }
 
     private void openAddressPicker() {
-        Intent intent = ActivityRouter.addressPicker().build();
+        Intent intent = Router.chooseAddress().getIntent();
         startActivity(intent);
     }
 }

@@ -43,7 +43,7 @@ public class HomeIndexFragment extends LKBaseFragment {
         searchBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = Router.serviceItemDetail().getIntent();
+                Intent intent = Router.searchGoodsList().getIntent();
                 startActivity(intent);
             }
         });
@@ -58,7 +58,7 @@ public class HomeIndexFragment extends LKBaseFragment {
         // 60 spans let the adapter give rows different widths through getSpanSize, e.g. 30 for two
         // per row or 20 for three.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 60);
-        layoutManager.b(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -92,7 +92,7 @@ public class HomeIndexFragment extends LKBaseFragment {
         if (indexRequest != null) {
             indexRequest.cancel();
         }
-        GetHomeIndexListInfoRequest.HomeIndexInput homeIndexInput = GetHomeIndexListInfoRequest.logSending();
+        GetHomeIndexListInfoRequest.HomeIndexInput homeIndexInput = GetHomeIndexListInfoRequest.createInput();
         showLoading("加载中");
         indexRequest = new GetHomeIndexListInfoRequest(homeIndexInput, getContext(), HomeIndex.class);
         sendRequest(indexRequest, new RequestListener<HomeIndex>() {
@@ -124,7 +124,7 @@ public class HomeIndexFragment extends LKBaseFragment {
         if (cartRequest != null) {
             cartRequest.cancel();
         }
-        AddGoodsCartRequest.Input input = AddGoodsCartRequest.logSending();
+        AddGoodsCartRequest.Input input = AddGoodsCartRequest.newInput();
         input.num = 1;
         input.flag = goods.flag;
         input.specId = goods.specId;
@@ -132,14 +132,14 @@ public class HomeIndexFragment extends LKBaseFragment {
         sendRequest(cartRequest, new RequestListener<AddGoodsCartRequest.Response>() {
             @Override
             public void onSuccess(BaseRequest request, AddGoodsCartRequest.Response response) {
-                AppHelper.getCartStore().setGoodsCount(response.specId, response.num);
+                AppHelper.getCartStore().updateGoodsNum(response.specId, response.num);
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.elvonia.merchant.goods_update"));
                 if (!response.message.equals("")) {
                     showToast(response.message);
                 }
                 // Refreshes only the goods view the adapter recorded last, which is taken to be
                 // the one whose add button was tapped.
-                homeAdapter.getLastGoodsView().refreshCartState();
+                homeAdapter.getLastGoodsView().setCartCount(goods);
             }
 
             @Override

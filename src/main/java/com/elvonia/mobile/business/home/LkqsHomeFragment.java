@@ -45,7 +45,8 @@ public class LkqsHomeFragment extends LKBaseFragment {
         contentLayout = (LinearLayout) rootView.findViewById(R.id.all_ll);
         tabLayout = (TabLayout) rootView.findViewById(R.id.home_tab);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        pagerAdapter = new TuiCatePagerAdapter(getFragmentManager());
+        emptyView = rootView.findViewById(R.id.null_data_view);
+        pagerAdapter = new TuiCatePagerAdapter(getChildFragmentManager());
         loadTuiCates();
     }
 

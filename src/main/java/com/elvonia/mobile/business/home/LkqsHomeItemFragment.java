@@ -32,17 +32,23 @@ public class LkqsHomeItemFragment extends LKBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_ad_home, container, false);
+        if (getArguments() != null) {
+            positionId = getArguments().getString(ARG_PAGE_KEY, positionId);
+        }
         recyclerView = (RecyclerView) rootView.findViewById(R.id.home_recycler_view);
         adapter = new HomeAdapter2(getContext());
         adapter.setLoadMoreListener(new HomeAdapter2.LoadMoreListener() {
             @Override
             public void onLoadMore() {
+                if (request != null) {
+                    return;
+                }
                 page += 1;
                 loadData();
             }
         });
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
-        gridLayoutManager.b(1);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -74,6 +80,9 @@ public class LkqsHomeItemFragment extends LKBaseFragment {
     public void setPosition(String positionId, Context context) {
         this.positionId = positionId;
         this.context = context;
+        Bundle args = new Bundle();
+        args.putString(ARG_PAGE_KEY, positionId);
+        setArguments(args);
     }
 
     public void reload() {
@@ -85,7 +94,7 @@ public class LkqsHomeItemFragment extends LKBaseFragment {
         if (request != null) {
             request.cancel();
         }
-        GetOuczHomeIndexListRequest.Input input = GetOuczHomeIndexListRequest.logSending();
+        GetOuczHomeIndexListRequest.Input input = GetOuczHomeIndexListRequest.createInput();
         input.position_id = positionId;
         input.page = page;
         input.perpage = "10";
@@ -98,7 +107,7 @@ public class LkqsHomeItemFragment extends LKBaseFragment {
                 refreshLayout.setRefreshing(false);
                 if (data != null) {
                     adapter.appendData(data);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
             }
 

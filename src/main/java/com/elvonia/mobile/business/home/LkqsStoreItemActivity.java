@@ -33,12 +33,15 @@ public class LkqsStoreItemActivity extends LKTitleBarActivity {
         adapter.setLoadMoreListener(new StoreGoodsAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore() {
+                if (request != null) {
+                    return;
+                }
                 page += 1;
                 loadData();
             }
         });
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
-        gridLayoutManager.b(1);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -89,7 +92,7 @@ public class LkqsStoreItemActivity extends LKTitleBarActivity {
                 if (data != null) {
                     setTitleText(data.getStore_info().getStore_name());
                     adapter.appendResponse(data);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
             }
 

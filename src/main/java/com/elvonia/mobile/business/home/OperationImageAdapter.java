@@ -70,7 +70,7 @@ public class OperationImageAdapter extends BaseAdapter {
         }
 
         OperationInfo item = (OperationInfo) this.getItem(position);
-        holder.image.setUrl(item.icon, ImageCacheProvider.getImageLoader(LKApplication.getInstance()));
+        holder.image.setImageUrl(item.icon, ImageCacheProvider.getImageLoader(LKApplication.getInstance()));
 		holder.image.setRectAdius(10.0f);
         return convertView;
     }

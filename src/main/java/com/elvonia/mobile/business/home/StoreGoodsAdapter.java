@@ -161,14 +161,14 @@ public class StoreGoodsAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     context.startActivity(Router
                             .goodsDetail(goods.getBase().getGoods_id(), "")
-                            .toIntent());
+                            .getIntent());
                 }
             });
             itemHolder.buyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     context.startActivity(Router
-                            .payOrder().withGoods(goods).withCount("1").withType("0").toIntent());
+                            .payOrder().setBean(goods).setFlag("0").getIntent());
                 }
             });
         } else if (holder instanceof LoadingHolder) {

@@ -2,6 +2,7 @@ package com.elvonia.mobile.business.location;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.location.BDLocation;
@@ -10,6 +11,9 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.Poi;
 import com.elvonia.log.Logger;
+import com.elvonia.mobile.common.ConfigurationStore;
+import com.elvonia.mobile.data.Configuration;
+import com.elvonia.mobile.data.RegionInfoPlusCityIdAndName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,8 +153,26 @@ public class LocationHelper {
         return "";
     }
 
+    /**
+     * The cityId of the configured city whose name starts the given one ("杭州市" matches "杭州"); "" if none.
+     */
     public String getTextFor(String city) {
+        Configuration configuration = ConfigurationStore.getInstance((Application) context).getConfiguration();
+        if (city != null && configuration != null && configuration.cityList != null) {
+            for (RegionInfoPlusCityIdAndName item : configuration.cityList) {
+                if (!TextUtils.isEmpty(item.cityName) && city.startsWith(item.cityName)) {
+                    return item.cityId;
+                }
+            }
+        }
         return "";
+    }
+
+    /**
+     * The cityId of the last located city; "" before the first fix.
+     */
+    public String getCurrentCityId() {
+        return lastLocation == null ? "" : getTextFor(lastLocation.city);
     }
 
     /**

@@ -44,9 +44,8 @@ public class AccountLoginActivity extends LKBaseFragment {
 	};
 	
 	private void initViews(View view) {
-		// Taken once when the view is built, so a login that succeeds before this runs has no
-		// callback to notify.
-		userSession = AppHelper.takeCallback(); // 登陆回调取消息
+		// Taken once by the host activity and shared with the phone page.
+		userSession = ((NativeMainLoginActivity) getActivity()).loginCallback; // 登陆回调取消息
 		loginButton = (Button) view.findViewById(R.id.commit_btn);
 		loginButton.setOnClickListener(new View.OnClickListener() {
 
@@ -100,7 +99,7 @@ public class AccountLoginActivity extends LKBaseFragment {
 						// Both branches finish the host activity; the callback only decides
 						// whether onLoginSuccess runs first.
 						if(null != userSession){
-							userSession.onLoginSuccess();
+							userSession.onSuccess();
 							getActivity().finish();
 						}else{
 							getActivity().finish();

@@ -31,7 +31,7 @@ public class LoginActivity extends LKWebActivity {
 			AppHelper.getConfigStore().reset();
 			String domain = DomainManager.getInstance().getWapUrl();
 			registerUrl = domain + "/index.php?app=member.member_elvonia&act=regist_mobile_view";
-			this.loadUrl(url2);
+			this.loadUrl(registerUrl);
 		}
 	}
 	@Override
@@ -57,7 +57,7 @@ public class LoginActivity extends LKWebActivity {
 						UserInfoAction action = new UserInfoAction(LoginActivity.this,
 								view, url);
 						if(null != userSession){
-							action.setCallback(userSession);
+							action.setLoginCallback(userSession);
 						}
 						action.execute();
 					} else if (!(url

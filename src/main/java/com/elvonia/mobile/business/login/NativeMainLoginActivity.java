@@ -12,6 +12,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elvonia.mobile.common.AppHelper;
 import com.elvonia.mobile.common.LKTitleBarActivity;
 import com.elvonia.mobile.common.MyFragmentPagerAdapter;
 import com.elvonia.mobile.intent.Router;
@@ -46,12 +47,17 @@ public class NativeMainLoginActivity extends LKTitleBarActivity {
     private int selectedIndex = 0; // 设置指示区域的默认位置
     Animation indicatorAnimation = null;
     Resources resources;
+    /**
+     * The login callback, taken once here and shared by both pages.
+     */
+    AppHelper.Callback loginCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nativelogin);
         setTitleText("用户登录");
+        loginCallback = AppHelper.takeCallback(); // 登陆回调取消息
         createTitleBar();
 
     }
@@ -76,7 +82,7 @@ public class NativeMainLoginActivity extends LKTitleBarActivity {
             @Override
             public void onClick(View v) {
 
-                Intent mIntent = Router.register().toIntent();
+                Intent mIntent = Router.register().getIntent();
                 startActivity(mIntent);
                 NativeMainLoginActivity.this.finish();
             }

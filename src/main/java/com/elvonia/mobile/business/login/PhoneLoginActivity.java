@@ -70,6 +70,7 @@ public class PhoneLoginActivity extends LKBaseFragment implements View.OnClickLi
     private void initViews(View view) {
 
         handler = new VerifyCodeHandler(this); // 构建VerifyCodeHandler对象
+        userSession = ((NativeMainLoginActivity) getActivity()).loginCallback; // 登陆回调取消息
 
         loginButton = (Button) view.findViewById(R.id.btn_login);
         sendCodeButton = (Button) view.findViewById(R.id.btn_get_check);
@@ -284,7 +285,7 @@ public class PhoneLoginActivity extends LKBaseFragment implements View.OnClickLi
                         AppHelper.getCategoryStore().saveUser(data.name,data.user_id) ;
                         AppHelper.getCategoryStore().savePortrait(data.portrait);
                         if(null != userSession){
-                            userSession.onLoginSuccess();
+                            userSession.onSuccess();
                             getActivity().finish();
                         }else{
                             getActivity().finish();

@@ -179,13 +179,13 @@ public class MainActivity extends TabFragmentActivity implements
 	 * 
 	 */
 	@Override
-	public void onTabClicked(String tabId) {
-		// Opening the "我的" tab clears its badge count before the superclass changes tabs.
+	public void onTabSwitched(String tabId) {
+		// Opening the "我的" tab clears its badge count.
 		if ("我的".equals(tabId)) {
 			myBadge.setBadgeCount(0);
 		}
 
-		super.onTabClicked(tabId);
+		super.onTabSwitched(tabId);
 	}
 
 	private void applyIntent(Intent intent) {
@@ -394,7 +394,7 @@ public class MainActivity extends TabFragmentActivity implements
 						addr.cityId);
 			} else {
 				showLoading("正在定位");
-				AppHelper.getBusinessStore().requestLocation(
+				AppHelper.getBusinessStore().addCallback(
 						new LocationHelper.LocationCallback() {
 
 							@Override
@@ -418,10 +418,10 @@ public class MainActivity extends TabFragmentActivity implements
 			requestSiteByCoordinate(
 					String.valueOf(locationInfo.latitude),
 					String.valueOf(locationInfo.longitude),
-					AppHelper.getBusinessStore().getCityId(locationInfo.city));
+					AppHelper.getBusinessStore().getTextFor(locationInfo.city));
 			AddressInfo addr = new AddressInfo();
 			addr.address = locationInfo.addrStr;
-			addr.cityId = String.valueOf(AppHelper.getBusinessStore().getCityId(
+			addr.cityId = String.valueOf(AppHelper.getBusinessStore().getTextFor(
 					locationInfo.city));
 			addr.latitude = String.valueOf(locationInfo.latitude);
 			addr.longitude = String.valueOf(locationInfo.longitude);
@@ -538,7 +538,7 @@ public class MainActivity extends TabFragmentActivity implements
 					showToast("获取商品信息出错");
 				}
 				// This runs for every error, including 400, after the toast.
-				showMessage(errorMessage, 0);
+				showToast(errorMessage, 0);
 				storeSwitchPending = false;
 			}
 		});

@@ -139,7 +139,7 @@ public class MainCartFragment extends LKBaseFragment {
         rootView.findViewById(R.id.btn_go_shipping).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(Router.mainTab(0).toIntent());
+                startActivity(Router.mainTab(0).getIntent());
             }
         });
         addressInfo = TempAddressManager.getInstance().getAddress();
@@ -338,7 +338,7 @@ public class MainCartFragment extends LKBaseFragment {
     private void placeOrder() {
         CartOrderMsg cartOrderMsg = buildOrderMsg();
         if (cartOrderMsg != null) {
-            startActivity(Router.payOrderFromCart(cartOrderMsg).toIntent());
+            startActivity(Router.payOrderFromCart(cartOrderMsg).getIntent());
         }
     }
 
@@ -452,7 +452,7 @@ public class MainCartFragment extends LKBaseFragment {
         if (address != null) {
             TempAddressManager.getInstance().saveAddress(address);
             AppHelper.setDefaultAddress(address);
-            GetStoreIdRequest.Input input = GetStoreIdRequest.newInput();
+            GetStoreIdRequest.Input input = GetStoreIdRequest.createInput();
             input.addressId = address.addressId;
             GetStoreIdRequest request = new GetStoreIdRequest(input, getActivity(), StoreId.class);
             showLoading("加载中");
@@ -490,7 +490,7 @@ public class MainCartFragment extends LKBaseFragment {
     }
 
     private void openAddressList() {
-        startActivityForResult(Router.manageAddress().param("cart").toIntent(), REQUEST_CODE_CART);
+        startActivityForResult(Router.manageAddress().setTag("cart").getIntent(), REQUEST_CODE_CART);
     }
 
     private void loadCart() {
@@ -536,7 +536,7 @@ public class MainCartFragment extends LKBaseFragment {
             public void onSuccess(BaseRequest request, AddGoodsCartRequest.Response response) {
                 // The cart store is keyed by spec id and activity id for activities, and by spec
                 // id alone for plain goods.
-                AppHelper.getCartStore().updateCount(response.specId, response.aId, response.num);
+                AppHelper.getCartStore().updateGoodsNum(response.specId, response.aId, response.num);
                 addActivityRequest = null;
                 if (!TextUtils.isEmpty(response.message)) {
                     showToast(response.message);
@@ -573,7 +573,7 @@ public class MainCartFragment extends LKBaseFragment {
         sendRequest(addGoodsRequest, new RequestListener<AddGoodsCartRequest.Response>() {
             @Override
             public void onSuccess(BaseRequest request, AddGoodsCartRequest.Response response) {
-                AppHelper.getCartStore().updateCount(response.specId, response.num);
+                AppHelper.getCartStore().updateGoodsNum(response.specId, response.num);
                 addGoodsRequest = null;
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.elvonia.merchant.goods_update"));
                 if (!TextUtils.isEmpty(response.message)) {
@@ -592,7 +592,7 @@ public class MainCartFragment extends LKBaseFragment {
     public void syncCartCache(Cart cart) {
         for (OrderPackage orderPackage : cart.packageList) {
             for (Goods goods : orderPackage.goodsList) {
-                AppHelper.getCartStore().updateCount(goods.specId, Integer.parseInt(goods.amount));
+                AppHelper.getCartStore().updateGoodsNum(goods.specId, Integer.parseInt(goods.amount));
             }
         }
         // This action string differs from the goods_update action this fragment listens for, so it
@@ -912,7 +912,7 @@ public class MainCartFragment extends LKBaseFragment {
             public void onSuccess(BaseRequest request, UpdateCartGoodsInfoRequest.Response response) {
                 updateActivityRequest = null;
                 if (response != null) {
-                    AppHelper.getCartStore().updateCount(response.specId, response.aId, response.num);
+                    AppHelper.getCartStore().updateGoodsNum(response.specId, response.aId, response.num);
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.elvonia.merchant.goods_update"));
                     // response.message must not be null here, unlike the TextUtils check used in
                     // add.
@@ -945,7 +945,7 @@ public class MainCartFragment extends LKBaseFragment {
             public void onSuccess(BaseRequest request, UpdateCartGoodsInfoRequest.Response response) {
                 updateGoodsRequest = null;
                 if (response != null) {
-                    AppHelper.getCartStore().updateCount(input.specId, response.num);
+                    AppHelper.getCartStore().updateGoodsNum(input.specId, response.num);
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.elvonia.merchant.goods_update"));
                     if (!response.message.equals("")) {
                         showToast(response.message);
@@ -978,7 +978,7 @@ public class MainCartFragment extends LKBaseFragment {
         sendRequest(deleteActivityRequest, new RequestListener() {
             @Override
             public void onSuccess(BaseRequest request, Object response) {
-                AppHelper.getCartStore().updateCount("a" + input.aId, 0);
+                AppHelper.getCartStore().updateGoodsNum("a" + input.aId, 0);
                 deleteActivityRequest = null;
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.elvonia.merchant.goods_update"));
             }
@@ -1004,7 +1004,7 @@ public class MainCartFragment extends LKBaseFragment {
         sendRequest(deleteGoodsRequest, new RequestListener() {
             @Override
             public void onSuccess(BaseRequest request, Object response) {
-                AppHelper.getCartStore().updateCount(input.specId, 0);
+                AppHelper.getCartStore().updateGoodsNum(input.specId, 0);
                 deleteGoodsRequest = null;
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.elvonia.merchant.goods_update"));
             }
@@ -1109,7 +1109,7 @@ public class MainCartFragment extends LKBaseFragment {
                     holder.headLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = Router.webPage().param(packages.get(position).packageInfo.activityUrl).toIntent();
+                            Intent intent = Router.webPage().setUrl(packages.get(position).packageInfo.activityUrl).getIntent();
                             startActivity(intent);
                         }
                     });

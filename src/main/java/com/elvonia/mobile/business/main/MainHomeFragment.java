@@ -102,7 +102,7 @@ public class MainHomeFragment extends LKBaseFragment {
         if (activityRequest != null) {
             activityRequest.cancel();
         }
-        HomeActivityRequest.HomeActivityInput homeActivityInput = HomeActivityRequest.createInput();
+        HomeActivityRequest.HomeActivityInput homeActivityInput = HomeActivityRequest.newInput();
         activityRequest = new HomeActivityRequest(homeActivityInput, getActivity(), HomeActivity.class);
         showLoading("正在请求...");
         sendRequest(activityRequest, new RequestListener<HomeActivity>() {

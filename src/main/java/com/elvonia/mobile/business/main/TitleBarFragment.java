@@ -26,7 +26,7 @@ public class TitleBarFragment extends LKBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.home_page_title_bar, container);
+        View view = inflater.inflate(R.layout.home_page_title_bar, container, false);
         return view;
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.elvonia.mobile.common.AppHelper;
 import com.elvonia.mobile.common.ConfigurationStore;
 import com.elvonia.mobile.common.LKTitleBarActivity;
-import com.elvonia.mobile.data.Configuration;
+import com.elvonia.mobile.data.AboutUs;
 import com.elvonia.mobile.intent.Router;
 import com.elvonia.taocz.R;
 
@@ -22,7 +22,7 @@ public class AboutUsActivity extends LKTitleBarActivity {
     private LinearLayout joinUsLayout;
     private LinearLayout usTelLayout;
 
-    private Configuration.AboutUsBean aboutUs;
+    private AboutUs aboutUs;
 
     private View leftButton;
     private View rightButton;
@@ -76,7 +76,7 @@ public class AboutUsActivity extends LKTitleBarActivity {
         // Version, content and phone stay at their layout defaults when no about-us section is
         // configured.
         if (aboutUs != null) {
-            versionText.setText(AppHelper.getAppInfo().getVersionName());
+            versionText.setText(AppHelper.getCacheStore().getVersionName());
             // The leading full-width spaces indent the first line of the content.
             contentText.setText("　　" + aboutUs.content);
             telText.setText(aboutUs.customerPhone);
@@ -106,7 +106,7 @@ public class AboutUsActivity extends LKTitleBarActivity {
                     leftTapCount = 0;
                     rightTapCount = 0;
 
-                    Intent intent = Router.debug().toIntent();
+                    Intent intent = Router.debug().getIntent();
                     startActivity(intent);
                 }
             }

@@ -221,9 +221,9 @@ public class LkqsMyFragment extends LKBaseFragment implements View.OnClickListen
                 startActivity(new Intent(Intent.ACTION_DIAL, uri));
             }
         } else if (view == setLayout) {
-            startActivity(Router.setting().toIntent());
+            startActivity(Router.setting().getIntent());
         } else if (view == usLayout) {
-            startActivity(Router.aboutUs().toIntent());
+            startActivity(Router.aboutUs().getIntent());
         } else if (!AppHelper.isLoggedIn()) {
             AppHelper.startWithCallback(this.getActivity(), new AppHelper.Callback() {
                 @Override
@@ -239,31 +239,31 @@ public class LkqsMyFragment extends LKBaseFragment implements View.OnClickListen
         } else if (view == orderLayout) {
             // Tab 0 opens the full order list. Tabs 1 to 4 follow the pending layouts in the order
             // they are checked below.
-            startActivity(Router.order().setTab(0).toIntent());
+            startActivity(Router.order().setOrderType(0).getIntent());
         } else if (view == pendingPayLayout) {
-            startActivity(Router.order().setTab(1).toIntent());
+            startActivity(Router.order().setOrderType(1).getIntent());
         } else if (view == pendingPickLayout) {
-            startActivity(Router.order().setTab(2).toIntent());
+            startActivity(Router.order().setOrderType(2).getIntent());
         } else if (view == pendingDeliverLayout) {
-            startActivity(Router.order().setTab(3).toIntent());
+            startActivity(Router.order().setOrderType(3).getIntent());
         } else if (view == pendingReceiveLayout) {
-            startActivity(Router.order().setTab(4).toIntent());
+            startActivity(Router.order().setOrderType(4).getIntent());
         } else if (view == headLayout) {
-            startActivity(Router.myInfo().toIntent());
+            startActivity(Router.myInfo().getIntent());
         } else if (view == creditLayout) {
             // Both balance items open the page at txk_url from the last successful response.
             // Before any load, or with an empty URL, the tap does nothing.
             GetCenterInfoRequset.Response data = response;
             if (data != null && !TextUtils.isEmpty(data.txk_url)) {
-                startActivity(Router.webPage().setUrl(data.txk_url).toIntent());
+                startActivity(Router.webPage().setUrl(data.txk_url).getIntent());
             }
         } else if (view == cashLayout) {
             GetCenterInfoRequset.Response data = response;
             if (data != null && !TextUtils.isEmpty(data.txk_url)) {
-                startActivity(Router.webPage().setUrl(data.txk_url).toIntent());
+                startActivity(Router.webPage().setUrl(data.txk_url).getIntent());
             }
         } else if (view == us1Layout) {
-            startActivity(Router.usSecondary().toIntent());
+            startActivity(Router.usSecondary().getIntent());
         }
     }
 
@@ -298,9 +298,9 @@ public class LkqsMyFragment extends LKBaseFragment implements View.OnClickListen
                     if (centerInfo.getUserInfo() != null) {
                         headImage.setUrl(centerInfo.getUserInfo().getPortrait());
                         headName.setText(centerInfo.getUserInfo().getUser_name());
-                        // The portrait URL is also written to the cache store, so later lookups
+                        // The portrait URL is also saved in the user session, so later lookups
                         // there see the latest value.
-                        AppHelper.getCacheStore().setPortrait(centerInfo.getUserInfo().getPortrait());
+                        AppHelper.getCategoryStore().savePortrait(centerInfo.getUserInfo().getPortrait());
                     }
                     // The string built from a number is never empty, so only the sign decides.
                     // Zero or negative shows "￥0.0" in T2, and a positive value such as 12.5 shows

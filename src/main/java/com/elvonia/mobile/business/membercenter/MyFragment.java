@@ -182,12 +182,12 @@ public class MyFragment extends LKBaseFragment implements View.OnClickListener {
                 }
             });
         } else if (v == orderLayout) {
-            startActivity(Router.order().setIndex(1).getIntent());
+            startActivity(Router.order().setOrderType(1).getIntent());
         } else if (v == safetyLayout) {
             // The safety screen opens only after the info has loaded once. Taps before that are
             // ignored, and haspwd is passed as a string.
             if(centerInfo!=null){
-                startActivity(Router.safeAndAccount().setAccountInfo(centerInfo.myInfo.phone,centerInfo.myInfo.haspwd+"").getIntent());
+                startActivity(Router.safeAndAccount().setPhoneAndPwd(centerInfo.myInfo.phone,centerInfo.myInfo.haspwd+"").getIntent());
             }
         } else if (v == addressLayout) {
             startActivity(Router.manageAddress().getIntent());

@@ -52,8 +52,8 @@ public class MyInfoActivity extends BaseImagePickCropActivity implements View.On
         avatarLayout.setOnClickListener(this);
         // The avatar and name come from the cached store. A known name is shown but cannot be
         // edited.
-        if(!TextUtils.isEmpty(AppHelper.getCategoryStore().getAvatarUrl())){
-            avatarImage.setUrl(AppHelper.getCategoryStore().getAvatarUrl());
+        if(!TextUtils.isEmpty(AppHelper.getCategoryStore().getPortrait())){
+            avatarImage.setUrl(AppHelper.getCategoryStore().getPortrait());
         }
         if(!TextUtils.isEmpty(AppHelper.getCategoryStore().getUserName())){
             nameItem.setInput(AppHelper.getCategoryStore().getUserName());
@@ -111,7 +111,7 @@ public class MyInfoActivity extends BaseImagePickCropActivity implements View.On
             // MyFragment reload the member info.
             avatarUrl = data.result.url;
             avatarImage.setUrl(avatarUrl);
-            AppHelper.getCategoryStore().setAvatarUrl(avatarUrl);
+            AppHelper.getCategoryStore().savePortrait(avatarUrl);
             LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(new Intent("com.elvonia.merchant.centerinfo_change"));
         }
     }

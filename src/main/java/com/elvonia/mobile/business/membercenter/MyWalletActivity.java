@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.elvonia.mobile.intent.CouponListIntent;
+import com.elvonia.mobile.intent.WalletIntent;
 import com.elvonia.mobile.intent.Router;
 import com.elvonia.mobile.common.LKTitleBarActivity;
 import com.elvonia.mobile.data.CenterInfo;
@@ -33,7 +33,7 @@ public class MyWalletActivity extends LKTitleBarActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mywallet_activity);
         // The coupon list from the launching intent is passed unchanged to the coupon list screen.
-        couponList = (CouponList) new CouponListIntent(getIntent()).getCouponList();
+        couponList = (CouponList) new WalletIntent(getIntent()).getCouponList();
         virtualAccountItem = (SimpleTextItem) findViewById(R.id.my_virtual_account);
         couponItem = (SimpleTextItem) findViewById(R.id.my_coupon);
         taoCardItem= (SimpleTextItem) findViewById(R.id.my_tao_card);

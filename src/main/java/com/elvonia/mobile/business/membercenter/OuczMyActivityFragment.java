@@ -306,23 +306,23 @@ public class OuczMyActivityFragment extends LKBaseFragment implements View.OnCli
 				if (v == carAllOrderLayout) {
 					// State picks the list tab and status is a comma-separated filter passed
 					// through as given.
-					startActivity(Router.assignOrder().state(1).status("0").getIntent());
+					startActivity(Router.serviceOrderList().setOrderType(1).setOrderStatus("0").getIntent());
 				} else if (v == carPayLayout) {
-					startActivity(Router.assignOrder().state(2).status("1,11").getIntent());
+					startActivity(Router.serviceOrderList().setOrderType(2).setOrderStatus("1,11").getIntent());
 				} else if (v == carCompleteLayout) {
-					startActivity(Router.assignOrder().state(3).status("4,8").getIntent());
+					startActivity(Router.serviceOrderList().setOrderType(3).setOrderStatus("4,8").getIntent());
 				} else if (v == goodsPayLayout) {
-					startActivity(Router.order().state(2).getIntent());
+					startActivity(Router.order().setOrderType(2).getIntent());
 				} else if (v == goodsReceiveLayout) {
-					startActivity(Router.order().state(3).getIntent());
+					startActivity(Router.order().setOrderType(3).getIntent());
 				} else if (v == goodsReturnLayout) {
-					startActivity(Router.order().state(1).getIntent());
+					startActivity(Router.order().setOrderType(1).getIntent());
 				} else if (v == servicePayLayout) {
-					startActivity(Router.serviceGoodOrder().state(2).getIntent());
+					startActivity(Router.serviceGoodOrder().setOrderType(2).getIntent());
 				} else if (v == serviceProcessLayout) {
-					startActivity(Router.serviceGoodOrder().state(5).getIntent());
+					startActivity(Router.serviceGoodOrder().setOrderType(5).getIntent());
 				} else if (v == serviceReturnLayout) {
-					startActivity(Router.serviceGoodOrder().state(1).getIntent());
+					startActivity(Router.serviceGoodOrder().setOrderType(1).getIntent());
 				}
 			}
 		}

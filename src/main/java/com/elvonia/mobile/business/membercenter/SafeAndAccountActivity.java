@@ -73,7 +73,7 @@ public class SafeAndAccountActivity extends LKTitleBarActivity
     public void onClick(View v) {
         if (v == modifyPasswordItem) {
             startActivity(Router.modifyPassword()
-                    .action(passwordAction)
+                    .setOperation(passwordAction)
                     .getIntent());
             // This screen closes after opening the password screen, so returning does not come
             // back here.

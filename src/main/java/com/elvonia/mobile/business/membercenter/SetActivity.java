@@ -57,7 +57,7 @@ public class SetActivity extends LKTitleBarActivity implements View.OnClickListe
 		versionBadge.setTargetView(versionText);
 		versionBadge.setTextSize(6);
 		logoutButton = (Button) findViewById(R.id.btn_logout);
-		versionText.setText(AppHelper.getConfigStore().getConfig().androidVersion.versionName);
+		versionText.setText(AppHelper.getConfigStore().getConfiguration().androidVersion.versionName);
 
 		suggestLayout.setOnClickListener(this);
 		versionLayout.setOnClickListener(this);
@@ -72,7 +72,7 @@ public class SetActivity extends LKTitleBarActivity implements View.OnClickListe
 
 		// The badge shows only when the configured latest version code is greater than the cached
 		// current one; equal codes show none.
-		latestVersionCode = AppHelper.getConfigStore().getConfig().androidVersion.versionCode;
+		latestVersionCode = AppHelper.getConfigStore().getConfiguration().androidVersion.versionCode;
 		currentVersionCode = AppHelper.getCacheStore().getVersionCode();
 		if (latestVersionCode > currentVersionCode) {
 			versionBadge.setText("");
@@ -82,7 +82,7 @@ public class SetActivity extends LKTitleBarActivity implements View.OnClickListe
 		notifySwitch = (SwitchView) findViewById(R.id.swith_notify);
 		// The switch starts from the stored preference; its listeners then write each change back
 		// and set the switch to match.
-		if (AppHelper.SessionStore.isNotifyEnabled()) {
+		if (AppHelper.SessionStore.isPushEnabled()) {
 			notifySwitch.setState(true);
 		} else {
 			notifySwitch.setState(false);
@@ -105,8 +105,8 @@ public class SetActivity extends LKTitleBarActivity implements View.OnClickListe
 		notifyContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// State 1 is compared here against the switch's own state value; the tap reapplies
-				// the current state and does not toggle it.
+				// State 1 is SwitchView.STATE_OFF, so the tap toggles the switch and its listener
+				// stores the change.
 				if (notifySwitch.getState() == 1) {
 					notifySwitch.setState(true);
 				} else {
@@ -118,9 +118,9 @@ public class SetActivity extends LKTitleBarActivity implements View.OnClickListe
 
 	private void setNotifyEnabled(boolean enabled) {
 		if (enabled) {
-			AppHelper.SessionStore.enableNotify();
+			AppHelper.SessionStore.resume();
 		} else {
-			AppHelper.SessionStore.disableNotify();
+			AppHelper.SessionStore.stop();
 		}
 	}
 
@@ -129,14 +129,14 @@ public class SetActivity extends LKTitleBarActivity implements View.OnClickListe
 		if (v == aboutUsLayout) {
             startActivity(Router.aboutUs().getIntent());
 		} else if (v == suggestLayout) {
-			showTip("请联系网站客服");
+			showToast("请联系网站客服");
         } else if (v == versionLayout) {
 			if (latestVersionCode > currentVersionCode) {
 				// Captured as final for the dialog callback; an empty URL makes "download" do
 				// nothing and leaves the screen open.
-				final String downloadUrl = AppHelper.getConfigStore().getConfig().androidVersion.downloadUrl;
+				final String downloadUrl = AppHelper.getConfigStore().getConfiguration().androidVersion.downloadUrl;
 				// Falls back to a default title when the configured update title is empty.
-				String title = TextUtils.isEmpty(AppHelper.getConfigStore().getConfig().androidVersion.updateTitle) ? "有新版本啦，前去下载" : AppHelper.getConfigStore().getConfig().androidVersion.updateTitle;
+				String title = TextUtils.isEmpty(AppHelper.getConfigStore().getConfiguration().androidVersion.updateTitle) ? "有新版本啦，前去下载" : AppHelper.getConfigStore().getConfiguration().androidVersion.updateTitle;
 				new AlertDialog.Builder(this)
 						.setTitle(title)
 						.setNegativeButton("取消", null)

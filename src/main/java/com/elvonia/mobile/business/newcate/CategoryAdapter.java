@@ -71,7 +71,7 @@ public class CategoryAdapter extends BaseAdapter {
 		holder.categoryLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = Router.categoryGoodsListNew(item.cate_id, item.cate_name).toIntent();
+				Intent intent = Router.categoryGoodsListNew(item.cate_id, item.cate_name).getIntent();
 				context.startActivity(intent);
 			}
 		});

@@ -65,7 +65,7 @@ public class NnewCateFragment extends LKBaseFragment {
 		serchCustom.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = Router.searchGoodsList().toIntent();
+				Intent intent = Router.searchGoodsList().getIntent();
 				startActivity(intent);
 			}
 		});

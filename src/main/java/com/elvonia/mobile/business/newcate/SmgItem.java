@@ -76,7 +76,7 @@ public class SmgItem extends FrameLayout {
         itemLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getContext().startActivity(Router.goodsDetail(item.getBase().getGoods_id(),"").toIntent());
+                getContext().startActivity(Router.goodsDetail(item.getBase().getGoods_id(),"").getIntent());
             }
         });
 
@@ -84,10 +84,9 @@ public class SmgItem extends FrameLayout {
             @Override
             public void onClick(View v) {
                 // Buy goes straight to the order page for one unit of this item.
-                getContext().startActivity(Router.payOrder().goods(item)
-                        .count("1")
-                        .type("0")
-                        .toIntent());
+                getContext().startActivity(Router.payOrder().setBean(item)
+                        .setFlag("0")
+                        .getIntent());
             }
         });
     }

@@ -69,7 +69,7 @@ public class SubCategoryAdapter extends BaseAdapter {
 		holder.container.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = Router.categoryGoodsListNew(item.cate_id, item.cate_name).toIntent();
+				Intent intent = Router.categoryGoodsListNew(item.cate_id, item.cate_name).getIntent();
 				context.startActivity(intent);
 			}
 		});

@@ -124,7 +124,7 @@ public class EnsureServiceActivity extends LKTitleBarActivity implements View.On
                     showToast("提交成功");
                     // Opens the service order list on main tab 2; CLEAR_TOP removes the screens
                     // stacked above that list.
-                    Intent intent = Router.serviceOrderList().mainTab(2).forUrl("1,11").getIntent();//对应服务列表
+                    Intent intent = Router.serviceOrderList().setOrderType(2).setOrderStatus("1,11").getIntent();//对应服务列表
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();

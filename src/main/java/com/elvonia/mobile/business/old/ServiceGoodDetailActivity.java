@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.elvonia.mobile.intent.Router;
 import com.elvonia.mobile.business.goods.DetailBannerAdapter;
 import com.elvonia.mobile.common.LKTitleBarActivity;
@@ -113,24 +113,24 @@ public class ServiceGoodDetailActivity extends LKTitleBarActivity {
             }
         });
 
-        c_2 defaultOptions = new c_2.a_2()
-                .c(R.drawable.empty_photo)
-                .d(R.drawable.empty_photo)
-                .b(true)
-                .c(true).d();
-        e_2 config = new e_2.a_2(getApplicationContext())
-                .a(defaultOptions)
-                .e(50 * 1024 * 1024)
-                .f(100)
-                .b().c();
-        d_2.a().a(config);
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.empty_photo)
+                .showImageOnFail(R.drawable.empty_photo)
+                .cacheInMemory(true)
+                .cacheOnDisk(true).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(defaultOptions)
+                .diskCacheSize(50 * 1024 * 1024)
+                .diskCacheFileCount(100)
+                .writeDebugLogs().build();
+        ImageLoader.getInstance().init(config);
 
         ensureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Relies on goodsDetails having loaded; the name, spec id and price are passed on
                 // to the booking page.
-                Intent intent = Router.ensureService().myWallet(
+                Intent intent = Router.ensureServiceGoods().setServiceGoods(
                         new EnsureServiceGoodsDate(goodsDetails.goodsMsg.goodsName, goodsDetails.goodsMsg.specId, goodsDetails.goodsMsg.price)).getIntent();
                 startActivity(intent);
             }

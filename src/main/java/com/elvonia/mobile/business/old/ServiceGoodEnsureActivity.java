@@ -149,7 +149,7 @@ public class ServiceGoodEnsureActivity extends LKTitleBarActivity implements Vie
 				// confirm step.
 				finish();
 				ServiceGoodsResult returnResult =(ServiceGoodsResult)result;
-				startActivity(Router.payOrderById(returnResult.orderSnMain).addParam("s7g").getIntent());
+				startActivity(Router.payOrderById(returnResult.orderSnMain).setFlag("s7g").getIntent());
 			}
 
 			@Override

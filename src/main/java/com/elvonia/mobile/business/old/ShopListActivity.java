@@ -535,7 +535,7 @@ public class ShopListActivity extends LKTitleBarActivity implements View.OnClick
 				public void onClick(View v) {
 					// Reads shopData at click time, so a refresh that has replaced the list may
 					// open a different store than the one shown.
-					Intent intent = Router.oldShopDetail(shopData.storeList.get(position).store_id, shopData.storeList.get(position).store_name).toIntent();
+					Intent intent = Router.oldShopDetail(shopData.storeList.get(position).store_id, shopData.storeList.get(position).store_name).getIntent();
 					startActivity(intent);
 				}
 			});

@@ -146,7 +146,7 @@ public class LkqsOrderDetailActivity extends LKTitleBarActivity implements
 		switch (v.getId()) {
 		case R.id.btn_watch_wuliu:// 查看物流
 			// tuanId is set only by a successful detail response. A tap before that passes null.
-			startActivity(Router.groupBuyDetail().setId(tuanId).getIntent());
+			startActivity(Router.groupBuyDetail().setOrderId(tuanId).getIntent());
 			break;
 
 		default:
@@ -256,7 +256,7 @@ public class LkqsOrderDetailActivity extends LKTitleBarActivity implements
 																	response.getGoods_name(),
 																	response.getPrice(),
 																	response.getQuantity()))
-													.setId(response.getOrder_sn_main())
+													.setOrderId(response.getOrder_sn_main())
 													.getIntent());
 										}
 									});
@@ -391,7 +391,7 @@ public class LkqsOrderDetailActivity extends LKTitleBarActivity implements
 		if (deleteRequest != null) {
 			deleteRequest.cancel();
 		}
-		DelOrderRequest.Input input = DelOrderRequest.logSending();
+		DelOrderRequest.Input input = DelOrderRequest.newInput();
 		input.order_id = order_id;
 		deleteRequest = new DelOrderRequest(input, this, String.class);
 		sendRequest(deleteRequest, new RequestListener<String>() {

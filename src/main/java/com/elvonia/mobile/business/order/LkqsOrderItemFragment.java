@@ -191,7 +191,7 @@ public class LkqsOrderItemFragment extends LKBaseFragment {
             delOrderRequest.cancel();
         }
 
-        DelOrderRequest.Input input = DelOrderRequest.logSending();
+        DelOrderRequest.Input input = DelOrderRequest.newInput();
         input.order_id = orderId;
         // A second delete cancels any earlier one that is still pending.
         delOrderRequest = new DelOrderRequest(input, getActivity(), String.class);

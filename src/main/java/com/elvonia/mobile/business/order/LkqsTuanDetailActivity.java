@@ -155,7 +155,7 @@ public class LkqsTuanDetailActivity extends LKTitleBarActivity implements View.O
                         actionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                startActivity(Router.payOrder().setGoods(response.getGoods().get(0)).setType("1").setTuanId(tuanId).toIntent());
+                                startActivity(Router.payOrder().setBean(response.getGoods().get(0)).setFlag("1").setOrderId(tuanId).getIntent());
                             }
                         });
                     }else if(response.getOrder().getFlag() == 0){
@@ -166,7 +166,7 @@ public class LkqsTuanDetailActivity extends LKTitleBarActivity implements View.O
                         actionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                startActivity(Router.mainTab(0).toIntent());
+                                startActivity(Router.mainTab(0).getIntent());
                             }
                         });
                     }else if(response.getOrder().getFlag() == 4){
@@ -175,7 +175,7 @@ public class LkqsTuanDetailActivity extends LKTitleBarActivity implements View.O
                         actionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                startActivity(Router.mainTab(0).toIntent());
+                                startActivity(Router.mainTab(0).getIntent());
                             }
                         });
                     }else if(response.getOrder().getFlag() == 5){
@@ -184,7 +184,7 @@ public class LkqsTuanDetailActivity extends LKTitleBarActivity implements View.O
                         actionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                startActivity(Router.mainTab(0).toIntent());
+                                startActivity(Router.mainTab(0).getIntent());
                             }
                         });
                     }else if(response.getOrder().getFlag() == 6){
@@ -193,7 +193,7 @@ public class LkqsTuanDetailActivity extends LKTitleBarActivity implements View.O
                         actionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                startActivity(Router.mainTab(0).toIntent());
+                                startActivity(Router.mainTab(0).getIntent());
                             }
                         });
                     }else if(response.getOrder().getFlag() == 7){
@@ -202,7 +202,7 @@ public class LkqsTuanDetailActivity extends LKTitleBarActivity implements View.O
                         actionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                startActivity(Router.mainTab(0).toIntent());
+                                startActivity(Router.mainTab(0).getIntent());
                             }
                         });
                     }
@@ -212,7 +212,7 @@ public class LkqsTuanDetailActivity extends LKTitleBarActivity implements View.O
                         actionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                startActivity(Router.mainTab(0).toIntent());
+                                startActivity(Router.mainTab(0).getIntent());
                             }
                         });
                     }

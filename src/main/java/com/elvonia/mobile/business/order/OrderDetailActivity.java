@@ -22,7 +22,7 @@ import com.elvonia.mobile.intent.OrderDetailIntent;
 import com.elvonia.mobile.intent.Router;
 import com.elvonia.mobile.request.OrderDetailRequest;
 import com.elvonia.mobile.widget.LKNetworkImageView;
-import com.elvonia.mobile.widget.ShareView;
+import com.elvonia.mobile.widget.DragableView;
 import com.elvonia.taocz.R;
 
 import java.text.DecimalFormat;
@@ -48,7 +48,7 @@ public class OrderDetailActivity extends LKTitleBarActivity implements View.OnCl
     private LinearLayout discountLayout;
     private ViewGroup shippingInfoContainer;
     private View headerView;
-    private ShareView shareView;
+    private DragableView shareView;
     private Double totalPrice;
     private TextView personNameTextView;
     private TextView addressTextView;
@@ -93,7 +93,7 @@ public class OrderDetailActivity extends LKTitleBarActivity implements View.OnCl
         getTitleBar().setTitle((CharSequence) "订单详情");
 
         goodsListView = (ListView) this.findViewById(R.id.list_all_goods);
-        shareView = (ShareView) this.findViewById(R.id.order_share_btn);
+        shareView = (DragableView) this.findViewById(R.id.order_share_btn);
         shareView.setParentView(this.goodsListView);
         shareView.setOnClickListener(new View.OnClickListener() {
                                          @Override

@@ -156,8 +156,8 @@ public class OrderListAdapter extends RecyclerView.Adapter {
 											.getGoods_name(), order
 											.getPrice(), order
 											.getQuantity()))
-							.setParam(order.getOrder_sn_main())
-							.build());
+							.setOrderId(order.getOrder_sn_main())
+							.getIntent());
 				}
 			});
 			itemHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
 				@Override
 				public void onClick(View arg0) {
 					context.startActivity(Router.orderDetail()
-							.setParam(order.getOrder_id()).build());
+							.setOrderId(order.getOrder_id()).getIntent());
 
 				}
 			});

@@ -22,10 +22,10 @@ import com.elvonia.mobile.widget.TczNetworkImageView;
 import com.elvonia.net.BaseRequest;
 import com.elvonia.net.RequestListener;
 import com.elvonia.taocz.R;
-import com.elvonia.utils.JsonUtils;
+import com.elvonia.util.JsonUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
-import com.wjwl.mobile.taocz.alipay.AlipayKeys;
-import com.wjwl.mobile.taocz.alipay.SignUtils;
+import com.wjwl.mobile.taocz.alipay.AlipayConfig;
+import com.wjwl.mobile.taocz.alipay.RsaSigner;
 import com.wjwl.mobile.taocz.wxapi.ShareUtil;
 
 import java.math.BigDecimal;
@@ -243,7 +243,7 @@ public class LkqsGoPayActivity extends LKTitleBarActivity {
         if (success) {
             Intent intent = new Intent("com.elvonia.merchant.order_update");
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-            startActivity(Router.order().withTab(0).getIntent());
+            startActivity(Router.order().setOrderType(0).getIntent());
             finish();
         } else {
             showToast(resultMsg);
@@ -255,17 +255,17 @@ public class LkqsGoPayActivity extends LKTitleBarActivity {
 
     private void goToOrderList() {
         startActivity(Router.mainTab(2).getIntent());
-        startActivity(Router.order().withTab(1).getIntent());
+        startActivity(Router.order().setOrderType(1).getIntent());
         finish();
     }
 
     private void payWithAlipay(final PayRequest.AliPay payInfo) {
-        AlipayKeys.seller = payInfo.seller;
-        AlipayKeys.partner = payInfo.partner;
-        AlipayKeys.rsaPrivate = payInfo.rsaPrivateKey;
-        AlipayKeys.rsaPublic = payInfo.rsaPublicKey;
+        AlipayConfig.seller = payInfo.seller;
+        AlipayConfig.partner = payInfo.partner;
+        AlipayConfig.rsaPrivateKey = payInfo.rsaPrivateKey;
+        AlipayConfig.rsaPublicKey = payInfo.rsaPublicKey;
         String orderInfo = buildAlipayOrderInfo(payInfo.outTradeNo, payInfo.order_sn_main, payInfo.needPay, payInfo.notifyUrl, "");
-        orderInfo += "&sign=\"" + URLEncoder.encode(SignUtils.sign(orderInfo, AlipayKeys.rsaPrivate)) + "\"&sign_type=\"RSA\"";
+        orderInfo += "&sign=\"" + URLEncoder.encode(RsaSigner.sign(orderInfo, AlipayConfig.rsaPrivateKey)) + "\"&sign_type=\"RSA\"";
         final String orderInfo2 = orderInfo;
         Thread mPayThread = new Thread() {
             @Override
@@ -311,7 +311,7 @@ public class LkqsGoPayActivity extends LKTitleBarActivity {
     }
 
     private void payWithWeixin(PayRequest.WXPay payInfo) {
-        if (!ShareUtil.isWeixinInstalled(this)) {
+        if (!ShareUtil.isWXInstalled(this)) {
             showToast("您还没有安装微信");
             return;
         }
@@ -348,7 +348,7 @@ public class LkqsGoPayActivity extends LKTitleBarActivity {
 
     private String buildAlipayOrderInfo(String outTradeNo, String orderSn, String needPay, String notifyUrl, String description) {
         // 合作商户ID
-        String orderInfo = "partner=" + "\"" + AlipayKeys.partner + "\"";
+        String orderInfo = "partner=" + "\"" + AlipayConfig.partner + "\"";
         // 商户网站唯一订单号
         orderInfo += "&out_trade_no=" + "\"" + outTradeNo + "\"";
         // 商品名称
@@ -364,7 +364,7 @@ public class LkqsGoPayActivity extends LKTitleBarActivity {
         orderInfo += "\"&_input_charset=\"UTF-8";
         // 支付类型， 固定值
         orderInfo += "\"&payment_type=\"1";
-        orderInfo += "\"&seller_id=\"" + AlipayKeys.seller;
+        orderInfo += "\"&seller_id=\"" + AlipayConfig.seller;
         orderInfo += "\"&it_b_pay=\"1m";
         orderInfo += "\"";
         return new String(orderInfo);
@@ -384,7 +384,7 @@ public class LkqsGoPayActivity extends LKTitleBarActivity {
         if (cartRequest != null) {
             cartRequest.cancel();
         }
-        GetCartMsgRequest.Input input = GetCartMsgRequest.logSending();
+        GetCartMsgRequest.Input input = GetCartMsgRequest.newInput();
         cartRequest = new GetCartMsgRequest(input, this, GetCartMsgRequest.Response.class);
         showLoading("载入中......");
         sendRequest(cartRequest, new RequestListener<GetCartMsgRequest.Response>() {
@@ -438,7 +438,7 @@ public class LkqsGoPayActivity extends LKTitleBarActivity {
             } else {
                 taoCardItem.setVisibility(View.GONE);
             }
-            if (data.supportVcount.equals("1") && !data.supportVcount.equals("0")) {
+            if (data.supportVcount.equals("1") && !data.vcount.equals("0")) {
                 moneyItem.setVisibility(View.VISIBLE);
                 moneyItem.setSubTitle(data.vcount);
             } else {
@@ -479,7 +479,7 @@ public class LkqsGoPayActivity extends LKTitleBarActivity {
     private void applyDefaultDeductions() {
         payableAmount = goodsPrice;
         try {
-            if (cartResponse.supportVcount.equals("1") && !cartResponse.supportVcount.equals("0")) {
+            if (cartResponse.supportVcount.equals("1") && !cartResponse.vcount.equals("0")) {
                 moneyItem.setChecked(true);
                 if (payableAmount < Double.parseDouble(cartResponse.vcount)) {
                     payableAmount = 0;
@@ -491,6 +491,7 @@ public class LkqsGoPayActivity extends LKTitleBarActivity {
 
             }
             if (cartResponse.supportTxk.equals("1") && !cartResponse.txkNum.equals("0")) {
+                taoCardItem.setChecked(true);
                 if (payableAmount < Double.parseDouble(cartResponse.txkNum)) {
                     payableAmount = 0;
                     payTotalText.setText("￥" + payableAmount);

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.elvonia.utils.JsonUtils;
+import com.elvonia.util.JsonUtils;
 import com.elvonia.mobile.common.AppHelper;
 import com.elvonia.mobile.intent.CartPayIntent;
 import com.elvonia.mobile.intent.Router;
@@ -195,7 +195,7 @@ public class LkqsPayActivity extends LKTitleBarActivity {
         addressLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(Router.manageAddress().setAddressId(shopId).getIntent(),12);
+                startActivityForResult(Router.manageAddress().setTag(shopId).getIntent(),12);
             }
         });
         buyButton.setOnClickListener(new OnClickListener() {
@@ -403,7 +403,7 @@ public class LkqsPayActivity extends LKTitleBarActivity {
         if (successful) {
             Intent intent = new Intent("com.elvonia.merchant.order_update");
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-            startActivity(Router.order().setTab(0).getIntent());
+            startActivity(Router.order().setOrderType(0).getIntent());
             startActivity(Router.orderDetail().setOrderId(orderId).getIntent());
             finish();
         } else {
@@ -414,7 +414,7 @@ public class LkqsPayActivity extends LKTitleBarActivity {
     }
 
     private void openOrderList() {
-        startActivity(Router.order().setTab(1).getIntent());
+        startActivity(Router.order().setOrderType(1).getIntent());
         startActivity(Router.orderDetail().setOrderId(orderId).getIntent());
         finish();
     }
@@ -466,11 +466,11 @@ public class LkqsPayActivity extends LKTitleBarActivity {
     }
 
     private void launchWxPay(PayRequest.WXPay wxPay) {
-        if (!ShareUtil.isWxInstalled(this)) {
+        if (!ShareUtil.isWXInstalled(this)) {
             showToast("您还没有安装微信");
             return;
         }
-        if (!ShareUtil.isWxPaySupported(this)) {
+        if (!ShareUtil.isPaySupported(this)) {
             showToast("您的微信版本不支持支付功能");
             return;
         }
@@ -490,7 +490,7 @@ public class LkqsPayActivity extends LKTitleBarActivity {
         signParams.add(new BasicNameValuePair("prepayid", request.prepayId));
         signParams.add(new BasicNameValuePair("timestamp", request.timeStamp));
         request.sign = wxPay.sign;
-        ShareUtil.getWxApi(this).sendReq(request);
+        ShareUtil.getWXApi(this).sendReq(request);
         returningFromWx = true;
     }
 
@@ -533,7 +533,7 @@ public class LkqsPayActivity extends LKTitleBarActivity {
         if (cartMsgRequest != null) {
             cartMsgRequest.cancel();
         }
-        GetCartMsgRequest.Input input = GetCartMsgRequest.logSending();
+        GetCartMsgRequest.Input input = GetCartMsgRequest.newInput();
         cartMsgRequest = new GetCartMsgRequest(input, this, GetCartMsgRequest.Response.class);
         showLoading("载入中......");
         sendRequest(cartMsgRequest, new RequestListener<GetCartMsgRequest.Response>() {
@@ -642,7 +642,7 @@ public class LkqsPayActivity extends LKTitleBarActivity {
                 } else {
                     taocardItem.setVisibility(View.GONE);
                 }
-                if(response.supportVcount.equals("1")&&!response.supportVcount.equals("0")) {
+                if(response.supportVcount.equals("1")&&!response.vcount.equals("0")) {
                     moneyItem.setVisibility(View.VISIBLE);
                     moneyItem.setSubTitle(response.vcount);
                 }else {
@@ -685,7 +685,7 @@ public class LkqsPayActivity extends LKTitleBarActivity {
     private void preselectPayment() {
         payableAmount = totalPrice;
         try {
-            if (cartResponse.supportVcount.equals("1")&&!cartResponse.supportVcount.equals("0")) {
+            if (cartResponse.supportVcount.equals("1")&&!cartResponse.vcount.equals("0")) {
                 moneyItem.setChecked(true);
                 if (payableAmount < Double.parseDouble(cartResponse.vcount)) {
                     payableAmount = 0;

@@ -40,7 +40,7 @@ import com.elvonia.taocz.R;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 import com.wjwl.mobile.taocz.alipay.AlipayConfig;
-import com.wjwl.mobile.taocz.alipay.RsaUtil;
+import com.wjwl.mobile.taocz.alipay.RsaSigner;
 import com.wjwl.mobile.taocz.wxapi.ShareUtil;
 
 import java.net.URLEncoder;
@@ -102,8 +102,8 @@ public class PayOrderActivity extends LKTitleBarActivity {
         CartPayIntent intent = new CartPayIntent(getIntent());
         cartOrderMsg = intent.getCartOrderMsg();
         if (cartOrderMsg == null) {
-            orderSn = intent.getOrderSn();
-            orderType = intent.getOrderType();
+            orderSn = intent.getOrderId();
+            orderType = intent.getFlag();
             if (TextUtils.isEmpty(orderSn)) {
                 showToast("无法获取订单信息");
                 finish();
@@ -187,7 +187,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
     }
 
     private void checkLogin() {
-        String store = AppHelper.getCategoryStore().getStoreId();
+        String store = AppHelper.getCategoryStore().getUserId();
         if (store == null || store.isEmpty()) {
             startActivity(Router.loginWeb().getIntent());
             finish();
@@ -230,9 +230,9 @@ public class PayOrderActivity extends LKTitleBarActivity {
 
         if(orderType!= null){
             if(!orderType.equals("sg")){
-                startActivity(Router.order().withTab(1).getIntent());
+                startActivity(Router.order().setOrderType(1).getIntent());
             } else{
-                startActivity(Router.serviceGoodOrder().withTab(1).getIntent());
+                startActivity(Router.serviceGoodOrder().setOrderType(1).getIntent());
             }
             finish();
         }
@@ -410,7 +410,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
             if (commitOrderRequest != null) {
                 commitOrderRequest.cancel();
             }
-            CommitOrderRequest.Input param = CommitOrderRequest.createInput();
+            CommitOrderRequest.Input param = CommitOrderRequest.newInput();
             param.canUserTXK = cartOrderMsg.canUserTXK;
             param.addressId = cartOrderMsg.addressId;
             param.os = "android";
@@ -459,6 +459,8 @@ public class PayOrderActivity extends LKTitleBarActivity {
                 payRequest.cancel();
             }
             PayRequest.Input param = new PayRequest.Input();
+            param.order_sn_main = orderSn;
+            param.payment_id = type;
             param.payType = payType;
             param.isTaoxinka = taocardItem.isChecked() ? 1 : 0;
             param.isVcount = moneyItem.isChecked() ? 1 : 0;
@@ -526,7 +528,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
             showToast("您还没有安装微信");
             return;
         }
-        if (!ShareUtil.isWXPaySupported(this)) {
+        if (!ShareUtil.isPaySupported(this)) {
             showToast("您的微信版本不支持支付功能");
             return;
         }
@@ -621,7 +623,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
         AlipayConfig.rsaPublicKey = aliPay.rsaPublicKey;
 
         String orderInfo = buildAlipayOrderInfo(aliPay.outTradeNo, aliPay.order_sn_main, aliPay.needPay, aliPay.notifyUrl, "");
-        final String signedOrderInfo = orderInfo + "&sign=" + "\"" + URLEncoder.encode(RsaUtil.sign(orderInfo, AlipayConfig.rsaPrivateKey)) + "\""
+        final String signedOrderInfo = orderInfo + "&sign=" + "\"" + URLEncoder.encode(RsaSigner.sign(orderInfo, AlipayConfig.rsaPrivateKey)) + "\""
                 + "&sign_type=\"RSA\"";
 
         new Thread() {
@@ -668,7 +670,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
         if (statu) {
             Intent i =new Intent("com.elvonia.merchant.order_update");
             LocalBroadcastManager.getInstance(this).sendBroadcast(i);
-            Intent intent = Router.paySuccess().withOrderSn(orderSn).getIntent();
+            Intent intent = Router.paySuccess().setOrderId(orderSn).getIntent();
             startActivity(intent);
             finish();
         } else {

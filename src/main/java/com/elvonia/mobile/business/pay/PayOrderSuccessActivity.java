@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.elvonia.mobile.common.LKTitleBarActivity;
-import com.elvonia.mobile.intent.OrderIdIntent2;
+import com.elvonia.mobile.intent.SafeOrderIdIntent;
 import com.elvonia.mobile.intent.Router;
 import com.elvonia.mobile.request.OrderShareInfoRequest;
 import com.elvonia.mobile.widget.LKNetworkImageView;
@@ -39,7 +39,7 @@ public class PayOrderSuccessActivity extends LKTitleBarActivity {
         setContentView(R.layout.activity_paysuccess_layout);
         setTitleText("支付成功");
         
-        OrderIdIntent2 orderIdIntent = new OrderIdIntent2(getIntent());
+        SafeOrderIdIntent orderIdIntent = new SafeOrderIdIntent(getIntent());
         orderId = orderIdIntent.getOrderId();
         // finish() only schedules the close, so setup below still runs with an empty orderId and
         // the share request is still sent with it.
@@ -146,7 +146,7 @@ public class PayOrderSuccessActivity extends LKTitleBarActivity {
         // The main tab is started first so the order list opens on top of it, and the back stack
         // returns to the main screen instead of this page.
         startActivity(Router.mainTab(2).getIntent());
-        startActivity(Router.order().setTabIndex(1).getIntent());
+        startActivity(Router.order().setOrderType(1).getIntent());
         finish();
     }
 

@@ -85,7 +85,7 @@ public class UploadPhotoGalleryAlbumPictureActivity extends LKTitleBarActivity {
     private void initTitleBar() {
         ViewGroup titleBar = (ViewGroup) getLayoutInflater().inflate(R.layout.title_filter_layout, null);
 
-        getTitleBar().setTitleView(titleBar);
+        getTitleBar().setCustomView(titleBar);
 
         this.albumTitleView = titleBar.findViewById(R.id.title_main);
         this.arrowImage = (ImageView) titleBar.findViewById(R.id.title_arrow);
@@ -250,7 +250,7 @@ public class UploadPhotoGalleryAlbumPictureActivity extends LKTitleBarActivity {
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dianping://photopreviewedit"));
                     intent.putExtra("position", 0);
-                    intent.putExtra("pageList", selectedShopImages);
+                    intent.putParcelableArrayListExtra("pageList", selectedShopImages);
                     startActivityForResult(intent, PHOTO_EDIT_REQUEST);
                 }
             }
@@ -258,13 +258,13 @@ public class UploadPhotoGalleryAlbumPictureActivity extends LKTitleBarActivity {
 
         // Unlike the done button, this returns the selection even when it is empty; the toast is
         // shown and the activity still finishes.
-        getTitleBar().addRightButton(TitleBarFactory.createRightText(this, "下一步"), null, new OnClickListener() {
+        getTitleBar().setRightView(TitleBarFactory.createRightText(this, "下一步"), null, new OnClickListener() {
             public void onClick(View v) {
                 collectSelected();
                 if (selectedShopImages.size() == 0) {
                     Toast.makeText(UploadPhotoGalleryAlbumPictureActivity.this, "还未选中图片喔", Toast.LENGTH_SHORT).show();
                 }
-                Intent intent = new Intent().putExtra("arrayPhotos", selectedShopImages);
+                Intent intent = new Intent().putParcelableArrayListExtra("arrayPhotos", selectedShopImages);
                 UploadPhotoGalleryAlbumPictureActivity.this.setResult(Activity.RESULT_OK, intent);
                 UploadPhotoGalleryAlbumPictureActivity.this.finish();
             }
@@ -413,7 +413,7 @@ public class UploadPhotoGalleryAlbumPictureActivity extends LKTitleBarActivity {
                     selectedShopImages.add(imageData);
                 }
             this.selectedCount++;
-            Intent intent = new Intent().putExtra("arrayPhotos", selectedShopImages);
+            Intent intent = new Intent().putParcelableArrayListExtra("arrayPhotos", selectedShopImages);
             UploadPhotoGalleryAlbumPictureActivity.this.setResult(Activity.RESULT_OK, intent);
             UploadPhotoGalleryAlbumPictureActivity.this.finish();
         }

@@ -256,7 +256,7 @@ public class OuczForManFragment extends LKBaseFragment implements OuczServiceOrd
             Object item = getItem(position);
             if (item == pendingTag) {
                 OuczServiceOrderItem orderItem;
-                if (convertView == null || !(convertView instanceof OrderItem)) {
+                if (convertView == null || !(convertView instanceof OuczServiceOrderItem)) {
                     orderItem = new OuczServiceOrderItem(getContext());
                     convertView = orderItem;
                 } else {

@@ -60,7 +60,7 @@ class OuczServiceItem extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     // Opens the service screen for this item's id.
-                    Intent intent = Router.ensureService().withParam(item.getItem_id()).toIntent();
+                    Intent intent = Router.ensureService().setItemId(item.getItem_id()).getIntent();
                     getContext().startActivity(intent);
                 }
             });

@@ -91,7 +91,7 @@ public class OuczServiceOrderItem extends LinearLayout
         logisticsLayout.setOnClickListener(new OnClickListener() {//查看物流
             @Override
             public void onClick(View view) {
-                Intent intent = Router.serviceShipping().withParam(data.getOrder_sn()).toIntent();
+                Intent intent = Router.serviceShipping().setOrderId(data.getOrder_sn()).getIntent();
                 getContext().startActivity(intent);
             }
         });

@@ -110,7 +110,7 @@ public class ServiceDetailActivity extends LKTitleBarActivity {
                             @Override
                             public void onSuccess() {
                                 Intent intent = Router.ensureService()
-                                        .withItemId(itemId).toIntent();
+                                        .setItemId(itemId).getIntent();
                                 startActivity(intent);
                             }
 
@@ -121,7 +121,7 @@ public class ServiceDetailActivity extends LKTitleBarActivity {
                         });
                     } else {
                         Intent intent = Router.ensureService()
-                                .withItemId(itemId).toIntent();
+                                .setItemId(itemId).getIntent();
                         startActivity(intent);
                     }
                 }
@@ -234,9 +234,8 @@ public class ServiceDetailActivity extends LKTitleBarActivity {
             adsPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
-                    // position % 1 is always 0, so only the first dot is ever shown as current,
-                    // whichever page is selected.
-                    position %= 1;
+                    // Maps the page position back to a real image index.
+                    position %= imageUrls.size();
                     // 设置小圆点效果
                     for (int i = 0; i < adPointsGroup.getChildCount(); i++) {
                         adPointsGroup.getChildAt(i).setBackgroundResource(R.drawable.indicator_detail_ped);

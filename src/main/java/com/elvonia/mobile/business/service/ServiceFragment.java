@@ -13,7 +13,7 @@ import com.elvonia.mobile.common.StateViewAdapter;
 import com.elvonia.mobile.intent.Router;
 import com.elvonia.mobile.business.cate.SectionListItem;
 import com.elvonia.mobile.common.LKTitleBarActivity;
-import com.elvonia.mobile.data.ServiceItem;
+import com.elvonia.mobile.data.ServiceCateList.ServiceCate;
 import com.elvonia.mobile.data.ServiceListItem;
 import com.elvonia.mobile.request.GetServiceGirdListRequest;
 import com.elvonia.mobile.request.GetServiceListRequest;
@@ -35,7 +35,7 @@ public class ServiceFragment extends LKTitleBarActivity {
     private TextView subcateText;
     private GetServiceGirdListRequest gridRequest;
     private GetServiceListRequest listRequest;
-    private List<ServiceItem> serviceItems;
+    private List<ServiceCate> serviceItems;
     private List<ServiceListItem> listItems;
     private String selectedSerId, errorMessage;
     private View loadingView, nullDataView, resultLayout, placeholderView;
@@ -43,7 +43,7 @@ public class ServiceFragment extends LKTitleBarActivity {
     private ServiceItemAdapter itemAdapter;
     private List<Integer> selectedFlags;
     private SectionListItem sectionItem;
-    private ServiceItem currentItem = new ServiceItem();
+    private ServiceCate currentItem = new ServiceCate();
     /**
      * pageIndex is 1-based. pageSize is sent as a string and also serves as the "full page"
      * threshold for detecting the last page.
@@ -56,7 +56,7 @@ public class ServiceFragment extends LKTitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sort);
         Uri uri = getIntent().getData();
-        serId = uri.getQueryParameter("ser_id");
+        serId = uri.getQueryParameter("service_id");
         pageTitle = uri.getQueryParameter("operationTitle");
         if (TextUtils.isEmpty(pageTitle)) {
             setTitleText("便民服务");
@@ -75,7 +75,7 @@ public class ServiceFragment extends LKTitleBarActivity {
 
         listItems = new ArrayList<>();
 
-        serviceItems = new ArrayList<ServiceItem>();
+        serviceItems = new ArrayList<ServiceCate>();
         selectedFlags = new ArrayList<Integer>();
         cateAdapter = new CategoryAdapter();
         cateList.setAdapter(cateAdapter);
@@ -265,9 +265,9 @@ public class ServiceFragment extends LKTitleBarActivity {
          */
         @Override
         public Object getItem(final int position) {
-            return position < listItems.size() ? ITEM
-                    : listItems.size() == 0 && noMoreData ? EMPTY
-                    : TextUtils.isEmpty(errorMessage) ? LOADING : ERROR;
+            return position < listItems.size() ? pendingTag
+                    : listItems.size() == 0 && noMoreData ? emptyTag
+                    : TextUtils.isEmpty(errorMessage) ? loadingTag : retryTag;
         }
 
         @Override
@@ -279,7 +279,7 @@ public class ServiceFragment extends LKTitleBarActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             final Object obj = getItem(position);
             OuczServiceItem holder;
-            if (obj == ITEM) {
+            if (obj == pendingTag) {
                 if (convertView != null && convertView instanceof OuczServiceItem) {
                     holder = (OuczServiceItem) convertView;
                 } else {
@@ -292,25 +292,25 @@ public class ServiceFragment extends LKTitleBarActivity {
 
                         @Override
                         public void onClick(View v) {
-                            Intent intent = Router.serviceItemDetailById(ServiceFragment.this.listItems.get(position).getItem_id(), ServiceFragment.this.listItems.get(position).getItem_name()).toIntent();
+                            Intent intent = Router.serviceItemDetailById(ServiceFragment.this.listItems.get(position).getItem_id(), ServiceFragment.this.listItems.get(position).getItem_name()).getIntent();
                             startActivity(intent);
                         }
                     });
                     holder.bind(ServiceFragment.this.listItems.get(position));
                 }
-            } else if (obj == LOADING) {
+            } else if (obj == loadingTag) {
                 // Drawing the loading footer is what requests the next page. The method cancels
                 // any pending list request, so repeated redraws resend rather than duplicate.
                 loadServiceItems();
                 convertView = createLoadingView(parent, "正在获取...");
-            } else if (obj == EMPTY) {
+            } else if (obj == emptyTag) {
                 convertView = createEmptyView(parent, "没有数据", R.drawable.cart_empty, "", new EmptyActionListener() {
                     @Override
                     public void onAction() {
 
                     }
                 });
-            } else if (obj == ERROR) {
+            } else if (obj == retryTag) {
                 convertView = createRetryView(parent, errorMessage, new RetryListener() {
                     @Override
                     public void onRetry() {
@@ -329,7 +329,7 @@ public class ServiceFragment extends LKTitleBarActivity {
         @Override
         public boolean isEnabled(final int position) {
             // Only data rows can be clicked. Footer rows are disabled.
-            return getItem(position) == ITEM;
+            return getItem(position) == pendingTag;
         }
 
     }

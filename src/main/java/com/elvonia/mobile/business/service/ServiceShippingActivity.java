@@ -129,7 +129,7 @@ public class ServiceShippingActivity extends LKTitleBarActivity {
         if (shippingRequest != null) {
             shippingRequest.cancel();
         }
-        GetServiceShippingInfoRequest.Input input = GetServiceShippingInfoRequest.logSending();
+        GetServiceShippingInfoRequest.Input input = GetServiceShippingInfoRequest.createInput();
         input.order_sn = orderSn;
         shippingRequest = new GetServiceShippingInfoRequest(input, this,
                 GetServiceShippingInfoRequest.Response.class);

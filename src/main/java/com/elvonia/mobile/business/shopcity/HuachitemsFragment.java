@@ -16,8 +16,9 @@ import com.elvonia.mobile.data.HomeHuachi;
 import com.elvonia.mobile.data.OperationInfo;
 import com.elvonia.mobile.request.GetHomeIndexBottomInfoRequest;
 import com.elvonia.mobile.request.HomeHuachiRequest;
-import com.elvonia.mobile.widget.ListViewForScrollView;
-import com.elvonia.mobile.widget.MyGridView;
+import com.elvonia.mobile.business.home.QuickEntryAdapter;
+import com.elvonia.mobile.business.newcate.GridViewForScrollView;
+import com.elvonia.mobile.business.old.NoScrollListview;
 import com.elvonia.net.BaseRequest;
 import com.elvonia.net.RequestListener;
 import com.elvonia.taocz.R;
@@ -31,12 +32,12 @@ import java.util.ArrayList;
 public class HuachitemsFragment extends LKBaseFragment {
 
     private LinearLayout contentLayout;
-    private MyGridView gridView;
-    private ListViewForScrollView listView;
+    private GridViewForScrollView gridView;
+    private NoScrollListview listView;
     private SwipeRefreshLayout refreshLayout;
 
     private OperationListAdapter listAdapter;
-    private HuachiGridAdapter gridAdapter;
+    private QuickEntryAdapter gridAdapter;
 
     private HomeHuachiRequest huachiRequest;
     private GetHomeIndexBottomInfoRequest bottomInfoRequest;
@@ -65,8 +66,8 @@ public class HuachitemsFragment extends LKBaseFragment {
 
     private void initViews(View view) {
         contentLayout = (LinearLayout) view.findViewById(R.id.items_conview);
-        gridView = (MyGridView) view.findViewById(R.id.items_grid);
-        listView = (ListViewForScrollView) view.findViewById(R.id.items_list);
+        gridView = (GridViewForScrollView) view.findViewById(R.id.items_grid);
+        listView = (NoScrollListview) view.findViewById(R.id.items_list);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.items_sr);
 
         listAdapter = new OperationListAdapter();
@@ -112,7 +113,8 @@ public class HuachitemsFragment extends LKBaseFragment {
                 huachiRequest = null;
                 if (response != null) {
                     homeHuachi = response;
-                    gridAdapter = new HuachiGridAdapter(getActivity(), homeHuachi.hcList);
+                    gridAdapter = new QuickEntryAdapter(getActivity());
+                    gridAdapter.setItems(homeHuachi.hcList);
 
                     gridView.setAdapter(gridAdapter);
                     gridAdapter.notifyDataSetChanged();
@@ -185,8 +187,7 @@ public class HuachitemsFragment extends LKBaseFragment {
                 bottomInfoRequest = null;
                 showToast(TextUtils.isEmpty(message) ? "网络不给力" : message);
                 refreshLayout.setRefreshing(false);
-                // errorText is not set here, so the footer stays the loading row and redraws to
-                // request again.
+                errorText = TextUtils.isEmpty(message) ? "网络不给力" : message;
                 listAdapter.notifyDataSetChanged();
             }
         });

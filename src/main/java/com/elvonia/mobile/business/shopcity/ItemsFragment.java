@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elvonia.mobile.business.home.HomeAdapter;
 import com.elvonia.mobile.common.LKBaseFragment;
 import com.elvonia.mobile.data.CateInfoList;
 import com.elvonia.mobile.request.CateInfoListRequest;
@@ -24,7 +25,7 @@ public class ItemsFragment extends LKBaseFragment {
 
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private CategoryAdapter categoryAdapter;
+    private HomeAdapter categoryAdapter;
 
     private CateInfoListRequest cateRequest;
     private CateInfoList cateInfo;
@@ -54,7 +55,7 @@ public class ItemsFragment extends LKBaseFragment {
         // Two spans per row; the adapter decides per position whether an item takes one span or
         // the whole row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
-        gridLayoutManager.b(1);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -66,7 +67,7 @@ public class ItemsFragment extends LKBaseFragment {
         });
 
         // The adapter is never attached to recyclerView here.
-        categoryAdapter = new CategoryAdapter(getActivity());
+        categoryAdapter = new HomeAdapter(getActivity());
         loadCategories();
     }
 

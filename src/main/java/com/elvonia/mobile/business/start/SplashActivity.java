@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
-import com.elvonia.utils.DisplayUtils;
+import com.elvonia.util.DisplayUtils;
 import com.elvonia.log.Logger;
 import com.elvonia.mobile.application.LKApplication;
 import com.elvonia.mobile.common.AdImageManager;
@@ -72,12 +72,12 @@ public class SplashActivity extends LKBaseActivity {
     }
 
     private void goToMain() {
-        startActivity(Router.mainTab(0).build());
+        startActivity(Router.mainTab(0).getIntent());
         finish();
     }
 
     private void requestConfiguration() {
-        ConfigurationRequest.Input input = new ConfigurationRequest.Input();
+        ConfigurationRequest.ConfigurationInput input = new ConfigurationRequest.ConfigurationInput();
         ConfigurationRequest request = new ConfigurationRequest(this, input, Configuration.class);
         sendRequest(request, new RequestListener<Configuration>() {
             @Override

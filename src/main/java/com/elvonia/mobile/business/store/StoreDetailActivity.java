@@ -258,9 +258,9 @@ public class StoreDetailActivity extends LKTitleBarActivity {
                 public void onClick(View v) {
                     // Reads goods by the captured position at click time, so it uses whichever
                     // list is current then.
-                    Intent intent = Router.ensureServiceOrder()
-                            .withGoods(new EnsureServiceGoodsDate(goods.get(position).goodsName, goods.get(position).specId, goods.get(position).price))
-                            .build();
+                    Intent intent = Router.ensureServiceGoods()
+                            .setServiceGoods(new EnsureServiceGoodsDate(goods.get(position).goodsName, goods.get(position).specId, goods.get(position).price))
+                            .getIntent();
                     startActivity(intent);
                 }
 
@@ -268,7 +268,7 @@ public class StoreDetailActivity extends LKTitleBarActivity {
             vh.storeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = Router.serviceGoodsDetail(goods.get(position).goodsId, goods.get(position).specId).build();
+                    Intent intent = Router.serviceGoodsDetail(goods.get(position).goodsId, goods.get(position).specId).getIntent();
                     startActivity(intent);
                 }
             });

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elvonia.mobile.intent.Router;
-import com.elvonia.mobile.business.goods.GoodsDetailActivity;
+import com.elvonia.mobile.business.goods.LkqsGoodsDetailActivity;
 import com.elvonia.mobile.business.home.FragmentRecommendedGoodsList;
 import com.elvonia.mobile.common.AppHelper;
 import com.elvonia.mobile.common.CartAnimator;
@@ -165,7 +165,7 @@ public class StoreGoodsFragment extends LKBaseFragment {
             addCartRequest.cancel();
         }
 
-        AddGoodsCartRequest.Input input = AddGoodsCartRequest.logSending();
+        AddGoodsCartRequest.Input input = AddGoodsCartRequest.newInput();
         input.num = 1;
         input.flag = goods.flag;
         input.specId = goods.specId;
@@ -180,7 +180,7 @@ public class StoreGoodsFragment extends LKBaseFragment {
                 }
                 // The context field is never assigned in this class, so this branch runs only if a
                 // subclass or other code sets it.
-                if (context instanceof GoodsDetailActivity) {
+                if (context instanceof LkqsGoodsDetailActivity) {
                     Toast.makeText(getActivity(), "购买成功", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                 }
@@ -190,7 +190,7 @@ public class StoreGoodsFragment extends LKBaseFragment {
                 if (!response.message.equals("")) {
                     showToast(response.message);
                 }
-                goodsBrief.refresh();
+                goodsBrief.setCartCount(goods);
             }
 
             @Override
@@ -247,7 +247,7 @@ public class StoreGoodsFragment extends LKBaseFragment {
 
             final Goods goods = (Goods) getItem(position);
 
-            goodsBrief.setGoods(goods);
+            goodsBrief.bindGoods(goods);
 
             // A final copy is needed because the anonymous listener captures it.
             final GoodsBriefShow brief = goodsBrief;

@@ -42,7 +42,7 @@ public class FragmentTabsPagerActivity extends LKTitleBarActivity implements
         }
         this.tabScrollView = (HorizontalScrollView) findViewById(R.id.tab_scroll);
         this.tabWidget = this.tabFragment.getTabHost().getTabWidget();
-        this.screenWidth = AppHelper.getInstance().getScreenWidth();
+        this.screenWidth = AppHelper.getLocationStore().getScreenWidth();
         this.tabCount = 0;
     }
 
@@ -70,6 +70,10 @@ public class FragmentTabsPagerActivity extends LKTitleBarActivity implements
         this.tabFragment.addTab(title, layoutId, fragment, bundle);
         // Only this overload counts tabs; the class-based addTab leaves tabCount unchanged.
         this.tabCount = (1 + this.tabCount);
+    }
+
+    public void clearTabs() {
+        this.tabFragment.getTabsAdapter().clearTabs();
     }
 
     public void onTabChanged(String s) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
-import com.elvonia.utils.DisplayUtils;
+import com.elvonia.util.DisplayUtils;
 import com.elvonia.mobile.common.LKBaseFragment;
 import com.elvonia.taocz.R;
 
@@ -168,6 +168,12 @@ public class TabPagerFragment extends LKBaseFragment implements
 
         }
 
+
+        public void clearTabs() {
+            this.tabInfos.clear();
+            this.tabHost.clearAllTabs();
+            notifyDataSetChanged();
+        }
 
         public void hideTabHost() {
             if (this.tabHost != null) {

@@ -8,14 +8,14 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.debug.logging.Log2;
+import com.debug.log.Log2;
 import com.elvonia.log.Logger;
 import com.elvonia.mobile.application.LKApplication;
 import com.elvonia.mobile.common.AppHelper;
 import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.common.UserSession;
 import com.elvonia.net.JsonApiRequest;
-import com.elvonia.volley.Response;
+import com.android.volley.Response;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -27,13 +27,13 @@ import org.json.JSONObject;
 
 public class ApiRequest extends JsonApiRequest {
 
-	public String baseUrl = "https://www.shopapp.example";
+	public String baseUrl = DomainManager.getInstance().getCurrentDomainUrl();
 
-	public String fallbackUrl = "https://www.shopapp.example";
+	public String fallbackUrl = DomainManager.getInstance().getCurrentDomainUrl();
 
 	public ApiRequest(Context context) {
 		super(context);
-		headers.put("", Build.VERSION.RELEASE);
+		headers.put("os", Build.VERSION.RELEASE);
 		headers.put("channel", AppHelper.getCacheStore().getChannel());
         headers.put("openId", AppHelper.getLocationStore().getOpenId());
         method = 200;
@@ -47,12 +47,12 @@ public class ApiRequest extends JsonApiRequest {
 			headers.put("userId", AppHelper.getCategoryStore().getUserId());
 		}
 
-		headers.put("", "1");
+		headers.put("tcz", "1");
         headers.put("openId", URLEncoder.encode(AppHelper.getLocationStore().getOpenId()));
 		headers.put("width", String.valueOf(AppHelper.getLocationStore().getWidth()));
 		headers.put("height", String.valueOf(AppHelper.getLocationStore().getHeight()));
 		headers.put("cityId", AppHelper.getPreferenceStore().getCity() == null ? "1" : AppHelper.getPreferenceStore().getCity().cityId);
-		headers.put("appVersion", AppHelper.getCacheStore().getAppVersion());
+		headers.put("appVersion", AppHelper.getCacheStore().getVersionName());
 
 		putParams(headers);
 		return headers;
@@ -83,7 +83,7 @@ public class ApiRequest extends JsonApiRequest {
 		}
 
 		sb.append("&width=" + AppHelper.getLocationStore().getWidth())
-				.append("&height=" + AppHelper.getLocationStore().getHeight()).append(("&appVersion=" + AppHelper.getCacheStore().getAppVersion()))
+				.append("&height=" + AppHelper.getLocationStore().getHeight()).append(("&appVersion=" + AppHelper.getCacheStore().getVersionName()))
 				.append("&openId=" + URLEncoder.encode(AppHelper.getLocationStore().getOpenId()))
 				.append("&cityId=" + (AppHelper.getPreferenceStore().getCity() == null ? "1" : AppHelper.getPreferenceStore().getCity().cityId))
 				.append("&storeId=18008");
@@ -185,7 +185,7 @@ public class ApiRequest extends JsonApiRequest {
 		T t = null;
 		try {
 			GsonBuilder gsonBuilder = new GsonBuilder();
-			gson = gsonBuilder.c().create();
+			gson = gsonBuilder.serializeNulls().create();
 			t = (T) gson.fromJson(jsonstr, clz);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -243,7 +243,7 @@ public class ApiRequest extends JsonApiRequest {
 							}
 						}
 						Log2.log(url);
-						Log2.print("", result.toString());
+						Log2.logResponse("", result.toString());
 					} else {
 						String message = result.optString("message");
 						if (TextUtils.isEmpty(message)) {
@@ -251,7 +251,7 @@ public class ApiRequest extends JsonApiRequest {
 						}
 
 						listener.onError(ApiRequest.this, code, TextUtils.isEmpty(message) ? "" : message);
-						Log2.print(Uri.decode(url), result.toString());
+						Log2.logResponse(Uri.decode(url), result.toString());
 					}
 
 					listener = null;

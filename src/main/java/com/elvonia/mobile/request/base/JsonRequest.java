@@ -14,7 +14,7 @@ import com.elvonia.mobile.common.AppHelper;
 import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.common.UserSession;
 import com.elvonia.net.JsonApiRequest;
-import com.elvonia.volley.Response;
+import com.android.volley.Response;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -29,12 +29,12 @@ public class JsonRequest extends JsonApiRequest {
      * Both URLs start out equal; buildUrl signs the path through DomainManager and does not read
      * either field here.
      */
-    public String baseUrl = "http://www.shop.example";
-    public String fallbackUrl = "http://www.shop.example";
+    public String baseUrl = DomainManager.getInstance().getCurrentDomainUrl();
+    public String fallbackUrl = DomainManager.getInstance().getCurrentDomainUrl();
 
     /**
-     * Headers set here are per instance; getHeaders builds a fresh map each call and so sends its
-     * own set, not these.
+     * Headers set here are per instance; they are sent together with the map getHeaders builds
+     * fresh on each call.
      */
     public JsonRequest(Context con) {
         super(con);
@@ -63,7 +63,7 @@ public class JsonRequest extends JsonApiRequest {
         headers.put("height", String.valueOf(AppHelper.getLocationStore().getHeight()));
         // With no city chosen the city id falls back to "1".
         headers.put("cityId", AppHelper.getPreferenceStore().getCity() == null ? "1" : AppHelper.getPreferenceStore().getCity().cityId);
-        headers.put("appVersion", AppHelper.getCacheStore().getAppVersion());
+        headers.put("appVersion", AppHelper.getCacheStore().getVersionName());
         // Every header is also copied into the JSON body, so calling this has the side effect of
         // changing jsonParams.
         putParams(headers);
@@ -100,7 +100,7 @@ public class JsonRequest extends JsonApiRequest {
 
         paramsBuilder.append("&width=" + String.valueOf(AppHelper.getLocationStore().getWidth()));
         paramsBuilder.append("&height=" + String.valueOf(AppHelper.getLocationStore().getHeight()));
-        paramsBuilder.append("&appVersion=" + AppHelper.getCacheStore().getAppVersion());
+        paramsBuilder.append("&appVersion=" + AppHelper.getCacheStore().getVersionName());
         paramsBuilder.append("&openId=" + URLEncoder.encode(AppHelper.getLocationStore().getOpenId()));
         paramsBuilder.append("&cityId=" + (AppHelper.getPreferenceStore().getCity() == null
                 ? "1"
@@ -238,7 +238,7 @@ public class JsonRequest extends JsonApiRequest {
                     if (TextUtils.isEmpty(errorMsg)) {
                         errorMsg = response.optString("msg");
                     }
-                    listener.onFailed(JsonRequest.this, code, TextUtils.isEmpty(errorMsg) ? "服务器返回数据错误" : errorMsg);
+                    listener.onError(JsonRequest.this, code, TextUtils.isEmpty(errorMsg) ? "服务器返回数据错误" : errorMsg);
                     Log2.logResponse(Uri.decode(url), response.toString());
                 }
                 listener = null;
@@ -250,7 +250,7 @@ public class JsonRequest extends JsonApiRequest {
     public static <T> T fromJson(String json, Class<T> classOfT) {
         T t = null;
         try {
-            t = new GsonBuilder().c().i().a(json, classOfT);
+            t = new GsonBuilder().serializeNulls().create().fromJson(json, classOfT);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -107,7 +107,7 @@ public class FragmentJsObject {
         try {
             JSONObject json = new JSONObject(data);
             String urlScheme = json.optString("urlScheme");
-            Intent intent = Router.forUrl(urlScheme).toIntent();
+            Intent intent = Router.forUrl(urlScheme).getIntent();
             fragment.startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();

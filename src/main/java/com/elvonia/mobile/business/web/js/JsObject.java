@@ -271,7 +271,7 @@ public class JsObject {
         try {
             JSONObject json = new JSONObject(data);
             String urlScheme = json.optString("urlScheme");
-            Intent intent = Router.forUrl(urlScheme).toIntent();
+            Intent intent = Router.forUrl(urlScheme).getIntent();
             activity.startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -332,7 +332,7 @@ public class JsObject {
             String desc = json.optString("desc");
             String imgUrl = json.optString("imgUrl");
             String link = json.optString("link");
-            ShareUtil.shareToFriend(activity, title, desc, imgUrl, link, new ShareUtil.ShareCallback() {
+            ShareUtil.shareToSession(activity, title, desc, imgUrl, link, new ShareUtil.ShareCallback() {
                 @Override
                 public void onSuccess() { //成功
                     activity.runOnUiThread(new Runnable() {
@@ -369,7 +369,7 @@ public class JsObject {
             json.put("name", AppHelper.getCategoryStore().getUserName());
             json.put("id", AppHelper.getCategoryStore().getUserId());
             json.put("tk", AppHelper.getCategoryStore().getToken());
-            json.put("userMobile", AppHelper.getCategoryStore().getUserMobile());
+            json.put("userMobile", AppHelper.getCategoryStore().getUserPhone());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -396,7 +396,7 @@ public class JsObject {
             json.put("openId", AppHelper.getLocationStore().getOpenId());
             json.put("width", AppHelper.getLocationStore().getScreenWidth());
             json.put("height", AppHelper.getLocationStore().getScreenHeight());
-            json.put("appVersion", AppHelper.getCacheStore().getAppVersion());
+            json.put("appVersion", AppHelper.getCacheStore().getVersionName());
             json.put("storeId", AppHelper.getStoreId());
             json.put("app", LKApplication.getInstance().getPackageName());
             json.put("os", "android");
@@ -432,7 +432,7 @@ public class JsObject {
         Logger.verbose("WebView js call native method appIsSupport()");
         final JSONObject json = new JSONObject();
         try {
-            boolean isInstall2 = ShareUtil.getWxApi(activity).isWXAppInstalled();
+            boolean isInstall2 = ShareUtil.getWXApi(activity).isWXAppInstalled();
             json.put("qq", 0);
             json.put("wechat", isInstall2 ? 1 : 0);
             json.put("sina", 0);

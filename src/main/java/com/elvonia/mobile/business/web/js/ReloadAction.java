@@ -10,7 +10,7 @@ public class ReloadAction extends JsAction {
 		if (context instanceof LKWebActivity) {
 			int idx = data.indexOf("?");
 			data.substring(idx + 1);
-			((LKWebActivity) context).goBack();
+			((LKWebActivity) context).reload();
 		}
 	}
 

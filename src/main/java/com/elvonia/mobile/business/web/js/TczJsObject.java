@@ -157,7 +157,7 @@ public class TczJsObject {
 		try {
 			JSONObject data = new JSONObject(json);
 			
-			AddGoodsCartRequest.Input input = AddGoodsCartRequest.logSending();
+			AddGoodsCartRequest.Input input = AddGoodsCartRequest.newInput();
 			input.flag = data.optInt("flag");
 			input.num = data.optInt("num");
 			input.specId = data.optString("specId");
@@ -202,7 +202,7 @@ public class TczJsObject {
 		try {
 			JSONObject data = new JSONObject(json);
 			String urlScheme = data.optString("urlScheme");
-			Intent intent = Router.forUrl(urlScheme).toIntent();
+			Intent intent = Router.forUrl(urlScheme).getIntent();
 			activity.startActivity(intent);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -289,7 +289,7 @@ public class TczJsObject {
 			json.put("name", AppHelper.getCategoryStore().getUserName());
 			json.put("id", AppHelper.getCategoryStore().getUserId());
 			json.put("tk", AppHelper.getCategoryStore().getToken());
-			json.put("userMobile", AppHelper.getCategoryStore().getMobile());
+			json.put("userMobile", AppHelper.getCategoryStore().getUserPhone());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -315,7 +315,7 @@ public class TczJsObject {
 			json.put("openId", AppHelper.getLocationStore().getOpenId());
 			json.put("width", AppHelper.getLocationStore().getScreenWidth());
 	        json.put("height", AppHelper.getLocationStore().getScreenHeight());
-	        json.put("appVersion", AppHelper.getCacheStore().getAppVersion());
+	        json.put("appVersion", AppHelper.getCacheStore().getVersionName());
 	        json.put("storeId", AppHelper.getStoreId());
 	        json.put("app", LKApplication.getInstance().getPackageName());
 	        json.put("os", "android");
@@ -352,7 +352,7 @@ public class TczJsObject {
 		final JSONObject json = new JSONObject();
 		
 		try {
-			boolean isWechat = ShareUtil.getWxApi(activity).isWXAppInstalled();
+			boolean isWechat = ShareUtil.getWXApi(activity).isWXAppInstalled();
 			
 			json.put("qq", 0);
 			json.put("wechat", isWechat ? 1 : 0);

@@ -144,7 +144,7 @@ public class LKWebActivity extends LKBaseActivity implements WebContainer {
 		sb.append("&width=").append(String.valueOf(AppHelper.getLocationStore().getWidth()));
 		sb.append("&height=").append(String.valueOf(AppHelper.getLocationStore().getHeight()));
 		sb.append("&appName=").append("a_" + getApplication().getPackageName());
-		sb.append("&app_version=").append(AppHelper.getCacheStore().getAppVersion());
+		sb.append("&app_version=").append(AppHelper.getCacheStore().getVersionName());
 		sb.append("&app_channel=").append(AppHelper.getCacheStore().getChannel());
 		sb.append("&os=").append("android");
 		sb.append("&channel=").append(AppHelper.getCacheStore().getChannel());

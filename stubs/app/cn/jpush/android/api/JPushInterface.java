@@ -1,0 +1,42 @@
+// Stand-in for the JPush push service: keeps alias, tags and the stopped state in memory, reports success, no network.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class JPushInterface {
+    private static boolean debugMode;
+    private static boolean stopped;
+    private static String alias;
+    private static Set<String> tags = new HashSet<String>();
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    public static void init(Context context) {
+    }
+
+    public static void setAliasAndTags(Context context, String newAlias, Set<String> newTags,
+                                       TagAliasCallback callback) {
+        alias = newAlias;
+        tags = new HashSet<String>(newTags);
+        if (callback != null) {
+            callback.gotResult(0, alias, new HashSet<String>(tags));
+        }
+    }
+
+    public static void resumePush(Context context) {
+        stopped = false;
+    }
+
+    public static void stopPush(Context context) {
+        stopped = true;
+    }
+
+    public static boolean isPushStopped(Context context) {
+        return stopped;
+    }
+}

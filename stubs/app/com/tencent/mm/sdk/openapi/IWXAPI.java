@@ -1,0 +1,56 @@
+// Stand-in for the WeChat SDK's API (billing): WeChat counts as installed; every pay request is answered
+// cancelled, as the app's WeChat pay entry would broadcast it, unless a test sets another answer.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
+
+public class IWXAPI {
+    /** Local broadcast the app listens on for the WeChat pay result. */
+    public static final String ACTION_PAY_RESULT = "com.elvonia.mobile.wxapi.WXPAY";
+
+    private static int payAnswer = PayResp.ERR_USER_CANCEL;
+
+    private final Context context;
+    private final String appId;
+
+    IWXAPI(Context context, String appId) {
+        this.context = context.getApplicationContext();
+        this.appId = appId;
+    }
+
+    public boolean isWXAppInstalled() {
+        return true;
+    }
+
+    public boolean isWXAppSupportAPI() {
+        return true;
+    }
+
+    public boolean sendReq(PayReq req) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                PayResp resp = new PayResp();
+                resp.errCode = payAnswer;
+                Bundle extras = new Bundle();
+                resp.toBundle(extras);
+                LocalBroadcastManager.getInstance(context)
+                        .sendBroadcast(new Intent(ACTION_PAY_RESULT).putExtras(extras));
+            }
+        });
+        return true;
+    }
+
+    /** For tests only: the errCode the next pay requests are answered with. */
+    public static void setPayAnswer(int errCode) {
+        payAnswer = errCode;
+    }
+}
