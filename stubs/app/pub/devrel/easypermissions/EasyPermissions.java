@@ -33,7 +33,7 @@ public class EasyPermissions {
         ActivityCompat.requestPermissions(activity, perms, requestCode);
     }
 
-    /** Reports granted and denied permissions; when none was denied, runs the receivers' @AfterPermissionGranted(requestCode) methods. */
+    /** Reports granted and denied permissions; when all were granted, runs the receivers' @AfterPermissionGranted(requestCode) methods. */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults,
                                                   Object... receivers) {
         List<String> granted = new ArrayList<String>();
@@ -54,7 +54,7 @@ public class EasyPermissions {
                     ((PermissionCallbacks) receiver).onPermissionsDenied(requestCode, denied);
                 }
             }
-            if (denied.isEmpty()) {
+            if (!granted.isEmpty() && denied.isEmpty()) {
                 runAnnotatedMethods(receiver, requestCode);
             }
         }

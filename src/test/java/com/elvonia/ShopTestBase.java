@@ -1,0 +1,100 @@
+package com.elvonia;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.elvonia.mobile.common.DomainManager;
+import com.elvonia.mobile.data.DomainData;
+import com.elvonia.server.ShopServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh backend replacement that the app reaches through its own domain setting.
+ * The app's singletons outlive one test's Application under Robolectric, so they are dropped before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestBase {
+    private static final String[] SINGLETONS = {"com.elvonia.log.LocationStore", "com.elvonia.log.AppInfo",
+            "com.elvonia.net.RequestManager", "com.elvonia.mobile.business.location.LocationHelper",
+            "com.elvonia.mobile.business.cart.CartCache", "com.elvonia.mobile.business.address.AddressManager",
+            "com.elvonia.mobile.common.FakeAddressCache", "com.elvonia.mobile.common.UserSession",
+            "com.elvonia.mobile.common.FakeAddressListCache", "com.elvonia.mobile.common.TempAddressManager",
+            "com.elvonia.mobile.common.DomainManager", "com.elvonia.mobile.common.CityPreferences",
+            "com.elvonia.mobile.common.ConfigurationStore", "com.elvonia.mobile.common.CategoryCache",
+            "org.afinal.simplecache.ACache"};
+
+    protected ShopServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        for (String name : SINGLETONS) {
+            Field f = Class.forName(name).getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        server = ShopServer.start(0);
+        DomainData domain = new DomainData();
+        domain.domain = server.url();
+        domain.secret = "test";
+        domain.desc = "test";
+        DomainManager.getInstance().setCurrentDomain(domain);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, as Volley's answers arrive from its own threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The activity class that the manifest resolves an intent to, as the system would. */
+    public static Class<?> resolve(Intent intent) throws ClassNotFoundException {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertTrue("no activity for " + intent, info != null);
+        return Class.forName(info.activityInfo.name);
+    }
+
+    /** Starts the app from its launcher as the system would and returns the screen the splash opens. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity((Class<Activity>) resolve(launcher), launcher).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertTrue(splash.isFinishing());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity((Class<Activity>) resolve(next), next).setup().get();
+    }
+
+    public static Intent route(String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    }
+}
