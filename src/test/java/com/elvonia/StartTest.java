@@ -1,6 +1,7 @@
 package com.elvonia;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -12,10 +13,12 @@ import com.elvonia.mobile.data.Configuration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends ShopTestBase {
 
@@ -33,5 +36,18 @@ public class StartTest extends ShopTestBase {
             assertEquals(titles[i], ((TextView) tabs.getChildTabViewAt(i).findViewById(android.R.id.title)).getText());
         }
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("首页") instanceof LkqsHomeFragment);
+    }
+
+    @Test
+    public void withServerDownCachedConfigurationStillReachesTabsAndNoneClosesSplash() throws Exception {
+        server.stop();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup().get();
+        waitFor(splash::isFinishing);
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        Configuration cached = new Configuration();
+        AppHelper.getConfigStore().setConfiguration(cached);
+        assertTrue(launch() instanceof MainActivity);
     }
 }

@@ -50,7 +50,7 @@ public class BadgeView extends TextView {
         parent.removeView(target);
         FrameLayout container = new FrameLayout(getContext());
         container.addView(target, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         container.addView(this);
         parent.addView(container, index, targetParams);
     }
