@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -33,6 +34,58 @@ public class ShopState {
     public static class Region {
         public String id, name;
         public List<Region> children;
+    }
+
+    // Buying: goods with their specs, pickup points, users' balances, addresses, orders and groups.
+    public List<Goods> goods;
+    public List<PickupShop> pickupShops;
+    public List<User> users = new ArrayList<>();
+    public List<Address> addresses = new ArrayList<>();
+    public List<Order> orders = new ArrayList<>();
+    public List<Group> groups = new ArrayList<>();
+    /** The last id handed out to an address, order or group. */
+    public int lastId;
+
+    public static class Goods {
+        public String id, name, image, store;
+        public List<Spec> specs;
+    }
+
+    public static class Spec {
+        public String id, groupPrice, alonePrice;
+        public int groupSize;
+    }
+
+    public static class PickupShop {
+        public String id, name, phone, contact, address;
+    }
+
+    public static class User {
+        public String id, name, phone;
+        /** Account balance (vcount) and card money (txkNum). */
+        public BigDecimal balance = BigDecimal.ZERO, card = BigDecimal.ZERO;
+    }
+
+    public static class Address {
+        public String id, user, consignee, phone, address;
+        public boolean isDefault;
+    }
+
+    /** An order's state, as the order tabs count them. */
+    public static final int TO_PAY = 1, GROUP_FORMING = 2, TO_RECEIVE = 3, DONE = 4;
+
+    public static class Order {
+        public String id, sn, user, goods, spec, buyType, group, consignee, phone, address, pickupShop;
+        public int quantity, state;
+        public BigDecimal price, amount;
+        public long created;
+    }
+
+    public static class Group {
+        public String id, goods, spec, leader;
+        public int size;
+        public long created;
+        public boolean done;
     }
 
     /** Reads the data file; every path in it becomes an absolute URL on base. */

@@ -49,10 +49,9 @@ public class PickUpAddressListRequest extends ApiRequest {
     }
 
     /**
-     * This is a non-static inner class, so any instance is tied to an outer request. Gson can
-     * still fill it, but code creating it directly needs an outer instance.
+     * A pickup shop; static, as it travels serialized in the result of the pickup screen.
      */
-    public class ShopData implements UnmixData, Serializable {
+    public static class ShopData implements UnmixData, Serializable {
         public String shop_id;
         public String shop_mob;
         public String shop_contact;

@@ -393,8 +393,8 @@ public class LkqsGoPayActivity extends LKTitleBarActivity {
                 cartRequest = null;
                 dismissLoading();
                 if (response != null) {
-                    bindCartMsg(response);
                     cartResponse = response;
+                    bindCartMsg(response);
                 }
             }
 

@@ -1,0 +1,351 @@
+// Backend replacement: the buying acts (pay options, pickup points, orders with their groups and payment,
+// the user's addresses), answered from ShopState.
+package com.elvonia.server;
+
+import com.elvonia.server.ShopServer.Act;
+import com.elvonia.server.ShopServer.Failure;
+import com.elvonia.server.ShopState.Address;
+import com.elvonia.server.ShopState.Goods;
+import com.elvonia.server.ShopState.Group;
+import com.elvonia.server.ShopState.Order;
+import com.elvonia.server.ShopState.PickupShop;
+import com.elvonia.server.ShopState.Spec;
+import com.elvonia.server.ShopState.User;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+class BuyActs {
+    private final ShopState state;
+
+    private BuyActs(ShopState state) {
+        this.state = state;
+    }
+
+    static void register(Map<String, Act> acts, ShopState state) {
+        BuyActs b = new BuyActs(state);
+        acts.put("api.default.cart", b::cart);
+        acts.put("api.default.shops", b::shops);
+        acts.put("api.default.submitOrder", b::submitOrder);
+        acts.put("api.default.payOrder", b::payOrder);
+        acts.put("api.default.address", b::address);
+        acts.put("api.default.addAddress", b::addAddress);
+        acts.put("api.default.editAddress", b::editAddress);
+        acts.put("api.default.dropAddress", b::dropAddress);
+    }
+
+    // cart: the pay options, the user's balance and card money, the address of the last delivery.
+    private Object cart(Map<String, String> p) {
+        User u = user(p);
+        Map<String, Object> r = map("supportVcount", pay("supportVcount"), "supportTxk", pay("supportTxk"),
+                "supportAliPay", pay("supportAliPay"), "supportWeixinPay", pay("supportWeixinPay"),
+                "vcount", plain(u.balance), "txkNum", plain(u.card));
+        // The address last delivered to, else the default one.
+        Address last = null;
+        long lastTime = -1;
+        for (Address a : addresses(u)) {
+            long t = lastUse(u, a);
+            if (t > lastTime) {
+                last = a;
+                lastTime = t;
+            }
+        }
+        r.put("lastAddressInfo", last == null ? map("id", "0", "address", "", "phone_mob", "", "consignee", "")
+                : map("id", last.id, "address", last.address, "phone_mob", last.phone, "consignee", last.consignee));
+        return r;
+    }
+
+    /** When the user last had an order delivered to the address (0: never). */
+    private long lastUse(User u, Address a) {
+        long t = 0;
+        for (Order o : state.orders) {
+            if (o.user.equals(u.id) && a.address.equals(o.address) && a.phone.equals(o.phone)) {
+                t = Math.max(t, o.created);
+            }
+        }
+        return t;
+    }
+
+    private Object shops(Map<String, String> p) {
+        List<Object> out = new ArrayList<>();
+        for (PickupShop s : state.pickupShops) {
+            out.add(map("shop_id", s.id, "shop_name", s.name, "shop_mob", s.phone, "shop_contact", s.contact,
+                    "address", s.address));
+        }
+        return out;
+    }
+
+    // submitOrder: an order to pay; a group buy starts a group or joins the one named by tuan_id.
+    private Object submitOrder(Map<String, String> p) {
+        User u = user(p);
+        Goods goods = null;
+        Spec spec = null;
+        for (Goods g : state.goods) {
+            for (Spec s : g.specs) {
+                if (s.id.equals(p.get("spec_id"))) {
+                    goods = g;
+                    spec = s;
+                }
+            }
+        }
+        if (spec == null) {
+            throw new Failure(400, "商品不存在");
+        }
+        Order o = new Order();
+        o.quantity = p.getOrDefault("quantity", "1").matches("[1-9]\\d{0,3}") ? Integer.parseInt(p.get("quantity")) : 0;
+        if (o.quantity == 0) {
+            throw new Failure(400, "购买数量有误");
+        }
+        o.buyType = "1".equals(p.get("buytype")) ? "1" : "0";
+        o.consignee = p.get("consignee");
+        o.phone = p.get("phone_mob");
+        if (empty(o.phone)) {
+            throw new Failure(400, "请输入联系电话");
+        }
+        if (o.buyType.equals("0")) {
+            o.address = p.get("address");
+            if (empty(o.address) || empty(o.consignee)) {
+                throw new Failure(400, "请选择收货地址");
+            }
+            o.price = new BigDecimal(spec.alonePrice);
+        } else {
+            for (PickupShop s : state.pickupShops) {
+                if (s.id.equals(p.get("shop_id"))) {
+                    o.pickupShop = s.id;
+                }
+            }
+            if (o.pickupShop == null) {
+                throw new Failure(400, "请选择自提点");
+            }
+            o.price = new BigDecimal(spec.groupPrice);
+            o.group = group(u, goods, spec, p.get("tuan_id"));
+        }
+        o.id = nextId();
+        o.created = System.currentTimeMillis();
+        o.sn = new SimpleDateFormat("yyyyMMdd").format(new Date(o.created)) + String.format("%06d", Integer.parseInt(o.id));
+        o.user = u.id;
+        o.goods = goods.id;
+        o.spec = spec.id;
+        o.amount = o.price.multiply(BigDecimal.valueOf(o.quantity));
+        o.state = ShopState.TO_PAY;
+        state.orders.add(o);
+        return map("order_id", o.id, "order_sn_main", o.sn, "money", o.amount.toPlainString());
+    }
+
+    /** A new group led by the user ("0" or none), or the named one while it has a seat the user does not hold. */
+    private String group(User u, Goods goods, Spec spec, String tuanId) {
+        if (empty(tuanId) || "0".equals(tuanId)) {
+            Group g = new Group();
+            g.id = nextId();
+            g.goods = goods.id;
+            g.spec = spec.id;
+            g.leader = u.id;
+            g.size = spec.groupSize;
+            g.created = System.currentTimeMillis();
+            state.groups.add(g);
+            return g.id;
+        }
+        for (Group g : state.groups) {
+            if (g.id.equals(tuanId) && g.spec.equals(spec.id)) {
+                List<Order> members = members(g);
+                if (g.done || members.size() >= g.size) {
+                    throw new Failure(400, "该团已满");
+                }
+                for (Order m : members) {
+                    if (m.user.equals(u.id)) {
+                        throw new Failure(400, "您已参加该团");
+                    }
+                }
+                return g.id;
+            }
+        }
+        throw new Failure(400, "该团不存在");
+    }
+
+    private List<Order> members(Group g) {
+        List<Order> out = new ArrayList<>();
+        for (Order o : state.orders) {
+            if (g.id.equals(o.group)) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    // payOrder: balance, then card money, as chosen; what they leave is answered in Alipay's or WeChat's
+    // fields (207 WeChat). Nothing left: they are taken and the order is paid.
+    private Object payOrder(Map<String, String> p) {
+        User u = user(p);
+        Order o = null;
+        for (Order x : state.orders) {
+            if (x.sn.equals(p.get("order_sn_main")) && x.user.equals(u.id)) {
+                o = x;
+            }
+        }
+        if (o == null) {
+            throw new Failure(400, "订单不存在");
+        }
+        if (o.state != ShopState.TO_PAY) {
+            throw new Failure(400, "订单已支付");
+        }
+        BigDecimal balance = "1".equals(p.get("isVcount")) ? u.balance : BigDecimal.ZERO;
+        BigDecimal card = "1".equals(p.get("isTaoxinka")) ? u.card : BigDecimal.ZERO;
+        BigDecimal needPay = o.amount.subtract(balance).subtract(card).max(BigDecimal.ZERO);
+        if (needPay.signum() == 0) {
+            BigDecimal fromBalance = balance.min(o.amount);
+            u.balance = u.balance.subtract(fromBalance);
+            u.card = u.card.subtract(o.amount.subtract(fromBalance));
+            paid(o);
+        }
+        if ("207".equals(p.get("payment_id"))) {
+            return map("partner", pay("partner"), "needPay", plain(needPay),
+                    "timeStamp", String.valueOf(System.currentTimeMillis() / 1000),
+                    "nonceStr", UUID.randomUUID().toString().replace("-", ""), "package", "Sign=WXPay",
+                    "prepayId", "wx" + o.sn);
+        }
+        return map("partner", pay("partner"), "seller", pay("seller"), "outTradeNo", o.sn, "needPay", plain(needPay),
+                "order_sn_main", o.sn, "notifyUrl", pay("notifyUrl"));
+    }
+
+    /** A paid order waits for its group; the group's last paid seat moves all its orders on. */
+    private void paid(Order o) {
+        if (o.group == null) {
+            o.state = ShopState.TO_RECEIVE;
+            return;
+        }
+        o.state = ShopState.GROUP_FORMING;
+        for (Group g : state.groups) {
+            if (g.id.equals(o.group)) {
+                List<Order> members = members(g);
+                for (Order m : members) {
+                    if (m.state == ShopState.TO_PAY) {
+                        return;
+                    }
+                }
+                if (members.size() == g.size) {
+                    g.done = true;
+                    for (Order m : members) {
+                        m.state = ShopState.TO_RECEIVE;
+                    }
+                }
+            }
+        }
+    }
+
+    private Object address(Map<String, String> p) {
+        User u = user(p);
+        List<Object> out = new ArrayList<>();
+        for (Address a : addresses(u)) {
+            out.add(map("addr_id", a.id, "user_id", u.id, "consignee", a.consignee, "phone_mob", a.phone,
+                    "address", a.address, "defaults", a.isDefault ? 1 : 0));
+        }
+        return out;
+    }
+
+    private Object addAddress(Map<String, String> p) {
+        User u = user(p);
+        Address a = new Address();
+        fill(a, p);
+        a.id = nextId();
+        a.user = u.id;
+        state.addresses.add(a);
+        setDefault(u, a, "1".equals(p.get("defaults")));
+        return a.id;
+    }
+
+    private Object editAddress(Map<String, String> p) {
+        User u = user(p);
+        Address a = own(u, p.get("addr_id"));
+        fill(a, p);
+        setDefault(u, a, "1".equals(p.get("defaults")));
+        return a.id;
+    }
+
+    private Object dropAddress(Map<String, String> p) {
+        state.addresses.remove(own(user(p), p.get("addr_id")));
+        return map("message", "删除成功");
+    }
+
+    private Address own(User u, String id) {
+        for (Address a : state.addresses) {
+            if (a.user.equals(u.id) && a.id.equals(id)) {
+                return a;
+            }
+        }
+        throw new Failure(400, "地址不存在");
+    }
+
+    private static void fill(Address a, Map<String, String> p) {
+        if (empty(p.get("consignee")) || empty(p.get("address"))) {
+            throw new Failure(400, "收货人和地址不能为空");
+        }
+        if (p.get("phone_mob") == null || !p.get("phone_mob").trim().matches("1\\d{10}")) {
+            throw new Failure(400, "电话格式不正确");
+        }
+        a.consignee = p.get("consignee");
+        a.phone = p.get("phone_mob").trim();
+        a.address = p.get("address");
+    }
+
+    /** One default at most: the one set as default unsets the others. */
+    private void setDefault(User u, Address a, boolean on) {
+        for (Address x : state.addresses) {
+            if (x.user.equals(u.id) && on) {
+                x.isDefault = false;
+            }
+        }
+        a.isDefault = on;
+    }
+
+    /** The user's addresses, the default first. */
+    private List<Address> addresses(User u) {
+        List<Address> out = new ArrayList<>();
+        for (Address a : state.addresses) {
+            if (a.user.equals(u.id)) {
+                out.add(a.isDefault ? 0 : out.size(), a);
+            }
+        }
+        return out;
+    }
+
+    /** The logged-in user the request names by userId. */
+    private User user(Map<String, String> p) {
+        for (User u : state.users) {
+            if (u.id.equals(p.get("userId"))) {
+                return u;
+            }
+        }
+        throw new Failure(303, "请先登录");
+    }
+
+    private String nextId() {
+        return String.valueOf(++state.lastId);
+    }
+
+    private String pay(String key) {
+        return state.config.getAsJsonObject("payment").get(key).getAsString();
+    }
+
+    /** A sum as the app reads it: "0" for nothing, no trailing zeros. */
+    private static String plain(BigDecimal b) {
+        return b.signum() == 0 ? "0" : b.stripTrailingZeros().toPlainString();
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+}
