@@ -24,6 +24,12 @@ public class ShopState {
     public List<City> cities;
     /** Paths of the data's images ("/img/a.png"); each is served as a placeholder PNG. */
     public final Set<String> images = new HashSet<>();
+    public List<Store> stores;
+    public List<Goods> goods;
+    /** Made at run time: users (by login), orders and groups (by buying). */
+    public final List<User> users = new ArrayList<>();
+    public final List<Order> orders = new ArrayList<>();
+    public final List<Group> groups = new ArrayList<>();
 
     public static class City {
         public String id, name, image, shortCode;
@@ -33,6 +39,40 @@ public class ShopState {
     public static class Region {
         public String id, name;
         public List<Region> children;
+    }
+
+    public static class Store {
+        public String id, name, logo, phone, content;
+    }
+
+    public static class Goods {
+        public String id, name, desc, store, image;
+        public int sales;
+        public List<String> images, details;
+        public List<Spec> specs;
+    }
+
+    public static class Spec {
+        public String id, name, groupPrice, alonePrice, marketPrice;
+        public int groupSize, stock;
+    }
+
+    public static class User {
+        public String id, name, phone, portrait;
+    }
+
+    /** status: 1 to pay, 2 group forming, 3 to receive, 4 done. tuan is null for a lone buy. */
+    public static class Order {
+        public String id, sn, user, goods, spec, tuan, price, amount, consignee, phone, address, receipt;
+        public int quantity, status;
+        public long time;
+    }
+
+    /** members: paid user ids, the leader first; end: epoch ms when the group closes. */
+    public static class Group {
+        public String id, goods, spec;
+        public final List<String> members = new ArrayList<>();
+        public long end;
     }
 
     /** Reads the data file; every path in it becomes an absolute URL on base. */

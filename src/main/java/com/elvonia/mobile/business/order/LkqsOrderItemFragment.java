@@ -120,10 +120,16 @@ public class LkqsOrderItemFragment extends LKBaseFragment {
         // The same action string is sent by deleteOrder and checked in orderUpdateReceiver; all
         // three must match.
         IntentFilter filter = new IntentFilter("com.elvonia.merchant.order_update");
-        // The receiver is registered on every onCreateView and is never unregistered here.
+        // The receiver is registered on every onCreateView and unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(orderUpdateReceiver, filter);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(orderUpdateReceiver);
     }
 
     /**

@@ -53,10 +53,12 @@ public class OrderListAdapter extends RecyclerView.Adapter {
 	/**
 	 * Appends a page of orders. If the current list is empty, the incoming list object itself is
 	 * kept and later appends and clears change it. footerCount follows only the last page: an
-	 * empty or null page removes the footer, so loading more stops. A null first page leaves
-	 * orders null, and getItemCount then reports 0.
+	 * empty or null page removes the footer, so loading more stops; a null page counts as empty.
 	 */
 	public void appendOrders(List<LkqsOrder> orders) {
+		if (orders == null) {
+			orders = new ArrayList<LkqsOrder>();
+		}
 		if (this.orders != null && this.orders.size() != 0) {
 			this.orders.addAll(orders);
 		} else {
