@@ -61,7 +61,7 @@ public class BuyTest extends ShopTestBase {
         ShopState.Order order = server.state.orders.get(0);
         assertEquals(ShopState.TO_PAY, order.state);
         assertEquals(new BigDecimal("39.80"), order.amount);
-        assertEquals("1001", server.state.groups.get(0).leader);
+        assertEquals("1001", server.state.groups.get(0).members.get(0));
         assertEquals(server.state.groups.get(0).id, order.group);
         Intent detail = shadowOf(pay).getNextStartedActivity();
         assertEquals(LkqsOrderDetailActivity.class, resolve(detail));
@@ -130,7 +130,7 @@ public class BuyTest extends ShopTestBase {
 
         login("1002", "100");
         payGroup(goods, group.id);
-        assertTrue(group.done);
+        assertEquals(group.size, group.members.size());
         for (ShopState.Order o : server.state.orders) {
             assertEquals(ShopState.TO_RECEIVE, o.state);
         }

@@ -16,33 +16,30 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import static com.elvonia.server.ShopServer.map;
+
 class BuyActs {
     private final ShopState state;
 
-    private BuyActs(ShopState state) {
+    BuyActs(ShopState state, Map<String, Act> acts) {
         this.state = state;
-    }
-
-    static void register(Map<String, Act> acts, ShopState state) {
-        BuyActs b = new BuyActs(state);
-        acts.put("api.default.cart", b::cart);
-        acts.put("api.default.shops", b::shops);
-        acts.put("api.default.submitOrder", b::submitOrder);
-        acts.put("api.default.payOrder", b::payOrder);
-        acts.put("api.default.address", b::address);
-        acts.put("api.default.addAddress", b::addAddress);
-        acts.put("api.default.editAddress", b::editAddress);
-        acts.put("api.default.dropAddress", b::dropAddress);
+        acts.put("api.default.cart", this::cart);
+        acts.put("api.default.shops", this::shops);
+        acts.put("api.default.submitOrder", this::submitOrder);
+        acts.put("api.default.payOrder", this::payOrder);
+        acts.put("api.default.address", this::address);
+        acts.put("api.default.addAddress", this::addAddress);
+        acts.put("api.default.editAddress", this::editAddress);
+        acts.put("api.default.dropAddress", this::dropAddress);
     }
 
     // cart: the pay options, the user's balance and card money, the address of the last delivery.
     private Object cart(Map<String, String> p) {
-        User u = user(p);
+        User u = state.user(p);
         Map<String, Object> r = map("supportVcount", pay("supportVcount"), "supportTxk", pay("supportTxk"),
                 "supportAliPay", pay("supportAliPay"), "supportWeixinPay", pay("supportWeixinPay"),
                 "vcount", plain(u.balance), "txkNum", plain(u.card));
@@ -83,7 +80,7 @@ class BuyActs {
 
     // submitOrder: an order to pay; a group buy starts a group or joins the one named by tuan_id.
     private Object submitOrder(Map<String, String> p) {
-        User u = user(p);
+        User u = state.user(p);
         Goods goods = null;
         Spec spec = null;
         for (Goods g : state.goods) {
@@ -102,13 +99,12 @@ class BuyActs {
         if (o.quantity == 0) {
             throw new Failure(400, "购买数量有误");
         }
-        o.buyType = "1".equals(p.get("buytype")) ? "1" : "0";
         o.consignee = p.get("consignee");
         o.phone = p.get("phone_mob");
         if (empty(o.phone)) {
             throw new Failure(400, "请输入联系电话");
         }
-        if (o.buyType.equals("0")) {
+        if (!"1".equals(p.get("buytype"))) {
             o.address = p.get("address");
             if (empty(o.address) || empty(o.consignee)) {
                 throw new Failure(400, "请选择收货地址");
@@ -138,37 +134,38 @@ class BuyActs {
         return map("order_id", o.id, "order_sn_main", o.sn, "money", o.amount.toPlainString());
     }
 
-    /** A new group led by the user ("0" or none), or the named one while it has a seat the user does not hold. */
+    /**
+     * A new group led by the user ("0" or none), open for a day, or the named one while it has a seat the user
+     * does not hold; the user takes a seat.
+     */
     private String group(User u, Goods goods, Spec spec, String tuanId) {
         if (empty(tuanId) || "0".equals(tuanId)) {
             Group g = new Group();
             g.id = nextId();
             g.goods = goods.id;
             g.spec = spec.id;
-            g.leader = u.id;
+            g.members.add(u.id);
             g.size = spec.groupSize;
-            g.created = System.currentTimeMillis();
+            g.end = System.currentTimeMillis() + 24 * 3600 * 1000L;
             state.groups.add(g);
             return g.id;
         }
         for (Group g : state.groups) {
             if (g.id.equals(tuanId) && g.spec.equals(spec.id)) {
-                List<Order> members = members(g);
-                if (g.done || members.size() >= g.size) {
+                if (g.members.size() >= g.size) {
                     throw new Failure(400, "该团已满");
                 }
-                for (Order m : members) {
-                    if (m.user.equals(u.id)) {
-                        throw new Failure(400, "您已参加该团");
-                    }
+                if (g.members.contains(u.id)) {
+                    throw new Failure(400, "您已参加该团");
                 }
+                g.members.add(u.id);
                 return g.id;
             }
         }
         throw new Failure(400, "该团不存在");
     }
 
-    private List<Order> members(Group g) {
+    private List<Order> orders(Group g) {
         List<Order> out = new ArrayList<>();
         for (Order o : state.orders) {
             if (g.id.equals(o.group)) {
@@ -181,7 +178,7 @@ class BuyActs {
     // payOrder: balance, then card money, as chosen; what they leave is answered in Alipay's or WeChat's
     // fields (207 WeChat). Nothing left: they are taken and the order is paid.
     private Object payOrder(Map<String, String> p) {
-        User u = user(p);
+        User u = state.user(p);
         Order o = null;
         for (Order x : state.orders) {
             if (x.sn.equals(p.get("order_sn_main")) && x.user.equals(u.id)) {
@@ -222,14 +219,13 @@ class BuyActs {
         o.state = ShopState.GROUP_FORMING;
         for (Group g : state.groups) {
             if (g.id.equals(o.group)) {
-                List<Order> members = members(g);
+                List<Order> members = orders(g);
                 for (Order m : members) {
                     if (m.state == ShopState.TO_PAY) {
                         return;
                     }
                 }
                 if (members.size() == g.size) {
-                    g.done = true;
                     for (Order m : members) {
                         m.state = ShopState.TO_RECEIVE;
                     }
@@ -239,7 +235,7 @@ class BuyActs {
     }
 
     private Object address(Map<String, String> p) {
-        User u = user(p);
+        User u = state.user(p);
         List<Object> out = new ArrayList<>();
         for (Address a : addresses(u)) {
             out.add(map("addr_id", a.id, "user_id", u.id, "consignee", a.consignee, "phone_mob", a.phone,
@@ -249,7 +245,7 @@ class BuyActs {
     }
 
     private Object addAddress(Map<String, String> p) {
-        User u = user(p);
+        User u = state.user(p);
         Address a = new Address();
         fill(a, p);
         a.id = nextId();
@@ -260,7 +256,7 @@ class BuyActs {
     }
 
     private Object editAddress(Map<String, String> p) {
-        User u = user(p);
+        User u = state.user(p);
         Address a = own(u, p.get("addr_id"));
         fill(a, p);
         setDefault(u, a, "1".equals(p.get("defaults")));
@@ -268,7 +264,7 @@ class BuyActs {
     }
 
     private Object dropAddress(Map<String, String> p) {
-        state.addresses.remove(own(user(p), p.get("addr_id")));
+        state.addresses.remove(own(state.user(p), p.get("addr_id")));
         return map("message", "删除成功");
     }
 
@@ -314,16 +310,6 @@ class BuyActs {
         return out;
     }
 
-    /** The logged-in user the request names by userId. */
-    private User user(Map<String, String> p) {
-        for (User u : state.users) {
-            if (u.id.equals(p.get("userId"))) {
-                return u;
-            }
-        }
-        throw new Failure(303, "请先登录");
-    }
-
     private String nextId() {
         return String.valueOf(++state.lastId);
     }
@@ -339,13 +325,5 @@ class BuyActs {
 
     private static boolean empty(String s) {
         return s == null || s.trim().isEmpty();
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
     }
 }

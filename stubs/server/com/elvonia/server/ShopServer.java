@@ -52,7 +52,8 @@ public class ShopServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         state = ShopState.load(url());
         acts.put("api.default.configure", this::configure);
-        BuyActs.register(acts, state);
+        new BuyActs(state, acts);
+        new OrderActs(state, acts);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -157,7 +158,7 @@ public class ShopServer {
         return out.toByteArray();
     }
 
-    private static Map<String, Object> map(Object... kv) {
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
             m.put((String) kv[i], kv[i + 1]);

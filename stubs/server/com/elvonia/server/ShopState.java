@@ -17,6 +17,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class ShopState {
@@ -25,6 +26,16 @@ public class ShopState {
     public List<City> cities;
     /** Paths of the data's images ("/img/a.png"); each is served as a placeholder PNG. */
     public final Set<String> images = new HashSet<>();
+    public List<Store> stores;
+    public List<Goods> goods;
+    public List<PickupShop> pickupShops;
+    /** Made at run time: users (by login), addresses, orders and groups (by buying). */
+    public final List<User> users = new ArrayList<>();
+    public final List<Address> addresses = new ArrayList<>();
+    public final List<Order> orders = new ArrayList<>();
+    public final List<Group> groups = new ArrayList<>();
+    /** The last id handed out to an address, order or group. */
+    public int lastId;
 
     public static class City {
         public String id, name, image, shortCode;
@@ -36,24 +47,20 @@ public class ShopState {
         public List<Region> children;
     }
 
-    // Buying: goods with their specs, pickup points, users' balances, addresses, orders and groups.
-    public List<Goods> goods;
-    public List<PickupShop> pickupShops;
-    public List<User> users = new ArrayList<>();
-    public List<Address> addresses = new ArrayList<>();
-    public List<Order> orders = new ArrayList<>();
-    public List<Group> groups = new ArrayList<>();
-    /** The last id handed out to an address, order or group. */
-    public int lastId;
+    public static class Store {
+        public String id, name, logo, phone, content;
+    }
 
     public static class Goods {
-        public String id, name, image, store;
+        public String id, name, desc, store, image;
+        public int sales;
+        public List<String> images, details;
         public List<Spec> specs;
     }
 
     public static class Spec {
-        public String id, groupPrice, alonePrice;
-        public int groupSize;
+        public String id, name, groupPrice, alonePrice, marketPrice;
+        public int groupSize, stock;
     }
 
     public static class PickupShop {
@@ -61,7 +68,7 @@ public class ShopState {
     }
 
     public static class User {
-        public String id, name, phone;
+        public String id, name, phone, portrait;
         /** Account balance (vcount) and card money (txkNum). */
         public BigDecimal balance = BigDecimal.ZERO, card = BigDecimal.ZERO;
     }
@@ -74,18 +81,30 @@ public class ShopState {
     /** An order's state, as the order tabs count them. */
     public static final int TO_PAY = 1, GROUP_FORMING = 2, TO_RECEIVE = 3, DONE = 4;
 
+    /** group and pickupShop are null for a lone buy sent to an address. */
     public static class Order {
-        public String id, sn, user, goods, spec, buyType, group, consignee, phone, address, pickupShop;
+        public String id, sn, user, goods, spec, group, consignee, phone, address, pickupShop, receipt;
         public int quantity, state;
         public BigDecimal price, amount;
         public long created;
     }
 
+    /** members: user ids holding a seat, the leader first; end: epoch ms when the group closes. */
     public static class Group {
-        public String id, goods, spec, leader;
+        public String id, goods, spec;
+        public final List<String> members = new ArrayList<>();
         public int size;
-        public long created;
-        public boolean done;
+        public long end;
+    }
+
+    /** The logged-in user a request names by userId. */
+    User user(Map<String, String> p) {
+        for (User u : users) {
+            if (u.id.equals(p.get("userId"))) {
+                return u;
+            }
+        }
+        throw new ShopServer.Failure(303, "请先登录");
     }
 
     /** Reads the data file; every path in it becomes an absolute URL on base. */
