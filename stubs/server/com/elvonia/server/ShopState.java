@@ -14,8 +14,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class ShopState {
@@ -33,6 +35,66 @@ public class ShopState {
     public static class Region {
         public String id, name;
         public List<Region> children;
+    }
+
+    // Older goods screens: categories, stores, goods, bundles, operation lists, care institutions, users, older cart.
+    public List<Category> categories;
+    public List<Store> stores;
+    public List<Goods> goods;
+    public List<Bundle> bundles;
+    /** Operation lists by type; one without goods lists the best sellers. */
+    public List<Operation> operations;
+    public List<Institution> institutions;
+    public final List<User> users = new ArrayList<>();
+    /** The older cart: spec id (a bundle: "a" + its id) -> count, per user id. */
+    public final Map<String, Map<String, Integer>> carts = new HashMap<>();
+
+    public static class Category {
+        public String id, parent, name, image;
+    }
+
+    public static class Store {
+        public String id, name, logo, phone, content;
+    }
+
+    public static class Goods {
+        public String id, name, desc, cate, store, image;
+        public int sales;
+        public List<String> images, details;
+        public List<Spec> specs;
+    }
+
+    public static class Spec {
+        public String id, name, groupPrice, alonePrice, marketPrice;
+        public int groupSize, stock;
+    }
+
+    /** A bundle bought as one: its price, the limit per user and the specs it holds. */
+    public static class Bundle {
+        public String id, title;
+        public double price, marketPrice;
+        public int limit, stock;
+        public List<String> specs;
+    }
+
+    public static class Operation {
+        public String type, title;
+        public List<String> goods;
+    }
+
+    /** A care institution (oldershopdetail) with its services. */
+    public static class Institution {
+        public String id, name, logo, msg, cateName, address, phone, nature, facilities, content, hours, consumer;
+        public int star;
+        public List<Service> services;
+    }
+
+    public static class Service {
+        public String goodsId, specId, name, spec, price, image;
+    }
+
+    public static class User {
+        public String id, name, phone;
     }
 
     /** Reads the data file; every path in it becomes an absolute URL on base. */

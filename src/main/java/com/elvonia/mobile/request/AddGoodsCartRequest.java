@@ -26,6 +26,7 @@ public class AddGoodsCartRequest extends JsonRequest {
         public String storeId;
         public String specId;
         public String openId;
+        public String aId;
         public int flag;
         public int num;
     }

@@ -197,6 +197,7 @@ public class GoodsGroupPurchaseActivity extends LKTitleBarActivity {
         AddGoodsCartRequest.Input input = new AddGoodsCartRequest.Input();
         // Each tap adds one unit. The value of flag is passed through as-is.
         input.flag = 4;
+        input.aId = activityId;
         input.num = 1;
         addCartRequest = new AddGoodsCartRequest(input, this, AddGoodsCartRequest.Response.class);
         sendRequest(addCartRequest, new RequestListener<AddGoodsCartRequest.Response>() {

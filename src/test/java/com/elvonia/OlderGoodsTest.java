@@ -1,0 +1,181 @@
+package com.elvonia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.elvonia.mobile.business.goods.LkqsGoodsDetailActivity;
+import com.elvonia.mobile.business.login.LoginActivity;
+import com.elvonia.mobile.business.old.ServiceGoodDetailActivity;
+import com.elvonia.mobile.business.old.ServiceGoodEnsureActivity;
+import com.elvonia.mobile.common.AppHelper;
+import com.elvonia.mobile.intent.ServiceGoodsIntent;
+import com.elvonia.mobile.widget.GoodsBriefShow;
+import com.elvonia.server.ShopState;
+import com.elvonia.taocz.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class OlderGoodsTest extends ShopTestBase {
+
+    /** A user the server knows, saved in the app the way the login does. */
+    private void login() {
+        ShopState.User user = new ShopState.User();
+        user.id = "u1";
+        user.name = "张阿姨";
+        server.state.users.add(user);
+        AppHelper.getCategoryStore().saveUser(user.name, user.id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity open(String url) throws Exception {
+        Intent i = route(url);
+        return Robolectric.buildActivity((Class<Activity>) resolve(i), i).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The list's rows once laid out. */
+    private static View row(AbsListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static TextView badge(Activity a) {
+        return (TextView) ((ViewGroup) a.findViewById(R.id.goods_cart_image).getParent()).getChildAt(1);
+    }
+
+    private Map<String, Integer> cart() {
+        return server.state.carts.get("u1");
+    }
+
+    @Test
+    public void bundleShowsPriceLimitGoodsAndAddsToCart() throws Exception {
+        login();
+        Activity a = open("taocz://combination?aid=7");
+        AbsListView grid = a.findViewById(R.id.grid_goods_search_result);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertEquals("￥36.8", text(a, R.id.goods_labelprice));
+        assertEquals("￥60.0", text(a, R.id.goods_label_oldprice));
+        assertEquals(" 限购2件 ", text(a, R.id.activity_limit));
+        GoodsBriefShow first = (GoodsBriefShow) row(grid, 0);
+        assertEquals("农家土鸡蛋 30枚", first.getTitle());
+        first.performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(LkqsGoodsDetailActivity.class, resolve(detail));
+
+        a.findViewById(R.id.addcart).performClick();
+        waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Integer.valueOf(1), cart().get("a7"));
+        assertEquals("1", badge(a).getText().toString());
+    }
+
+    @Test
+    public void operationGoodsListShowsItsGoodsAndAddsToCart() throws Exception {
+        login();
+        Activity a = open("taocz://operationgoodslist?title=本周必吃&type=weekgoods");
+        AbsListView grid = a.findViewById(R.id.grid_recom_goods_list);
+        waitFor(() -> grid.getAdapter().getCount() == 3);
+        GoodsBriefShow first = (GoodsBriefShow) row(grid, 0);
+        assertEquals("丑橘 3斤装", first.getTitle());
+        assertEquals("¥19.80", first.getPrice());
+        first.findViewById(R.id.add_to_cart).performClick();
+        waitFor(() -> AppHelper.getCartStore().getGoodsCount("1021") == 1);
+        assertEquals(Integer.valueOf(1), cart().get("1021"));
+        first.performClick();
+        assertEquals(LkqsGoodsDetailActivity.class, resolve(shadowOf(a).getNextStartedActivity()));
+    }
+
+    @Test
+    public void categoryGoodsListShowsSubCategoryTabsAndAddsToCart() throws Exception {
+        login();
+        Activity a = open("taocz://categorygoodslist?id=1&name=新鲜水果");
+        TabWidget tabs = a.findViewById(android.R.id.tabs);
+        waitFor(() -> tabs.getTabCount() == 2);
+        assertEquals("柑橘橙柚", ((TextView) tabs.getChildTabViewAt(0).findViewById(android.R.id.title)).getText());
+        AbsListView grid = a.findViewById(R.id.tab_goods_gridview);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        GoodsBriefShow first = (GoodsBriefShow) row(grid, 0);
+        assertEquals("赣南脐橙 5斤装", first.getTitle());
+        first.findViewById(R.id.add_to_cart).performClick();
+        waitFor(() -> AppHelper.getCartStore().getGoodsCount("1011") == 1);
+        assertEquals(Integer.valueOf(1), cart().get("1011"));
+        Fragment cartBar = ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("cart_bar");
+        assertEquals("购物车(1)", ((TextView) cartBar.getView()).getText().toString());
+    }
+
+    @Test
+    public void shopGoodsListShowsCategoryTabsAndAddsToCart() throws Exception {
+        login();
+        Activity a = open("taocz://shopgoodslist?shopId=2&operationTitle=中河果蔬站");
+        TabLayout tabs = a.findViewById(R.id.home_tab);
+        waitFor(() -> tabs.getTabCount() == 3);
+        assertEquals("苹果梨", tabs.getTabAt(0).getText());
+        AbsListView grid = a.findViewById(R.id.tab_goods_gridview);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        GoodsBriefShow first = (GoodsBriefShow) row(grid, 0);
+        assertEquals("砀山酥梨 4斤装", first.getTitle());
+        first.findViewById(R.id.add_to_cart).performClick();
+        waitFor(() -> AppHelper.getCartStore().getGoodsCount("1041") == 1);
+        assertEquals(Integer.valueOf(1), cart().get("1041"));
+    }
+
+    @Test
+    public void institutionDetailShowsHeaderAndServices() throws Exception {
+        Activity a = open("taocz://oldershopdetail?shopId=31&operationTitle=文新颐养院");
+        ListView list = a.findViewById(R.id.list_all_goods);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("文新颐养院", text(a, R.id.store_name));
+        assertEquals("机构性质：直营", text(a, R.id.store_jgxz));
+        View service = row(list, 1);
+        assertEquals("上门助浴", ((TextView) service.findViewById(R.id.service_name)).getText());
+        service.findViewById(R.id.store_linear).performClick();
+        assertEquals(ServiceGoodDetailActivity.class, resolve(shadowOf(a).getNextStartedActivity()));
+        service.findViewById(R.id.service_item_btn).performClick();
+        Intent booking = shadowOf(a).getNextStartedActivity();
+        assertEquals(ServiceGoodEnsureActivity.class, resolve(booking));
+        assertEquals("3011", new ServiceGoodsIntent(booking).getServiceGoods().spid);
+        a.findViewById(R.id.store_phone).performClick();
+        assertEquals("tel:0571-86007788", shadowOf(a).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void bundleAddAsksLoggedOutUserToLogInAndStopsAtTheLimit() throws Exception {
+        Activity a = open("taocz://combination?aid=7");
+        waitFor(() -> text(a, R.id.activity_limit).length() > 0);
+        a.findViewById(R.id.addcart).performClick();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(LoginActivity.class, resolve(shadowOf(a).getNextStartedActivity()));
+        assertNull(cart());
+
+        login();
+        for (int i = 0; i < 3; i++) {
+            ShadowToast.reset();
+            a.findViewById(R.id.addcart).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        }
+        assertEquals("每人限购2件", ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(2), cart().get("a7"));
+        assertEquals("2", badge(a).getText().toString());
+    }
+}
