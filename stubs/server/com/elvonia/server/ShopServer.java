@@ -54,6 +54,7 @@ public class ShopServer {
         acts.put("api.default.configure", this::configure);
         new BuyActs(state, acts);
         new OrderActs(state, acts);
+        new OlderGoodsActs(state, acts);
         http.createContext("/", this::handle);
         http.start();
     }

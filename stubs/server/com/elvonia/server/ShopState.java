@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -26,14 +27,19 @@ public class ShopState {
     public List<City> cities;
     /** Paths of the data's images ("/img/a.png"); each is served as a placeholder PNG. */
     public final Set<String> images = new HashSet<>();
+    public List<Category> categories;
     public List<Store> stores;
     public List<Goods> goods;
+    public List<Bundle> bundles;
+    public List<Operation> operations;
     public List<PickupShop> pickupShops;
     /** Made at run time: users (by login), addresses, orders and groups (by buying). */
     public final List<User> users = new ArrayList<>();
     public final List<Address> addresses = new ArrayList<>();
     public final List<Order> orders = new ArrayList<>();
     public final List<Group> groups = new ArrayList<>();
+    /** The older cart: spec id (a bundle: "a" + its id) -> count, per user id. */
+    public final Map<String, Map<String, Integer>> carts = new HashMap<>();
     /** The last id handed out to an address, order or group. */
     public int lastId;
 
@@ -47,12 +53,18 @@ public class ShopState {
         public List<Region> children;
     }
 
+    /** A store; a care institution (oldershopdetail) also has msg .. star, its services are its goods. */
     public static class Store {
-        public String id, name, logo, phone, content;
+        public String id, name, logo, phone, content, msg, cateName, address, nature, facilities, hours, consumer;
+        public int star;
+    }
+
+    public static class Category {
+        public String id, parent, name, image;
     }
 
     public static class Goods {
-        public String id, name, desc, store, image;
+        public String id, name, desc, cate, store, image;
         public int sales;
         public List<String> images, details;
         public List<Spec> specs;
@@ -61,6 +73,20 @@ public class ShopState {
     public static class Spec {
         public String id, name, groupPrice, alonePrice, marketPrice;
         public int groupSize, stock;
+    }
+
+    /** A bundle bought as one: its price, the limit per user and the specs it holds. */
+    public static class Bundle {
+        public String id, title;
+        public double price, marketPrice;
+        public int limit, stock;
+        public List<String> specs;
+    }
+
+    /** Operation lists by type; one without goods lists the best sellers. */
+    public static class Operation {
+        public String type, title;
+        public List<String> goods;
     }
 
     public static class PickupShop {
