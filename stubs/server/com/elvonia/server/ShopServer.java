@@ -52,6 +52,7 @@ public class ShopServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         state = ShopState.load(url());
         acts.put("api.default.configure", this::configure);
+        WebActs.install(this, acts, http);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -95,6 +96,7 @@ public class ShopServer {
             } catch (Failure f) {
                 reply.put("code", f.code);
                 reply.put("message", f.getMessage());
+                reply.put("desc", f.getMessage()); // uploads read their message here
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 reply.put("code", 500);
@@ -119,7 +121,10 @@ public class ShopServer {
             buf.write(chunk, 0, n);
         }
         String body = new String(buf.toByteArray(), StandardCharsets.UTF_8).trim();
-        if (body.startsWith("{")) {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            WebActs.multipart(type, buf.toByteArray(), p);
+        } else if (body.startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 JsonElement v = e.getValue();
                 if (!v.isJsonNull()) {

@@ -14,8 +14,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class ShopState {
@@ -33,6 +36,36 @@ public class ShopState {
     public static class Region {
         public String id, name;
         public List<Region> children;
+    }
+
+    public List<Goods> goods;
+    /** Users by user_id. */
+    public final Map<String, User> users = new LinkedHashMap<>();
+    /** Orders by order_sn_main. */
+    public final Map<String, Order> orders = new LinkedHashMap<>();
+    /** The older cart: spec id -> count, per user id (or openId when logged out). */
+    public final Map<String, Map<String, Integer>> carts = new HashMap<>();
+    /** Uploaded files by path ("/upload/..."). */
+    public final Map<String, byte[]> files = new HashMap<>();
+
+    public static class Goods {
+        public String id, name;
+        public List<Spec> specs;
+    }
+
+    public static class Spec {
+        public String id, name;
+    }
+
+    public static class User {
+        public String user_id, user_name, phone_mob, portrait;
+    }
+
+    public static class Order {
+        public String order_sn_main, user_id;
+        public double order_amount;
+        /** The payment last asked for: 4 Alipay, 207 WeChat, 0 none yet. */
+        public int payment_id;
     }
 
     /** Reads the data file; every path in it becomes an absolute URL on base. */

@@ -106,9 +106,7 @@ public static class AlbumItemHolder
         {
             ex.printStackTrace();
         }
-        // notifyDataSetChanged is called here even from the worker thread in the picker activity,
-        // which also sends its own refresh on the main thread.
-        notifyDataSetChanged();
+        // The picker fills this from its worker thread and refreshes the list on the main thread.
     }
 
     public View getView(int position, View view, ViewGroup vg)

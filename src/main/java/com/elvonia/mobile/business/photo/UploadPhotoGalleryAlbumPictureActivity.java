@@ -1,6 +1,7 @@
 package com.elvonia.mobile.business.photo;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -251,7 +252,12 @@ public class UploadPhotoGalleryAlbumPictureActivity extends LKTitleBarActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dianping://photopreviewedit"));
                     intent.putExtra("position", 0);
                     intent.putParcelableArrayListExtra("pageList", selectedShopImages);
-                    startActivityForResult(intent, PHOTO_EDIT_REQUEST);
+                    try {
+                        startActivityForResult(intent, PHOTO_EDIT_REQUEST);
+                    } catch (ActivityNotFoundException e) {
+                        // No app answers the preview route: fail softly, as LKBaseActivity.startActivity does.
+                        showToast("打开页面出错");
+                    }
                 }
             }
         });
