@@ -13,8 +13,12 @@ import com.elvonia.server.ShopState.Spec;
 import com.elvonia.server.ShopState.User;
 
 import java.math.BigDecimal;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +28,7 @@ import static com.elvonia.server.ShopServer.map;
 
 class BuyActs {
     private final ShopState state;
+    private KeyPair merchantKeys;
 
     BuyActs(ShopState state, Map<String, Act> acts) {
         this.state = state;
@@ -175,8 +180,9 @@ class BuyActs {
         return out;
     }
 
-    // payOrder: balance, then card money, as chosen; what they leave is answered in Alipay's or WeChat's
-    // fields (207 WeChat). Nothing left: they are taken and the order is paid.
+    // payOrder: records the payment asked for; balance, then card money, as chosen; what they leave is answered
+    // in Alipay's (with this run's merchant keys) or WeChat's fields (207 WeChat). Nothing left: they are taken
+    // and the order is paid.
     private Object payOrder(Map<String, String> p) {
         User u = state.user(p);
         Order o = null;
@@ -191,6 +197,7 @@ class BuyActs {
         if (o.state != ShopState.TO_PAY) {
             throw new Failure(400, "订单已支付");
         }
+        o.payment = Integer.parseInt(p.get("payment_id"));
         BigDecimal balance = "1".equals(p.get("isVcount")) ? u.balance : BigDecimal.ZERO;
         BigDecimal card = "1".equals(p.get("isTaoxinka")) ? u.card : BigDecimal.ZERO;
         BigDecimal needPay = o.amount.subtract(balance).subtract(card).max(BigDecimal.ZERO);
@@ -200,14 +207,31 @@ class BuyActs {
             u.card = u.card.subtract(o.amount.subtract(fromBalance));
             paid(o);
         }
-        if ("207".equals(p.get("payment_id"))) {
+        if (o.payment == 207) {
             return map("partner", pay("partner"), "needPay", plain(needPay),
                     "timeStamp", String.valueOf(System.currentTimeMillis() / 1000),
                     "nonceStr", UUID.randomUUID().toString().replace("-", ""), "package", "Sign=WXPay",
-                    "prepayId", "wx" + o.sn);
+                    "prepayId", "wx" + o.sn, "sign", Integer.toHexString((o.sn + needPay).hashCode()));
         }
+        KeyPair keys = merchantKeys();
         return map("partner", pay("partner"), "seller", pay("seller"), "outTradeNo", o.sn, "needPay", plain(needPay),
-                "order_sn_main", o.sn, "notifyUrl", pay("notifyUrl"));
+                "order_sn_main", o.sn, "notifyUrl", pay("notifyUrl"),
+                "rsaPrivateKey", Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()),
+                "rsaPublicKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+    }
+
+    /** This run's merchant key pair, made on first use. */
+    private KeyPair merchantKeys() {
+        if (merchantKeys == null) {
+            try {
+                KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+                g.initialize(1024);
+                merchantKeys = g.generateKeyPair();
+            } catch (NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return merchantKeys;
     }
 
     /** A paid order waits for its group; the group's last paid seat moves all its orders on. */

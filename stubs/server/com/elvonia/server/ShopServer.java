@@ -55,6 +55,7 @@ public class ShopServer {
         new BuyActs(state, acts);
         new OrderActs(state, acts);
         new OlderGoodsActs(state, acts);
+        new WebActs(this, acts, http);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -98,6 +99,7 @@ public class ShopServer {
             } catch (Failure f) {
                 reply.put("code", f.code);
                 reply.put("message", f.getMessage());
+                reply.put("desc", f.getMessage()); // uploads read their message here
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 reply.put("code", 500);
@@ -122,7 +124,10 @@ public class ShopServer {
             buf.write(chunk, 0, n);
         }
         String body = new String(buf.toByteArray(), StandardCharsets.UTF_8).trim();
-        if (body.startsWith("{")) {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            multipart(type, buf.toByteArray(), p);
+        } else if (body.startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 JsonElement v = e.getValue();
                 if (!v.isJsonNull()) {
@@ -144,6 +149,26 @@ public class ShopServer {
             if (i > 0) {
                 p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
             }
+        }
+    }
+
+    /**
+     * Parts of a multipart/form-data body into p: text parts as UTF-8, file parts byte for byte as
+     * ISO-8859-1 text.
+     */
+    private static void multipart(String type, byte[] body, Map<String, String> p) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) {
+                continue;
+            }
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            String value = part.substring(head + 4, part.length() - 2);
+            boolean file = part.substring(0, head).contains("filename=");
+            p.put(key, file ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
     }
 

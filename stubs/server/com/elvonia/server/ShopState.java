@@ -40,6 +40,8 @@ public class ShopState {
     public final List<Group> groups = new ArrayList<>();
     /** The older cart: spec id (a bundle: "a" + its id) -> count, per user id. */
     public final Map<String, Map<String, Integer>> carts = new HashMap<>();
+    /** Uploaded files by path ("/upload/..."). */
+    public final Map<String, byte[]> files = new HashMap<>();
     /** The last id handed out to an address, order or group. */
     public int lastId;
 
@@ -110,7 +112,8 @@ public class ShopState {
     /** group and pickupShop are null for a lone buy sent to an address. */
     public static class Order {
         public String id, sn, user, goods, spec, group, consignee, phone, address, pickupShop, receipt;
-        public int quantity, state;
+        /** payment: the payment last asked for (4 Alipay, 207 WeChat, 0 none yet). */
+        public int quantity, state, payment;
         public BigDecimal price, amount;
         public long created;
     }
