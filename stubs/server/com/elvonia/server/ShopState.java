@@ -35,6 +35,67 @@ public class ShopState {
         public List<Region> children;
     }
 
+    // Older account, address and order screens: stores by the region children they serve, goods, pickup shops and
+    // places one can search for (data); users, their addresses and their orders (run time).
+    public List<Store> stores;
+    public List<Goods> goods;
+    public List<PickupShop> pickupShops;
+    public List<Place> places;
+    public final List<User> users = new ArrayList<>();
+    public final List<Address> addresses = new ArrayList<>();
+    public final List<Order> orders = new ArrayList<>();
+    /** The last id handed out to an address. */
+    public int lastId;
+
+    public static class Store {
+        public String id, name, city;
+        public List<String> regions;
+    }
+
+    public static class Goods {
+        public String id, name, image;
+    }
+
+    public static class PickupShop {
+        public String id, name, phone, contact, address;
+    }
+
+    /** An address in a city; region is the id of a region's child, the unit stores serve. */
+    public static class Place {
+        public String city, region, address, desc;
+        public double latitude, longitude;
+    }
+
+    /** vcount (balance) and txkNum (card money) as the app shows them; password null until one is set. */
+    public static class User {
+        public String id, name, phone, password;
+        public String vcount = "0.00", txkNum = "0.00";
+        public int coupons;
+    }
+
+    public static class Address {
+        public int id;
+        public String user, consignee, phone, city, region, address;
+        public double latitude, longitude;
+        public boolean isDefault;
+    }
+
+    /** sn is the order_sn_main; shipping holds the steps as {description, time}, the newest first. */
+    public static class Order {
+        public String sn, user, goods, amount;
+        public boolean paid;
+        public final List<String[]> shipping = new ArrayList<>();
+    }
+
+    public User user(String id) {
+        for (User u : users) {
+            if (u.id.equals(id)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
     /** Reads the data file; every path in it becomes an absolute URL on base. */
     static ShopState load(String base) throws IOException {
         String file = System.getProperty("server.data", "stubs/server/data.json");

@@ -358,7 +358,7 @@ public class AddressPickerPopup extends PopupWindow implements View.OnClickListe
     }
 
     /**
-     * On null this falls back to regionsByCity.get(0). If that is absent, regions.size() throws.
+     * On null this falls back to the regions of the first city.
      */
     public void updateRegions(List<RegionInfo> values) {
         if (values != null) {
@@ -368,7 +368,7 @@ public class AddressPickerPopup extends PopupWindow implements View.OnClickListe
                 currentRegions.add(values.get(i));
             }
         } else {
-            List<RegionInfo> regions = regionsByCity.get(0);
+            List<RegionInfo> regions = regionsByCity.get(provinces.get(0).cityName);
             currentRegions.clear();
             int regionCount = regions.size();
             for (int i = 0; i < regionCount; i++) {

@@ -80,6 +80,9 @@ public class CartChooseAddressActivity extends LKTitleBarActivity implements Req
         // The flag is on when the user has already changed the address. In that case the
         // location-based auto-select after loading is skipped.
         addressChanged = intent.isEnabled();
+        addressListRequest = new AddressListRequest(new AddressListRequest.Input(), this, AddressListRequest.Response.class);
+        showLoading("加载中");
+        sendRequest(addressListRequest, this);
         IntentFilter filter = new IntentFilter("com.elvonia.merchant.address_change");
         LocalBroadcastManager.getInstance(this).registerReceiver(addressChangeReceiver, filter);
     }
@@ -97,15 +100,14 @@ public class CartChooseAddressActivity extends LKTitleBarActivity implements Req
     public void onAddressListLoaded(BaseRequest cancelable, Object data) {
         if (cancelable == addressListRequest) {
             dismissLoading();
-            // The cast assumes this listener only ever receives AddressList payloads. A null data
-            // value would throw on the next line.
-            addressList = (AddressList) data;
-            addresses = addressList.addressList;
+            // The cast assumes this listener only ever receives the list request's payload. A null
+            // data value would throw here.
+            addresses = ((AddressListRequest.Response) data).result;
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
-            // Auto-select runs only when the flag is off and at least one saved address exists to
-            // match against.
-            if (!addressChanged && addresses.size() > 0) {
+            // Auto-select runs only when the flag is off, a located address is cached and at least
+            // one saved address exists to match against.
+            if (!addressChanged && addresses.size() > 0 && FakeAddressCache.getInstance().getFakeAddress() != null) {
                 createTitleBar();
             }
         }

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elvonia.mobile.intent.RegionIntent;
+import com.elvonia.mobile.common.AppHelper;
 import com.elvonia.mobile.common.LKTitleBarActivity;
 import com.elvonia.mobile.data.SearchAddInfo;
 import com.elvonia.mobile.data.SearchAddInfoList;
@@ -170,7 +171,11 @@ public class FindDetailAddressActivity extends LKTitleBarActivity implements
         // The address is URL-encoded with the platform default charset before it goes into the
         // request.
         input.address = URLEncoder.encode(searchEdit.getText().toString());
-        // cityId must be a decimal string here; a null or non-numeric value throws at this point.
+        // cityId must be a decimal string here; opened without one, the chosen city's id or "1"
+        // is taken, as the request headers do.
+        if (cityId == null) {
+            cityId = AppHelper.getPreferenceStore().getCity() == null ? "1" : AppHelper.getPreferenceStore().getCity().cityId;
+        }
         input.cityId = Integer.valueOf(cityId);
         searchRequest = new SearchAddressRequest(this, input, SearchAddInfoList.class);
         sendRequest(searchRequest, new RequestListener() {
