@@ -36,7 +36,6 @@ class BuyActs {
         acts.put("api.default.shops", this::shops);
         acts.put("api.default.submitOrder", this::submitOrder);
         acts.put("api.default.payOrder", this::payOrder);
-        acts.put("api.default.address", this::address);
         acts.put("api.default.addAddress", this::addAddress);
         acts.put("api.default.editAddress", this::editAddress);
         acts.put("api.default.dropAddress", this::dropAddress);
@@ -51,7 +50,7 @@ class BuyActs {
         // The address last delivered to, else the default one.
         Address last = null;
         long lastTime = -1;
-        for (Address a : addresses(u)) {
+        for (Address a : state.addresses(u)) {
             long t = lastUse(u, a);
             if (t > lastTime) {
                 last = a;
@@ -258,16 +257,6 @@ class BuyActs {
         }
     }
 
-    private Object address(Map<String, String> p) {
-        User u = state.user(p);
-        List<Object> out = new ArrayList<>();
-        for (Address a : addresses(u)) {
-            out.add(map("addr_id", a.id, "user_id", u.id, "consignee", a.consignee, "phone_mob", a.phone,
-                    "address", a.address, "defaults", a.isDefault ? 1 : 0));
-        }
-        return out;
-    }
-
     private Object addAddress(Map<String, String> p) {
         User u = state.user(p);
         Address a = new Address();
@@ -321,17 +310,6 @@ class BuyActs {
             }
         }
         a.isDefault = on;
-    }
-
-    /** The user's addresses, the default first. */
-    private List<Address> addresses(User u) {
-        List<Address> out = new ArrayList<>();
-        for (Address a : state.addresses) {
-            if (a.user.equals(u.id)) {
-                out.add(a.isDefault ? 0 : out.size(), a);
-            }
-        }
-        return out;
     }
 
     private String nextId() {

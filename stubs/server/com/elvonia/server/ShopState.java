@@ -33,6 +33,7 @@ public class ShopState {
     public List<Bundle> bundles;
     public List<Operation> operations;
     public List<PickupShop> pickupShops;
+    public List<Place> places;
     /** Made at run time: users (by login), addresses, orders and groups (by buying). */
     public final List<User> users = new ArrayList<>();
     public final List<Address> addresses = new ArrayList<>();
@@ -55,9 +56,11 @@ public class ShopState {
         public List<Region> children;
     }
 
-    /** A store; a care institution (oldershopdetail) also has msg .. star, its services are its goods. */
+    /** A store; one serving addresses has its city and the region children it serves; a care institution
+     * (oldershopdetail) also has msg .. star, its services are its goods. */
     public static class Store {
-        public String id, name, logo, phone, content, msg, cateName, address, nature, facilities, hours, consumer;
+        public String id, name, logo, phone, content, msg, cateName, address, nature, facilities, hours, consumer, city;
+        public List<String> regions;
         public int star;
     }
 
@@ -95,14 +98,24 @@ public class ShopState {
         public String id, name, phone, contact, address;
     }
 
-    public static class User {
-        public String id, name, phone, portrait;
-        /** Account balance (vcount) and card money (txkNum). */
-        public BigDecimal balance = BigDecimal.ZERO, card = BigDecimal.ZERO;
+    /** An address in a city one can search for; region is the id of a region's child, the unit stores serve. */
+    public static class Place {
+        public String city, region, address, desc;
+        public double latitude, longitude;
     }
 
+    /** password null until one is set. */
+    public static class User {
+        public String id, name, phone, portrait, password;
+        /** Account balance (vcount) and card money (txkNum). */
+        public BigDecimal balance = BigDecimal.ZERO, card = BigDecimal.ZERO;
+        public int coupons;
+    }
+
+    /** Where it lies: city, region (a region's child) and position, as the older address screens read them. */
     public static class Address {
-        public String id, user, consignee, phone, address;
+        public String id, user, consignee, phone, city, region, address;
+        public double latitude, longitude;
         public boolean isDefault;
     }
 
@@ -116,6 +129,8 @@ public class ShopState {
         public int quantity, state, payment;
         public BigDecimal price, amount;
         public long created;
+        /** Shipping steps as {description, time}, the newest first. */
+        public final List<String[]> shipping = new ArrayList<>();
     }
 
     /** members: user ids holding a seat, the leader first; end: epoch ms when the group closes. */
@@ -134,6 +149,17 @@ public class ShopState {
             }
         }
         throw new ShopServer.Failure(303, "请先登录");
+    }
+
+    /** The user's addresses, the default first. */
+    List<Address> addresses(User u) {
+        List<Address> out = new ArrayList<>();
+        for (Address a : addresses) {
+            if (a.user.equals(u.id)) {
+                out.add(a.isDefault ? 0 : out.size(), a);
+            }
+        }
+        return out;
     }
 
     /** Reads the data file; every path in it becomes an absolute URL on base. */
