@@ -24,6 +24,14 @@ public class ShopState {
     public List<City> cities;
     /** Paths of the data's images ("/img/a.png"); each is served as a placeholder PNG. */
     public final Set<String> images = new HashSet<>();
+    public List<Store> stores;
+    public List<Goods> goods;
+    /** The home tabs with their goods and banners. */
+    public List<Position> positions;
+    /** Users by id; the login acts add them. */
+    public final List<User> users = new ArrayList<>();
+    /** Group buys; the order acts open and fill them. */
+    public final List<Group> groups = new ArrayList<>();
 
     public static class City {
         public String id, name, image, shortCode;
@@ -33,6 +41,45 @@ public class ShopState {
     public static class Region {
         public String id, name;
         public List<Region> children;
+    }
+
+    public static class Store {
+        public String id, name, logo, phone, content;
+    }
+
+    public static class Goods {
+        public String id, name, desc, store, image;
+        public int sales;
+        public List<String> images, details;
+        public List<Spec> specs;
+    }
+
+    /** groupPrice is the price in a group, alonePrice the price bought alone; groupSize the group's seats. */
+    public static class Spec {
+        public String id, groupPrice, alonePrice, marketPrice;
+        public int groupSize;
+    }
+
+    public static class Position {
+        public String id, name;
+        public List<String> goods;
+        public List<Banner> banners;
+    }
+
+    public static class Banner {
+        public String image, url;
+    }
+
+    public static class User {
+        public String id, name, portrait;
+    }
+
+    /** A group buy of one spec: its members (user ids, the leader first), its seats and its end (epoch ms). */
+    public static class Group {
+        public String id, goods, spec;
+        public int size;
+        public long deadline;
+        public List<String> members = new ArrayList<>();
     }
 
     /** Reads the data file; every path in it becomes an absolute URL on base. */

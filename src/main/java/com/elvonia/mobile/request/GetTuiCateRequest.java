@@ -25,10 +25,9 @@ public class GetTuiCateRequest extends ApiRequest {
     }
 
     /**
-     * This is an inner class rather than a static nested one, so each instance is tied to an
-     * enclosing request.
+     * A home tab: its position id and title.
      */
-    public class TuiCateData implements UnmixData {
+    public static class TuiCateData implements UnmixData {
         public String position_id;
         public String position_name;
 

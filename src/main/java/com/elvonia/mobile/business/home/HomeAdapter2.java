@@ -35,11 +35,11 @@ public class HomeAdapter2 extends RecyclerView.Adapter {
     /**
      * 轮播图
      */
-    private static ViewPager adPager;
+    private ViewPager adPager;
     /**
-     * Static and shared by all instances, so every adapter drives the single static ad pager.
+     * One per adapter, so each home tab drives its own ad pager.
      */
-    private static AutoScrollHandler scrollHandler = new AutoScrollHandler();
+    private AutoScrollHandler scrollHandler = new AutoScrollHandler();
     private Context context;
 
     private HomeListData data;
@@ -287,10 +287,10 @@ public class HomeAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Advances the static ad pager one page every SCROLL_DELAY_MS while MSG_SCROLL messages keep
+     * Advances the adapter's ad pager one page every SCROLL_DELAY_MS while MSG_SCROLL messages keep
      * rescheduling it.
      */
-    static class AutoScrollHandler extends Handler {
+    class AutoScrollHandler extends Handler {
         protected static final int MSG_SCROLL = 1;
         protected static final int MSG_PAUSE = 2;
         protected static final long SCROLL_DELAY_MS = 5000;
@@ -349,8 +349,7 @@ public class HomeAdapter2 extends RecyclerView.Adapter {
         public void bindBanner(View v, List<HomeListData.AdListBean> bannerList) {
             indicatorGroup = (LinearLayout) v.findViewById(R.id.home_ad_points_group);
             adPager = new ViewPager(context);
-            // The static pager is reassigned to this row's pager, so the handler always scrolls
-            // the most recently bound banner.
+            // The pager is reassigned to this row's pager, so the handler scrolls the bound banner.
             adPager = (ViewPager) v.findViewById(R.id.home_ad_pager);
             adLayout = (RelativeLayout) v.findViewById(R.id.home_ad_layout);
             // Removes old dots so rebinding does not pile up extra indicators.
