@@ -57,6 +57,7 @@ public class ShopServer {
         new OlderGoodsActs(state, acts);
         new WebActs(this, acts, http);
         new OlderAccountActs(state, acts);
+        new GoodsActs(state, url(), acts);
         http.createContext("/", this::handle);
         http.start();
     }

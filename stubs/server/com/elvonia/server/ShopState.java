@@ -30,6 +30,8 @@ public class ShopState {
     public List<Category> categories;
     public List<Store> stores;
     public List<Goods> goods;
+    /** The home tabs with their goods and banners. */
+    public List<Position> positions;
     public List<Bundle> bundles;
     public List<Operation> operations;
     public List<PickupShop> pickupShops;
@@ -75,9 +77,20 @@ public class ShopState {
         public List<Spec> specs;
     }
 
+    /** groupPrice is the price in a group, alonePrice the price bought alone; groupSize the group's seats. */
     public static class Spec {
         public String id, name, groupPrice, alonePrice, marketPrice;
         public int groupSize, stock;
+    }
+
+    public static class Position {
+        public String id, name;
+        public List<String> goods;
+        public List<Banner> banners;
+    }
+
+    public static class Banner {
+        public String image, url;
     }
 
     /** A bundle bought as one: its price, the limit per user and the specs it holds. */
