@@ -52,6 +52,7 @@ public class ShopServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         state = ShopState.load(url());
         acts.put("api.default.configure", this::configure);
+        new CategoryActs(state).register(acts);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -156,7 +157,7 @@ public class ShopServer {
         return out.toByteArray();
     }
 
-    private static Map<String, Object> map(Object... kv) {
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
             m.put((String) kv[i], kv[i + 1]);

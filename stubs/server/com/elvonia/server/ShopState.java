@@ -22,6 +22,11 @@ public class ShopState {
     /** androidVersion, aboutUs and h5s, under the keys the app reads. */
     public JsonObject config;
     public List<City> cities;
+    public List<Category> categories;
+    public List<Goods> goods;
+    public List<Store> stores;
+    /** Searched words with how often they were searched; getgoods counts each new search. */
+    public List<HotWord> hotWords;
     /** Paths of the data's images ("/img/a.png"); each is served as a placeholder PNG. */
     public final Set<String> images = new HashSet<>();
 
@@ -33,6 +38,32 @@ public class ShopState {
     public static class Region {
         public String id, name;
         public List<Region> children;
+    }
+
+    public static class Category {
+        public String id, parent, name, image;
+    }
+
+    public static class Goods {
+        public String id, name, desc, cate, store, image;
+        public int sales;
+        public List<String> images, details;
+        public List<Spec> specs;
+    }
+
+    public static class Spec {
+        public String id, name, groupPrice, alonePrice, marketPrice;
+        public int groupSize, stock;
+    }
+
+    public static class Store {
+        public String id, name, logo, phone, city, content;
+        public List<String> regions;
+    }
+
+    public static class HotWord {
+        public String word;
+        public int count;
     }
 
     /** Reads the data file; every path in it becomes an absolute URL on base. */

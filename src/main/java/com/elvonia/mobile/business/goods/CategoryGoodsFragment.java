@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.GridView;
+import android.widget.ListView;
 
 import com.elvonia.mobile.business.home.FragmentRecommendedGoodsList;
 import com.elvonia.mobile.business.newcate.SmgItem;
@@ -27,7 +27,7 @@ import java.util.List;
 
 public class CategoryGoodsFragment extends LKBaseFragment {
 
-    private GridView listView;
+    private ListView listView;
     private GoodsListAdapter goodsAdapter;
     private String parentCateId;
     private String cateId;
@@ -75,7 +75,7 @@ public class CategoryGoodsFragment extends LKBaseFragment {
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.tab_goods_list, container, false);
         headerImage = (ImageView) root.findViewById(R.id.image_goods);
-        listView = (GridView) root.findViewById(R.id.tab_goods_gridview);
+        listView = (ListView) root.findViewById(R.id.tab_goods_listview);
         goodsAdapter = new GoodsListAdapter();
         listView.setAdapter(goodsAdapter);
         requestGoods();

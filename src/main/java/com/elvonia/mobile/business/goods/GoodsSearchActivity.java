@@ -43,7 +43,6 @@ import com.elvonia.taocz.R;
 
 import org.afinal.simplecache.ACache;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -350,8 +349,8 @@ public class GoodsSearchActivity extends LKTitleBarActivity {
 
         saveToHistory(keyword);
         resetSearchState();
-        // The keyword is URL-encoded before it is stored in the request input.
-        loadGoods(!TextUtils.isEmpty(keyword) ? URLEncoder.encode(keyword) : keyword);
+        // The keyword goes into a JSON body as it is.
+        loadGoods(keyword);
     }
 
     /**
@@ -397,8 +396,7 @@ public class GoodsSearchActivity extends LKTitleBarActivity {
     }
 
     private void loadNextPage() {
-        // goodsListInput.keywords already holds the URL-encoded keyword, so it is passed on
-        // without encoding again. The page field was already advanced by the previous success.
+        // The page field was already advanced by the previous success.
         loadGoods(goodsListInput.keywords);
     }
 

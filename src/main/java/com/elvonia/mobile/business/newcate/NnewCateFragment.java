@@ -50,8 +50,6 @@ public class NnewCateFragment extends LKBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Called from onCreateView, so this runs each time the view is rebuilt.
-		super.onCreate(savedInstanceState);
 		View view = inflater.inflate(R.layout.fragment_nncatelist, container, false);
 		initViews(view);
 		loadCateList();
