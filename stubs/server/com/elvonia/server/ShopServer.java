@@ -58,6 +58,7 @@ public class ShopServer {
         new WebActs(this, acts, http);
         new OlderAccountActs(state, acts);
         new GoodsActs(state, url(), acts);
+        new CategoryActs(state, acts);
         http.createContext("/", this::handle);
         http.start();
     }

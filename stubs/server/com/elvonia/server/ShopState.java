@@ -36,6 +36,8 @@ public class ShopState {
     public List<Operation> operations;
     public List<PickupShop> pickupShops;
     public List<Place> places;
+    /** Searched words with how often they were searched; getgoods counts each new search. */
+    public List<HotWord> hotWords;
     /** Made at run time: users (by login), addresses, orders and groups (by buying). */
     public final List<User> users = new ArrayList<>();
     public final List<Address> addresses = new ArrayList<>();
@@ -115,6 +117,11 @@ public class ShopState {
     public static class Place {
         public String city, region, address, desc;
         public double latitude, longitude;
+    }
+
+    public static class HotWord {
+        public String word;
+        public int count;
     }
 
     /** password null until one is set. */
