@@ -52,6 +52,7 @@ public class ShopServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         state = ShopState.load(url());
         acts.put("api.default.configure", this::configure);
+        MemberActs.register(acts, state);
         http.createContext("/", this::handle);
         http.start();
     }

@@ -14,8 +14,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class ShopState {
@@ -24,6 +26,32 @@ public class ShopState {
     public List<City> cities;
     /** Paths of the data's images ("/img/a.png"); each is served as a placeholder PNG. */
     public final Set<String> images = new HashSet<>();
+
+    /** Seeded users log in by name and password; phoneLogin adds the others. */
+    public List<User> users = new ArrayList<>();
+    /** The SMS stand-in: the verify code last sent to each phone. */
+    public final Map<String, String> verifyCodes = new HashMap<>();
+    public List<Order> orders = new ArrayList<>();
+
+    public static class User {
+        public String id, phone, name, password, portrait;
+        public double vcount, txkNum;
+    }
+
+    public static class Order {
+        public String userId;
+        /** 1 to pay, 2 group forming, 3 to receive, 4 done (the order list's tabs). */
+        public int status;
+    }
+
+    public User user(String id) {
+        for (User u : users) {
+            if (u.id.equals(id)) {
+                return u;
+            }
+        }
+        return null;
+    }
 
     public static class City {
         public String id, name, image, shortCode;

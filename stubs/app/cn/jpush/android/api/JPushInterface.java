@@ -1,4 +1,4 @@
-// Stand-in for the JPush push service: keeps alias, tags and the stopped state in memory, reports success, no network.
+// Stand-in for the JPush push service: keeps alias and tags in memory and the stopped state in preferences, reports success, no network.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import java.util.Set;
 
 public class JPushInterface {
     private static boolean debugMode;
-    private static boolean stopped;
     private static String alias;
     private static Set<String> tags = new HashSet<String>();
 
@@ -29,14 +28,18 @@ public class JPushInterface {
     }
 
     public static void resumePush(Context context) {
-        stopped = false;
+        setStopped(context, false);
     }
 
     public static void stopPush(Context context) {
-        stopped = true;
+        setStopped(context, true);
     }
 
     public static boolean isPushStopped(Context context) {
-        return stopped;
+        return context.getSharedPreferences("cn.jpush", Context.MODE_PRIVATE).getBoolean("stopped", false);
+    }
+
+    private static void setStopped(Context context, boolean stopped) {
+        context.getSharedPreferences("cn.jpush", Context.MODE_PRIVATE).edit().putBoolean("stopped", stopped).commit();
     }
 }
