@@ -59,6 +59,7 @@ public class ShopServer {
         new OlderAccountActs(state, acts);
         new GoodsActs(state, url(), acts);
         new CategoryActs(state, acts);
+        new MemberActs(state, acts);
         http.createContext("/", this::handle);
         http.start();
     }

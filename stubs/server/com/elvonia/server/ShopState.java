@@ -38,8 +38,11 @@ public class ShopState {
     public List<Place> places;
     /** Searched words with how often they were searched; getgoods counts each new search. */
     public List<HotWord> hotWords;
-    /** Made at run time: users (by login), addresses, orders and groups (by buying). */
-    public final List<User> users = new ArrayList<>();
+    /** Seeded users log in by name and password; phoneLogin adds the others. */
+    public List<User> users = new ArrayList<>();
+    /** The SMS stand-in: the verify code last sent to each phone. */
+    public final Map<String, String> verifyCodes = new HashMap<>();
+    /** Made at run time: addresses, orders and groups (by buying). */
     public final List<Address> addresses = new ArrayList<>();
     public final List<Order> orders = new ArrayList<>();
     public final List<Group> groups = new ArrayList<>();
