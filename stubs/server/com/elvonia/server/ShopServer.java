@@ -54,6 +54,7 @@ public class ShopServer {
         acts.put("api.default.configure", this::configure);
         new BuyActs(state, acts);
         new OrderActs(state, acts);
+        new ServiceActs(state, acts);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -113,6 +114,10 @@ public class ShopServer {
     /** The query and the body (JSON object or form) in one map; nested JSON values as their JSON text. */
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
+        // The app names the logged-in user in a header too, the only place a GET carries it.
+        if (ex.getRequestHeaders().containsKey("userId")) {
+            p.put("userId", ex.getRequestHeaders().getFirst("userId"));
+        }
         form(ex.getRequestURI().getRawQuery(), p);
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         InputStream in = ex.getRequestBody();

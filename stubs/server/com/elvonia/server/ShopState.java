@@ -97,6 +97,47 @@ public class ShopState {
         public long end;
     }
 
+    /** Service catalogue (data): categories (the top ones have parent "0") and the items one books. */
+    public List<ServiceCate> serviceCates;
+    public List<ServiceItem> serviceItems;
+    /** Care institutions (data) and the options of the nearby list's filters, as the app reads them. */
+    public List<Institution> institutions;
+    public JsonObject institutionFilters;
+    /** Made at run time: service bookings, and orders of institutions' services (apart from the group-buy orders). */
+    public final List<Booking> bookings = new ArrayList<>();
+    public final List<Order> serviceOrders = new ArrayList<>();
+    public static final int CANCELLED = 5;
+
+    public static class ServiceCate {
+        public String id, parent, name, image;
+    }
+
+    public static class ServiceItem {
+        public String id, cate, name, image, price, detail;
+        public List<String> notes;
+    }
+
+    /** filters: the value of each filter field (cateId, subCateId, store_nature...) the institution has. */
+    public static class Institution {
+        public String id, name, logo, msg, cateName, address, phone;
+        public int star;
+        public double lat, lng;
+        public Map<String, String> filters;
+        public List<Service> services;
+    }
+
+    /** A service package an institution sells (goods with one spec). */
+    public static class Service {
+        public String goodsId, specId, name, price, image, valid, desc, detail;
+    }
+
+    /** status: 1 waiting for a worker, 4 assigned, 9 cancelled; track: {comment, time}, the newest first. */
+    public static class Booking {
+        public String sn, user, item, contact, phone, address, remark, time;
+        public int status;
+        public final List<String[]> track = new ArrayList<>();
+    }
+
     /** The logged-in user a request names by userId. */
     User user(Map<String, String> p) {
         for (User u : users) {

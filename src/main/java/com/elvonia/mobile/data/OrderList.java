@@ -8,6 +8,9 @@ import java.util.List;
 public class OrderList {
 	public List<LkqsOrder> list;
 
+	/** The older order list's rows (api.myCenter&act=orderList). */
+	public List<Order> orderList;
+
 	public String page;
 
 	public String perpage;

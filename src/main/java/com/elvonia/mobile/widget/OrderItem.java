@@ -65,7 +65,7 @@ public class OrderItem extends LinearLayout implements View.OnClickListener {
         this.order = order;
         // The same number the order detail shows.
         orderSnView.setText("1".equals(order.base.isOrder) ? order.base.orderSnMain : order.base.taoOrderSn);
-        statusView.setText(order.base.state);
+        statusView.setText(order.base.packageStatus);
         timeView.setText(order.base.addTime);
         priceView.setText("￥" + order.base.needPayPrice);
 

@@ -159,12 +159,14 @@ public class OrderFragment extends LKBaseFragment implements OrderItem.OnOrderAc
         sendRequest(listRequest, new RequestListener<OrderList>() {
             @Override
             public void onSuccess(BaseRequest request, OrderList order) {
-                // Success advances pageIndex but never adds the response to orders or sets
-                // noMoreData, so the loading row keeps appearing and each redraw requests the next
-                // page.
+                // A short page is the last one, so the loading row goes.
                 listRequest = null;
                 refreshLayout.setRefreshing(false);
                 pageIndex++;
+                if (order.orderList != null) {
+                    orders.addAll(order.orderList);
+                }
+                noMoreData = order.orderList == null || order.orderList.size() < pageSize;
                 adapter.notifyDataSetChanged();
             }
 

@@ -313,6 +313,7 @@ public class OuczForManFragment extends LKBaseFragment implements OuczServiceOrd
             if ("com.elvonia.submitservice"
                     .equals(intent.getAction())) {
                 page = 1;
+                endReached = false;
                 orderList.clear();
                 loadOrders();
             }
