@@ -60,6 +60,7 @@ public class ShopServer {
         new GoodsActs(state, url(), acts);
         new CategoryActs(state, acts);
         new MemberActs(state, acts);
+        new ServiceActs(state, acts);
         http.createContext("/", this::handle);
         http.start();
     }

@@ -36,6 +36,11 @@ public class ShopState {
     public List<Operation> operations;
     public List<PickupShop> pickupShops;
     public List<Place> places;
+    /** Service catalogue: categories (the top ones have parent "0") and the items one books. */
+    public List<ServiceCate> serviceCates;
+    public List<ServiceItem> serviceItems;
+    /** The options of the nearby institutions' filters, as the app reads them. */
+    public JsonObject institutionFilters;
     /** Searched words with how often they were searched; getgoods counts each new search. */
     public List<HotWord> hotWords;
     /** Seeded users log in by name and password; phoneLogin adds the others. */
@@ -46,6 +51,9 @@ public class ShopState {
     public final List<Address> addresses = new ArrayList<>();
     public final List<Order> orders = new ArrayList<>();
     public final List<Group> groups = new ArrayList<>();
+    /** Service bookings, and orders of institutions' services (kept apart from the group-buy orders). */
+    public final List<Booking> bookings = new ArrayList<>();
+    public final List<Order> serviceOrders = new ArrayList<>();
     /** The older cart: spec id (a bundle: "a" + its id) -> count, per user id. */
     public final Map<String, Map<String, Integer>> carts = new HashMap<>();
     /** Uploaded files by path ("/upload/..."). */
@@ -64,19 +72,23 @@ public class ShopState {
     }
 
     /** A store; one serving addresses has its city and the region children it serves; a care institution
-     * (oldershopdetail) also has msg .. star, its services are its goods. */
+     * (oldershopdetail) also has msg .. star, its position and the value of each filter field (cateId, subCateId,
+     * store_nature...) of the nearby list; its services are its goods. */
     public static class Store {
         public String id, name, logo, phone, content, msg, cateName, address, nature, facilities, hours, consumer, city;
         public List<String> regions;
         public int star;
+        public double latitude, longitude;
+        public Map<String, String> filters;
     }
 
     public static class Category {
         public String id, parent, name, image;
     }
 
+    /** A service (an institution's goods) also has its validity and its detail page. */
     public static class Goods {
-        public String id, name, desc, cate, store, image;
+        public String id, name, desc, cate, store, image, valid, detailUrl;
         public int sales;
         public List<String> images, details;
         public List<Spec> specs;
@@ -142,8 +154,8 @@ public class ShopState {
         public boolean isDefault;
     }
 
-    /** An order's state, as the order tabs count them. */
-    public static final int TO_PAY = 1, GROUP_FORMING = 2, TO_RECEIVE = 3, DONE = 4;
+    /** An order's state, as the order tabs count them; a service order may be cancelled. */
+    public static final int TO_PAY = 1, GROUP_FORMING = 2, TO_RECEIVE = 3, DONE = 4, CANCELLED = 5;
 
     /** group and pickupShop are null for a lone buy sent to an address. */
     public static class Order {
@@ -162,6 +174,22 @@ public class ShopState {
         public final List<String> members = new ArrayList<>();
         public int size;
         public long end;
+    }
+
+    public static class ServiceCate {
+        public String id, parent, name, image;
+    }
+
+    public static class ServiceItem {
+        public String id, cate, name, image, price, detail;
+        public List<String> notes;
+    }
+
+    /** status: 1 waiting for a worker, 4 assigned, 9 cancelled; track: {comment, time}, the newest first. */
+    public static class Booking {
+        public String sn, user, item, contact, phone, address, remark, time;
+        public int status;
+        public final List<String[]> track = new ArrayList<>();
     }
 
     /** The logged-in user a request names by userId. */
