@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.elvonia.mobile.business.address.DefaultAddressActivity;
 import com.elvonia.mobile.business.order.LkqsOrderActivity;
 import com.elvonia.mobile.business.order.LkqsOrderDetailActivity;
-import com.elvonia.mobile.common.AppHelper;
 import com.elvonia.mobile.data.HomeListData;
 import com.elvonia.mobile.data.PayGoods;
 import com.elvonia.mobile.intent.OrderDetailIntent;
@@ -28,7 +27,6 @@ import com.google.gson.Gson;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +41,7 @@ public class BuyTest extends ShopTestBase {
 
     @Test
     public void groupBuyWithAlipayIsLeftToPay() throws Exception {
-        login("1001", "0");
+        login("1001", "用户1001");
         ShopState.Goods goods = server.state.goods.get(0);
         Activity pay = pay(goods, "1", "0");
         assertEquals(goods.name, text(pay, R.id.pay_good_title));
@@ -71,7 +69,8 @@ public class BuyTest extends ShopTestBase {
 
     @Test
     public void buyAloneToChosenAddressPaidByBalance() throws Exception {
-        ShopState.User user = login("1001", "100");
+        ShopState.User user = login("1001", "用户1001");
+        user.balance = new BigDecimal("100");
         address("1001", "王五", "杭州市文三路1号", true);
         ShopState.Address other = address("1001", "赵六", "杭州市学院路2号", false);
         Activity pay = pay(server.state.goods.get(0), "0", "0");
@@ -80,7 +79,7 @@ public class BuyTest extends ShopTestBase {
 
         pay.findViewById(R.id.choose_address_layout).performClick();
         Intent choose = shadowOf(pay).getNextStartedActivity();
-        Activity list = open(choose).get();
+        Activity list = open(choose);
         ListView rows = list.findViewById(R.id.list);
         waitFor(() -> rows.getAdapter() != null);
         assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.parent_selected_mark).getVisibility());
@@ -100,7 +99,7 @@ public class BuyTest extends ShopTestBase {
 
     @Test
     public void submitWithoutPickupPhoneMethodOrAddressShowsMessage() throws Exception {
-        login("1001", "0");
+        login("1001", "用户1001");
         Activity pay = pay(server.state.goods.get(0), "1", "0");
         View buy = pay.findViewById(R.id.right_buy);
         buy.performClick();
@@ -123,19 +122,19 @@ public class BuyTest extends ShopTestBase {
     @Test
     public void lastSeatPaidMovesGroupOnAndFullGroupTakesNoOne() throws Exception {
         ShopState.Goods goods = server.state.goods.get(0);
-        login("1001", "100");
+        login("1001", "用户1001").balance = new BigDecimal("100");
         payGroup(goods, "0");
         ShopState.Group group = server.state.groups.get(0);
         assertEquals(ShopState.GROUP_FORMING, server.state.orders.get(0).state);
 
-        login("1002", "100");
+        login("1002", "用户1002").balance = new BigDecimal("100");
         payGroup(goods, group.id);
         assertEquals(group.size, group.members.size());
         for (ShopState.Order o : server.state.orders) {
             assertEquals(ShopState.TO_RECEIVE, o.state);
         }
 
-        login("1003", "100");
+        login("1003", "用户1003").balance = new BigDecimal("100");
         Activity pay = pay(goods, "1", group.id);
         choosePickup(pay);
         ((EditText) pay.findViewById(R.id.tel_edit)).setText("13800000003");
@@ -146,14 +145,14 @@ public class BuyTest extends ShopTestBase {
 
     @Test
     public void payExistingOrderWithWeChatThenBalance() throws Exception {
-        ShopState.User user = login("1001", "0");
+        ShopState.User user = login("1001", "用户1001");
         ShopState.Goods goods = server.state.goods.get(0);
         payGroup(goods, "0");
         ShopState.Order order = server.state.orders.get(0);
         Intent goPay = Router.goPayOrder(new PayGoods(goods.image, "文新社区生鲜店", goods.image, goods.name,
                 order.price.toPlainString(), "1")).setOrderId(order.sn).getIntent();
-        ActivityController<Activity> controller = open(goPay);
-        Activity screen = controller.get();
+        Activity screen = open(goPay);
+        ActivityController<Activity> controller = screens.get(screens.size() - 1);
         waitFor(() -> text(screen, R.id.pay_good_title).length() > 0);
         boolean[] wxAsked = {false};
         LocalBroadcastManager.getInstance(screen).registerReceiver(new BroadcastReceiver() {
@@ -171,7 +170,7 @@ public class BuyTest extends ShopTestBase {
         assertTrue(screen.isFinishing());
 
         user.balance = new BigDecimal("50");
-        Activity again = open(goPay).get();
+        Activity again = open(goPay);
         waitFor(() -> text(again, R.id.pay_count).equals("￥0.0"));
         again.findViewById(R.id.right_buy).performClick();
         waitFor(again::isFinishing);
@@ -181,14 +180,14 @@ public class BuyTest extends ShopTestBase {
 
     @Test
     public void addressesAddEditAndDelete() throws Exception {
-        login("1001", "0");
-        Activity manager = open(route("taocz://manageraddress")).get();
+        login("1001", "用户1001");
+        Activity manager = open(route("taocz://manageraddress"));
         ListView rows = manager.findViewById(R.id.list);
         waitFor(() -> rows.getAdapter() != null);
         assertEquals(0, rows.getAdapter().getCount());
 
         clickTitleRight(manager);
-        Activity add = open(shadowOf(manager).getNextStartedActivity()).get();
+        Activity add = open(shadowOf(manager).getNextStartedActivity());
         fillAddress(add, "王五", "13800000001", "杭州市文三路1号");
         add.findViewById(R.id.swith_notify).performClick();
         clickTitleRight(add);
@@ -201,14 +200,14 @@ public class BuyTest extends ShopTestBase {
 
         row(rows, 0).findViewById(R.id.address_edit).performClick();
         Intent edit = shadowOf(manager).getNextStartedActivity();
-        Activity editor = open(edit).get();
+        Activity editor = open(edit);
         assertEquals("王五", ((EditText) editor.findViewById(R.id.name)).getText().toString());
         ((EditText) editor.findViewById(R.id.number)).setText("杭州市文三路9号");
         clickTitleRight(editor);
         waitFor(editor::isFinishing);
         assertEquals("杭州市文三路9号", saved.address);
 
-        Activity remover = open(edit).get();
+        Activity remover = open(edit);
         remover.findViewById(R.id.del_1addressinfo).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(remover::isFinishing);
@@ -218,8 +217,8 @@ public class BuyTest extends ShopTestBase {
 
     @Test
     public void addressFormChecksEachField() throws Exception {
-        login("1001", "0");
-        Activity add = open(Router.addAddress().setOperate("add").getIntent()).get();
+        login("1001", "用户1001");
+        Activity add = open(Router.addAddress().setOperate("add").getIntent());
         String[][] cases = {{"", "", "", "取件人不能为空"}, {"王五", "", "", "电话不能为空或者格式不正确"},
                 {"王五", "2380000000", "", "电话格式不正确"}, {"王五", "13800000001", " ", "地址不能为空"}};
         for (String[] c : cases) {
@@ -232,7 +231,7 @@ public class BuyTest extends ShopTestBase {
 
     @Test
     public void pickupPointsListAndReturnTheTappedOne() throws Exception {
-        Activity pickup = open(route("taocz://pickup")).get();
+        Activity pickup = open(route("taocz://pickup"));
         ListView rows = pickup.findViewById(R.id.list);
         waitFor(() -> rows.getAdapter() != null);
         assertEquals(server.state.pickupShops.size(), rows.getAdapter().getCount());
@@ -244,18 +243,6 @@ public class BuyTest extends ShopTestBase {
                 shadowOf(pickup).getResultIntent().getSerializableExtra("address");
         assertEquals(shop.id, data.shop_id);
         assertTrue(pickup.isFinishing());
-    }
-
-    /** A user the server knows, logged in the way the login screens save it. */
-    private ShopState.User login(String id, String balance) {
-        ShopState.User u = new ShopState.User();
-        u.id = id;
-        u.name = "用户" + id;
-        u.phone = "1380000" + id;
-        u.balance = new BigDecimal(balance);
-        server.state.users.add(u);
-        AppHelper.getCategoryStore().saveUser(u.name, u.id);
-        return u;
     }
 
     private ShopState.Address address(String user, String consignee, String text, boolean isDefault) {
@@ -276,7 +263,7 @@ public class BuyTest extends ShopTestBase {
         String bean = String.format("{base:{goods_id:'%s',goods_name:'%s',default_image:'%s'},specs:[{spec_id:'%s',"
                 + "price:'%s',cost_price:'%s',num:'%d'}]}", g.id, g.name, g.image, s.id, s.groupPrice, s.alonePrice, s.groupSize);
         Activity pay = open(Router.payOrder().setBean(new Gson().fromJson(bean, HomeListData.GoodsBean.ListBean.class))
-                .setFlag(buyType).setOrderId(tuanId).getIntent()).get();
+                .setFlag(buyType).setOrderId(tuanId).getIntent());
         waitFor(() -> text(pay, R.id.pay_good_title).length() > 0);
         return pay;
     }
@@ -307,12 +294,6 @@ public class BuyTest extends ShopTestBase {
         ((EditText) a.findViewById(R.id.name)).setText(name);
         ((EditText) a.findViewById(R.id.phone)).setText(phone);
         ((EditText) a.findViewById(R.id.number)).setText(address);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static ActivityController<Activity> open(Intent intent) throws Exception {
-        // A copy, as building the activity sets its component on the intent.
-        return Robolectric.buildActivity((Class<Activity>) resolve(intent), new Intent(intent)).setup();
     }
 
     /** The button the title bar holds on its right. */

@@ -32,7 +32,6 @@ import com.elvonia.taocz.R;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -41,12 +40,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CategoryTest extends ShopTestBase {
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(String url) throws Exception {
-        Intent i = route(url);
-        return (T) Robolectric.buildActivity((Class<Activity>) resolve(i), i).setup().get();
-    }
 
     private static String next(Activity a, Class<?> expected) throws Exception {
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -138,7 +131,7 @@ public class CategoryTest extends ShopTestBase {
 
     @Test
     public void categoryGoodsShowsChildTabsWithTheirGoods() throws Exception {
-        Activity a = open("newtaocz://categorygoodslist?cateId=1&operationTitle=新鲜水果");
+        Activity a = open(route("newtaocz://categorygoodslist?cateId=1&operationTitle=新鲜水果"));
         TabLayout tabs = a.findViewById(R.id.home_tab);
         waitFor(() -> tabs.getTabCount() == 2);
         assertEquals("柑橘橙柚", tabs.getTabAt(0).getText());
@@ -165,13 +158,13 @@ public class CategoryTest extends ShopTestBase {
     @Test
     public void categoryGoodsShowEmptyRowAndPageToTheEndThroughARetry() throws Exception {
         addCategory("13", "1", "热带水果");
-        Activity empty = open("newtaocz://categorygoodslist?cateId=13&operationTitle=热带水果");
+        Activity empty = open(route("newtaocz://categorygoodslist?cateId=13&operationTitle=热带水果"));
         waitFor(() -> ((TabLayout) empty.findViewById(R.id.home_tab)).getTabCount() == 1);
         waitFor(() -> goodsList(empty, 0).getChildCount() == 1
                 && "没有商品".equals(text(goodsList(empty, 0).getChildAt(0), R.id.title)));
 
         addGoods(15, "11", "试吃橙");
-        Activity a = open("newtaocz://categorygoodslist?cateId=11&operationTitle=柑橘橙柚");
+        Activity a = open(route("newtaocz://categorygoodslist?cateId=11&operationTitle=柑橘橙柚"));
         waitFor(() -> ((TabLayout) a.findViewById(R.id.home_tab)).getTabCount() == 1);
         ListView list = goodsList(a, 0);
         waitFor(() -> list.getCount() == 16);
@@ -193,7 +186,7 @@ public class CategoryTest extends ShopTestBase {
 
     @Test
     public void searchListsMatchingGoodsAndHotWordsSearchToo() throws Exception {
-        GoodsSearchActivity a = open("taocz://searchgoodslist");
+        GoodsSearchActivity a = open(route("taocz://searchgoodslist"));
         AddWordView hot = a.findViewById(R.id.hot_words);
         waitFor(() -> hot.getChildCount() == 4);
         assertEquals("脐橙", ((TextView) hot.getChildAt(0)).getText().toString().trim());
@@ -215,7 +208,7 @@ public class CategoryTest extends ShopTestBase {
     @Test
     public void routeKeywordSearchesAtOnceAndPagesToTheEnd() throws Exception {
         addGoods(21, "12", "试吃梨");
-        GoodsSearchActivity a = open("taocz://searchgoodslist?keyword=试吃梨");
+        GoodsSearchActivity a = open(route("taocz://searchgoodslist?keyword=试吃梨"));
         ListView results = a.findViewById(R.id.grid_goods_search_result);
         waitFor(() -> results.getCount() == 21);
         assertEquals("试吃梨", ((EditText) a.findViewById(R.id.edit_search)).getText().toString());
@@ -227,7 +220,7 @@ public class CategoryTest extends ShopTestBase {
 
     @Test
     public void emptyKeywordStartsNoSearch() throws Exception {
-        GoodsSearchActivity a = open("taocz://searchgoodslist");
+        GoodsSearchActivity a = open(route("taocz://searchgoodslist"));
         waitFor(() -> ((AddWordView) a.findViewById(R.id.hot_words)).getChildCount() == 4);
         search(a, "   ");
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -238,13 +231,13 @@ public class CategoryTest extends ShopTestBase {
 
     @Test
     public void searchHistoryIsKeptAcrossVisitsAndCleared() throws Exception {
-        GoodsSearchActivity a = open("taocz://searchgoodslist");
+        GoodsSearchActivity a = open(route("taocz://searchgoodslist"));
         search(a, "鸡");
         search(a, "牛奶");
         search(a, "鸡");
         a.finish();
 
-        GoodsSearchActivity again = open("taocz://searchgoodslist");
+        GoodsSearchActivity again = open(route("taocz://searchgoodslist"));
         ListAdapter kept = history(again);
         assertEquals(2, kept.getCount());
         assertEquals("鸡", kept.getItem(0));
@@ -254,6 +247,6 @@ public class CategoryTest extends ShopTestBase {
         again.findViewById(R.id.search_history_clear_btn).performClick();
         assertEquals(0, kept.getCount());
         assertEquals(0, list.getFooterViewsCount());
-        assertEquals(0, history(open("taocz://searchgoodslist")).getCount());
+        assertEquals(0, history(open(route("taocz://searchgoodslist"))).getCount());
     }
 }

@@ -72,13 +72,6 @@ public class HomeTest extends ShopTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(String url) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent i = route(url);
-        return (T) Robolectric.buildActivity((Class<Activity>) resolve(i), i).setup().get();
-    }
-
     private static Intent next(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertNotNull(i);
@@ -201,7 +194,8 @@ public class HomeTest extends ShopTestBase {
         openGroup("7", "u1", 2, 120);
         openGroup("8", "u3", 3, 120); // full: not open any more
         UserSession.getInstance(RuntimeEnvironment.getApplication()).saveUser("邻居u2", "u2");
-        LkqsGoodsDetailActivity detail = open("taocz://goodsdetail?goodsId=101&specId=");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LkqsGoodsDetailActivity detail = open(route("taocz://goodsdetail?goodsId=101&specId="));
         View root = detail.getWindow().getDecorView();
         waitFor(() -> text(root, R.id.good_detail_title_context).length() > 0);
         assertEquals("赣南脐橙 5斤装", text(root, R.id.good_detail_title_context));
@@ -243,7 +237,8 @@ public class HomeTest extends ShopTestBase {
 
     @Test
     public void goodsDetailAsksLoginBeforeBuyingAndSharesTitleAndText() throws Exception {
-        LkqsGoodsDetailActivity detail = open("taocz://goodsdetail?goodsId=104");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LkqsGoodsDetailActivity detail = open(route("taocz://goodsdetail?goodsId=104"));
         View root = detail.getWindow().getDecorView();
         waitFor(() -> text(root, R.id.good_detail_title_context).length() > 0);
         assertEquals(View.GONE, root.findViewById(R.id.goods_detail_tuan_list).getVisibility());
@@ -261,7 +256,7 @@ public class HomeTest extends ShopTestBase {
 
     @Test
     public void storePageShowsHeaderAndPagedGoods() throws Exception {
-        LkqsStoreItemActivity store = open("taocz://storedetail?storeId=2");
+        LkqsStoreItemActivity store = open(route("taocz://storedetail?storeId=2"));
         RecyclerView list = (RecyclerView) store.findViewById(R.id.home_recycler_view);
         waitFor(() -> list.getChildCount() > 1);
         View header = list.getChildAt(0);

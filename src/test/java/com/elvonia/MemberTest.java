@@ -43,7 +43,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -74,25 +73,12 @@ public class MemberTest extends ShopTestBase {
         }
     }
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
     /** Closes the screens, which stops the code countdowns' timers. */
     @After
     public void closeScreens() {
         for (ActivityController<?> c : screens) {
             c.pause().stop().destroy();
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T build(Intent i) throws Exception {
-        ActivityController<Activity> c = Robolectric.buildActivity((Class<Activity>) resolve(i), i).setup();
-        screens.add(c);
-        return (T) c.get();
-    }
-
-    private <T extends Activity> T open(String url) throws Exception {
-        return build(route(url));
     }
 
     private static void click(Activity a, int id) {
@@ -105,7 +91,7 @@ public class MemberTest extends ShopTestBase {
 
     /** Starts the activity that the given one started, as the system would. */
     private <T extends Activity> T start(Activity from) throws Exception {
-        return build(shadowOf(from).getNextStartedActivity());
+        return open(shadowOf(from).getNextStartedActivity());
     }
 
     /** All texts the screen shows. */
@@ -135,7 +121,7 @@ public class MemberTest extends ShopTestBase {
     @Test
     public void phoneLoginSendsCodeThenLogsIn() throws Exception {
         listen("com.elvonia.usercenter.login");
-        NativeMainLoginActivity login = open("taocz://nativelogin");
+        NativeMainLoginActivity login = open(route("taocz://nativelogin"));
         type(login, R.id.et_phone, "1380000");
         click(login, R.id.btn_get_check);
         waitToast("请输入正确的手机号码");
@@ -160,7 +146,7 @@ public class MemberTest extends ShopTestBase {
     @Test
     public void accountLoginAndRegisterButton() throws Exception {
         listen("com.elvonia.usercenter.login");
-        NativeMainLoginActivity login = open("taocz://nativelogin");
+        NativeMainLoginActivity login = open(route("taocz://nativelogin"));
         click(login, R.id.tv_tab_2);
         type(login, R.id.username, "lily");
         type(login, R.id.password, "lily123");
@@ -169,7 +155,7 @@ public class MemberTest extends ShopTestBase {
         assertEquals("1", AppHelper.getCategoryStore().getUserId());
         assertEquals(1, broadcasts.size());
 
-        login = open("taocz://nativelogin");
+        login = open(route("taocz://nativelogin"));
         ArrayList<View> found = new ArrayList<>();
         login.getWindow().getDecorView().findViewsWithText(found, "注册", View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
@@ -187,7 +173,7 @@ public class MemberTest extends ShopTestBase {
             public void onSuccess() { called[0] = true; }
             public void onFailure() { }
         };
-        LoginActivity login = open("taocz://loginweb");
+        LoginActivity login = open(route("taocz://loginweb"));
         WebView web = login.getWebView();
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("act=regist_mobile_view"));
 
@@ -242,7 +228,7 @@ public class MemberTest extends ShopTestBase {
         assertEquals(LkqsOrderActivity.class, resolve(i));
         assertEquals(1, new OrderTypeIntent(i).getOrderType());
         assertEquals(LkqsOrderActivity.class, resolve(tap(main, tab, R.id.lkqs_my_order)));
-        MyInfoActivity info = build(tap(main, tab, R.id.my_head_layout));
+        MyInfoActivity info = open(tap(main, tab, R.id.my_head_layout));
         assertTrue(text(info).contains("lily"));
         assertEquals(SetActivity.class, resolve(tap(main, tab, R.id.lkqs_my_set)));
         assertEquals(AboutUsActivity.class, resolve(tap(main, tab, R.id.lkqs_my_us)));
@@ -266,7 +252,7 @@ public class MemberTest extends ShopTestBase {
 
     @Test
     public void wrongCodeAndWrongPasswordShowServerMessage() throws Exception {
-        NativeMainLoginActivity login = open("taocz://nativelogin");
+        NativeMainLoginActivity login = open(route("taocz://nativelogin"));
         type(login, R.id.et_phone, "13800000003");
         click(login, R.id.btn_get_check);
         waitToast("验证码发送成功!");
@@ -314,7 +300,7 @@ public class MemberTest extends ShopTestBase {
         version.addProperty("versionCode", 2);
         version.addProperty("versionName", "1.1");
         launch();
-        SetActivity set = open("taocz://set");
+        SetActivity set = open(route("taocz://set"));
         assertTrue(text(set).contains("1.1"));
         assertEquals(View.GONE, set.findViewById(R.id.btn_logout).getVisibility());
         click(set, R.id.service_version);
@@ -324,12 +310,12 @@ public class MemberTest extends ShopTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(server.url() + "/download/shop.apk", shadowOf(set).getNextStartedActivity().getDataString());
 
-        set = open("taocz://set");
+        set = open(route("taocz://set"));
         SwitchView push = set.findViewById(R.id.swith_notify);
         assertEquals(SwitchView.STATE_ON, push.getState());
         click(set, R.id.cont_notify);
         assertFalse(AppHelper.SessionStore.isPushEnabled());
-        set = open("taocz://set");
+        set = open(route("taocz://set"));
         assertEquals(SwitchView.STATE_OFF, ((SwitchView) set.findViewById(R.id.swith_notify)).getState());
         click(set, R.id.re_about_us);
         assertEquals(AboutUsActivity.class, resolve(shadowOf(set).getNextStartedActivity()));
@@ -344,7 +330,7 @@ public class MemberTest extends ShopTestBase {
         AddressInfo address = new AddressInfo();
         address.address = "文新街道丰潭路128号";
         TempAddressManager.getInstance().saveAddress(address);
-        SetActivity set = open("taocz://set");
+        SetActivity set = open(route("taocz://set"));
         click(set, R.id.btn_logout);
         assertFalse(AppHelper.isLoggedIn());
         assertEquals(0, AppHelper.getCartStore().getCartCount());
@@ -356,7 +342,7 @@ public class MemberTest extends ShopTestBase {
     @Test
     public void aboutShowsConfigurationAndHiddenTapsOpenDebug() throws Exception {
         launch();
-        AboutUsActivity about = open("taocz://aboutour");
+        AboutUsActivity about = open(route("taocz://aboutour"));
         while (shadowOf(about).getNextStartedActivity() != null) {
             // drops what the main screen started
         }
@@ -390,7 +376,7 @@ public class MemberTest extends ShopTestBase {
     public void debugPanelChoosesAddsDomainsAndOpensAddress() throws Exception {
         ShopServer other = ShopServer.start(0);
         try {
-            DebugPanelActivity debug = open("taocz://debug");
+            DebugPanelActivity debug = open(route("taocz://debug"));
             TextView domain = debug.findViewById(R.id.domain);
             assertEquals(server.url(), domain.getText().toString());
             addDomain(debug, "本机", server.url());
@@ -403,7 +389,7 @@ public class MemberTest extends ShopTestBase {
             assertEquals("备用", kept.get(kept.size() - 1).desc);
             list.performItemClick(null, kept.size() - 2, 0);
             assertEquals(server.url(), domain.getText().toString());
-            NativeMainLoginActivity login = open("taocz://nativelogin");
+            NativeMainLoginActivity login = open(route("taocz://nativelogin"));
             type(login, R.id.et_phone, "13800000005");
             click(login, R.id.btn_get_check);
             waitFor(() -> server.state.verifyCodes.containsKey("13800000005"));

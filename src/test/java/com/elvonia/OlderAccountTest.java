@@ -38,15 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class OlderAccountTest extends ShopTestBase {
 
-    /** A user of the server, logged in in the app the way the login screens save one. */
-    private ShopState.User login(String password) {
-        ShopState.User u = new ShopState.User();
-        u.id = "7";
-        u.name = "lily";
+    /** lily, logged in with her phone saved as the login screens save it. */
+    private ShopState.User lily(String password) {
+        ShopState.User u = login("7", "lily");
         u.phone = "13900000007";
         u.password = password;
-        server.state.users.add(u);
-        AppHelper.getCategoryStore().saveUser(u.name, u.id);
         AppHelper.getCategoryStore().savePhone(u.phone);
         return u;
     }
@@ -75,11 +71,6 @@ public class OlderAccountTest extends ShopTestBase {
         return o;
     }
 
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws Exception {
-        return Robolectric.buildActivity((Class<Activity>) resolve(intent), intent).setup().get();
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -95,7 +86,7 @@ public class OlderAccountTest extends ShopTestBase {
 
     @Test
     public void walletShowsTheAccountAndItsCouponRowOpensTheCouponList() throws Exception {
-        ShopState.User u = login("abc123");
+        ShopState.User u = lily("abc123");
         u.balance = new BigDecimal("12.50");
         u.coupons = 2;
         Activity wallet = open(route("taocz://mywallet"));
@@ -110,7 +101,7 @@ public class OlderAccountTest extends ShopTestBase {
 
     @Test
     public void accountScreenShowsThePhoneAndChangesThePassword() throws Exception {
-        ShopState.User u = login("abc123");
+        ShopState.User u = lily("abc123");
         Activity account = open(Router.safeAndAccount().setPhoneAndPwd(u.phone, "1").getIntent());
         assertEquals(u.phone, subtitle(account, R.id.bundlephone));
         assertEquals("修改密码", subtitle(account, R.id.modifypassword));
@@ -128,7 +119,7 @@ public class OlderAccountTest extends ShopTestBase {
 
     @Test
     public void passwordRules() throws Exception {
-        ShopState.User u = login(null);
+        ShopState.User u = lily(null);
         // Setting one: no old password asked; the confirmation must match.
         Activity set = open(Router.modifyPassword().setOperation("setpwd").getIntent());
         assertEquals(View.GONE, set.findViewById(R.id.clic_layout1).getVisibility());
@@ -163,7 +154,7 @@ public class OlderAccountTest extends ShopTestBase {
 
     @Test
     public void cartAddressChoiceSetsTheStoreServingIt() throws Exception {
-        login("abc123");
+        lily("abc123");
         address("王芳", "111", "丰潭路128号文新小区");
         Activity choose = open(route("taocz://cartchooseaddress"));
         ListView list = (ListView) choose.findViewById(R.id.list);
@@ -179,7 +170,7 @@ public class OlderAccountTest extends ShopTestBase {
 
     @Test
     public void cartAddressPickerTakesTheSavedAddressAtTheLocatedPlace() throws Exception {
-        login("abc123");
+        lily("abc123");
         address("王芳", "111", "丰潭路128号文新小区");
         ShopState.Address near = address("李雷", "112", "学院路66号翠苑一区");
         near.latitude = 30.2835;
@@ -197,7 +188,7 @@ public class OlderAccountTest extends ShopTestBase {
 
     @Test
     public void anAddressNoStoreServesSetsNoStoreAndGoesHome() throws Exception {
-        login("abc123");
+        lily("abc123");
         address("王芳", "121", "米市巷58号");
         Activity choose = open(route("taocz://cartchooseaddress"));
         ListView list = (ListView) choose.findViewById(R.id.list);
@@ -272,7 +263,7 @@ public class OlderAccountTest extends ShopTestBase {
 
     @Test
     public void locatedAddressFormShowsTheCachedAddressAndThePhone() throws Exception {
-        login("abc123");
+        lily("abc123");
         RegionInfoPlusCityIdAndName located = new RegionInfoPlusCityIdAndName();
         located.address = "丰潭路128号文新小区";
         FakeAddressCache.getInstance().setFakeAddress(located);
@@ -317,7 +308,7 @@ public class OlderAccountTest extends ShopTestBase {
 
     @Test
     public void paySuccessShowsTheOrdersShareAndLeadsToOrdersAndHome() throws Exception {
-        login("abc123");
+        lily("abc123");
         ShopState.Order o = paidOrder();
         Activity done = open(route("taocz://paysuccess?orderid=" + o.sn));
         waitFor(() -> done.findViewById(R.id.cont_share).getVisibility() == View.VISIBLE);
@@ -336,7 +327,7 @@ public class OlderAccountTest extends ShopTestBase {
 
     @Test
     public void shippingTrackShowsTheOrdersSteps() throws Exception {
-        login("abc123");
+        lily("abc123");
         ShopState.Order o = paidOrder();
         o.shipping.add(new String[]{"已签收", "2026-01-03 10:00"});
         o.shipping.add(new String[]{"已发货", "2026-01-02 09:00"});

@@ -19,11 +19,9 @@ import com.elvonia.mobile.business.old.ServiceGoodEnsureActivity;
 import com.elvonia.mobile.common.AppHelper;
 import com.elvonia.mobile.intent.ServiceGoodsIntent;
 import com.elvonia.mobile.widget.GoodsBriefShow;
-import com.elvonia.server.ShopState;
 import com.elvonia.taocz.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -33,21 +31,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OlderGoodsTest extends ShopTestBase {
-
-    /** A user the server knows, saved in the app the way the login does. */
-    private void login() {
-        ShopState.User user = new ShopState.User();
-        user.id = "u1";
-        user.name = "张阿姨";
-        server.state.users.add(user);
-        AppHelper.getCategoryStore().saveUser(user.name, user.id);
-    }
-
-    @SuppressWarnings("unchecked")
-    private Activity open(String url) throws Exception {
-        Intent i = route(url);
-        return Robolectric.buildActivity((Class<Activity>) resolve(i), i).setup().get();
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -71,8 +54,8 @@ public class OlderGoodsTest extends ShopTestBase {
 
     @Test
     public void bundleShowsPriceLimitGoodsAndAddsToCart() throws Exception {
-        login();
-        Activity a = open("taocz://combination?aid=7");
+        login("u1", "张阿姨");
+        Activity a = open(route("taocz://combination?aid=7"));
         AbsListView grid = a.findViewById(R.id.grid_goods_search_result);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         assertEquals("￥36.8", text(a, R.id.goods_labelprice));
@@ -92,8 +75,8 @@ public class OlderGoodsTest extends ShopTestBase {
 
     @Test
     public void operationGoodsListShowsItsGoodsAndAddsToCart() throws Exception {
-        login();
-        Activity a = open("taocz://operationgoodslist?title=本周必吃&type=weekgoods");
+        login("u1", "张阿姨");
+        Activity a = open(route("taocz://operationgoodslist?title=本周必吃&type=weekgoods"));
         AbsListView grid = a.findViewById(R.id.grid_recom_goods_list);
         waitFor(() -> grid.getAdapter().getCount() == 3);
         GoodsBriefShow first = (GoodsBriefShow) row(grid, 0);
@@ -108,8 +91,8 @@ public class OlderGoodsTest extends ShopTestBase {
 
     @Test
     public void categoryGoodsListShowsSubCategoryTabsAndAddsToCart() throws Exception {
-        login();
-        Activity a = open("taocz://categorygoodslist?id=1&name=新鲜水果");
+        login("u1", "张阿姨");
+        Activity a = open(route("taocz://categorygoodslist?id=1&name=新鲜水果"));
         TabWidget tabs = a.findViewById(android.R.id.tabs);
         waitFor(() -> tabs.getTabCount() == 2);
         assertEquals("柑橘橙柚", ((TextView) tabs.getChildTabViewAt(0).findViewById(android.R.id.title)).getText());
@@ -126,8 +109,8 @@ public class OlderGoodsTest extends ShopTestBase {
 
     @Test
     public void shopGoodsListShowsCategoryTabsAndAddsToCart() throws Exception {
-        login();
-        Activity a = open("taocz://shopgoodslist?shopId=2&operationTitle=中河果蔬站");
+        login("u1", "张阿姨");
+        Activity a = open(route("taocz://shopgoodslist?shopId=2&operationTitle=中河果蔬站"));
         TabLayout tabs = a.findViewById(R.id.home_tab);
         waitFor(() -> tabs.getTabCount() == 3);
         assertEquals("苹果梨", tabs.getTabAt(0).getText());
@@ -142,7 +125,7 @@ public class OlderGoodsTest extends ShopTestBase {
 
     @Test
     public void institutionDetailShowsHeaderAndServices() throws Exception {
-        Activity a = open("taocz://oldershopdetail?shopId=31&operationTitle=文新颐养院");
+        Activity a = open(route("taocz://oldershopdetail?shopId=31&operationTitle=文新颐养院"));
         ListView list = a.findViewById(R.id.list_all_goods);
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("文新颐养院", text(a, R.id.store_name));
@@ -161,14 +144,14 @@ public class OlderGoodsTest extends ShopTestBase {
 
     @Test
     public void bundleAddAsksLoggedOutUserToLogInAndStopsAtTheLimit() throws Exception {
-        Activity a = open("taocz://combination?aid=7");
+        Activity a = open(route("taocz://combination?aid=7"));
         waitFor(() -> text(a, R.id.activity_limit).length() > 0);
         a.findViewById(R.id.addcart).performClick();
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(LoginActivity.class, resolve(shadowOf(a).getNextStartedActivity()));
         assertNull(cart());
 
-        login();
+        login("u1", "张阿姨");
         for (int i = 0; i < 3; i++) {
             ShadowToast.reset();
             a.findViewById(R.id.addcart).performClick();

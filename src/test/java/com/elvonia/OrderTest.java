@@ -14,14 +14,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elvonia.mobile.common.AppHelper;
 import com.elvonia.mobile.intent.CartPayIntent;
 import com.elvonia.mobile.intent.Router;
 import com.elvonia.server.ShopState;
 import com.elvonia.taocz.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,16 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "w400dp-h6000dp")
 public class OrderTest extends ShopTestBase {
-
-    /** A user made in the server and saved in the app as the login does. */
-    private void login(String id) {
-        ShopState.User u = new ShopState.User();
-        u.id = id;
-        u.name = "用户" + id;
-        u.portrait = server.url() + "/img/logo.png";
-        server.state.users.add(u);
-        AppHelper.getCategoryStore().saveUser(u.name, u.id);
-    }
 
     /** An order as the buying acts write it. */
     private ShopState.Order order(String user, int state, String goods, String group) {
@@ -81,11 +69,6 @@ public class OrderTest extends ShopTestBase {
         }
         server.state.groups.add(g);
         return g;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent i) throws Exception {
-        return (T) Robolectric.buildActivity((Class<Activity>) resolve(i), i).setup().get();
     }
 
     private static View tab(FragmentActivity a, int i) {
@@ -128,7 +111,7 @@ public class OrderTest extends ShopTestBase {
 
     @Test
     public void orderListShowsEachStateOnItsTabAndOpensOrders() throws Exception {
-        login("u1");
+        login("u1", "用户u1").portrait = server.url() + "/img/logo.png";
         ShopState.Order toPay = order("u1", 1, "101", null);
         group("t1", System.currentTimeMillis() + 3600000, "u1");
         order("u1", 2, "103", "t1");
@@ -172,7 +155,7 @@ public class OrderTest extends ShopTestBase {
 
     @Test
     public void deletingAnOrderAsksThenRemovesItEverywhere() throws Exception {
-        login("u1");
+        login("u1", "用户u1").portrait = server.url() + "/img/logo.png";
         order("u1", 1, "101", null);
         ShopState.Order gone = order("u1", 1, "103", null);
         FragmentActivity a = open(Router.order().setOrderType(0).getIntent());
@@ -196,7 +179,7 @@ public class OrderTest extends ShopTestBase {
 
     @Test
     public void orderDetailShowsTheOrderAndItsActions() throws Exception {
-        login("u1");
+        login("u1", "用户u1").portrait = server.url() + "/img/logo.png";
         ShopState.Order o = order("u1", 1, "101", "t9");
         Activity a = open(Router.orderDetail().setOrderId(o.id).getIntent());
         TextView state = a.findViewById(R.id.order_detail_state);
@@ -235,7 +218,7 @@ public class OrderTest extends ShopTestBase {
 
     @Test
     public void groupDetailShowsMembersSeatsAndCountdownAndJoins() throws Exception {
-        login("u1");
+        login("u1", "用户u1").portrait = server.url() + "/img/logo.png";
         ShopState.User leader = new ShopState.User();
         leader.id = "u2";
         server.state.users.add(leader);
@@ -266,7 +249,7 @@ public class OrderTest extends ShopTestBase {
 
     @Test
     public void groupButtonFollowsTheGroupsState() throws Exception {
-        login("u1");
+        login("u1", "用户u1").portrait = server.url() + "/img/logo.png";
         ShopState.Group g = group("g1", System.currentTimeMillis() + 3600000, "u1");
 
         Activity member = open(Router.groupBuyDetail().setOrderId("g1").getIntent());

@@ -65,15 +65,6 @@ public class ServiceTest extends ShopTestBase {
         }
     }
 
-    /** A user made in the server and saved in the app as the login does. */
-    private void login() {
-        ShopState.User u = new ShopState.User();
-        u.id = "u1";
-        u.name = "用户u1";
-        server.state.users.add(u);
-        AppHelper.getCategoryStore().saveUser(u.name, u.id);
-    }
-
     private ShopState.Booking booking(String item, int status) {
         ShopState.Booking b = new ShopState.Booking();
         b.sn = "2026010100000" + (server.state.bookings.size() + 1);
@@ -87,11 +78,6 @@ public class ServiceTest extends ShopTestBase {
         b.track.add(new String[]{"预约已提交，等待分配服务人员", "2026-01-01 10:00"});
         server.state.bookings.add(b);
         return b;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent i) throws Exception {
-        return (T) Robolectric.buildActivity((Class<Activity>) resolve(i), i).setup().get();
     }
 
     /** The texts of one view of each row the list shows (the row itself where id is 0). */
@@ -157,7 +143,7 @@ public class ServiceTest extends ShopTestBase {
 
         detail.findViewById(R.id.addcart).performClick();
         assertEquals(resolve(route("taocz://nativelogin")), resolve(next(detail)));
-        login();
+        login("u1", "用户u1");
         AppHelper.takeCallback().onSuccess();
         Intent booking = next(detail);
         assertEquals(EnsureServiceActivity.class, resolve(booking));
@@ -166,7 +152,7 @@ public class ServiceTest extends ShopTestBase {
 
     @Test
     public void bookingSendsTheFormAndOpensTheServiceOrders() throws Exception {
-        login();
+        login("u1", "用户u1");
         Activity form = open(Router.ensureService().setItemId("501").getIntent());
         form.findViewById(R.id.linear_time).performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -210,7 +196,7 @@ public class ServiceTest extends ShopTestBase {
 
     @Test
     public void serviceOrdersShowByStateAndOpenTheirTrack() throws Exception {
-        login();
+        login("u1", "用户u1");
         ShopState.Booking waiting = booking("501", 1), assigned = booking("505", 4);
         FragmentActivity orders = open(Router.serviceOrderList().setOrderType(1).getIntent());
         ListView all = tabList(orders, 0);
@@ -232,7 +218,7 @@ public class ServiceTest extends ShopTestBase {
 
     @Test
     public void onlyAWaitingBookingCanBeCancelledAndTheListReloads() throws Exception {
-        login();
+        login("u1", "用户u1");
         for (int k = 0; k < 5; k++) {
             booking("501", 1);
         }
@@ -267,7 +253,7 @@ public class ServiceTest extends ShopTestBase {
         Intent ensure = next(detail);
         assertEquals(ServiceGoodEnsureActivity.class, resolve(ensure));
 
-        login();
+        login("u1", "用户u1");
         Activity form = open(ensure);
         form.findViewById(R.id.img_add).performClick();
         assertEquals("￥160.0", text(form, R.id.servicegood_total));
@@ -282,7 +268,7 @@ public class ServiceTest extends ShopTestBase {
 
     @Test
     public void serviceGoodsOrdersShowOnTheirTabs() throws Exception {
-        login();
+        login("u1", "用户u1");
         List<ShopState.Order> made = new ArrayList<>();
         for (int state : new int[]{ShopState.TO_PAY, ShopState.TO_RECEIVE}) {
             ShopState.Order o = new ShopState.Order();

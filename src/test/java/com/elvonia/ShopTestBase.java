@@ -7,9 +7,11 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.elvonia.mobile.common.AppHelper;
 import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.DomainData;
 import com.elvonia.server.ShopServer;
+import com.elvonia.server.ShopState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -41,6 +46,9 @@ public abstract class ShopTestBase {
             "org.afinal.simplecache.ACache"};
 
     protected ShopServer server;
+
+    /** The screens open() built, for a test to pause or close. */
+    protected final List<ActivityController<Activity>> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -97,5 +105,23 @@ public abstract class ShopTestBase {
 
     public static Intent route(String url) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    }
+
+    /** Builds and sets up the activity the manifest resolves the intent to (from a copy: building sets its component). */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T open(Intent intent) throws Exception {
+        ActivityController<Activity> c = Robolectric.buildActivity((Class<Activity>) resolve(intent), new Intent(intent)).setup();
+        screens.add(c);
+        return (T) c.get();
+    }
+
+    /** A user the server knows, saved in the app the way the login screens save one. */
+    protected ShopState.User login(String id, String name) {
+        ShopState.User u = new ShopState.User();
+        u.id = id;
+        u.name = name;
+        server.state.users.add(u);
+        AppHelper.getCategoryStore().saveUser(name, id);
+        return u;
     }
 }

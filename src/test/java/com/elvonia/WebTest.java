@@ -64,22 +64,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WebTest extends ShopTestBase {
 
-    /** A user on the server, saved in the app the way the login saves it. */
-    private ShopState.User login() {
-        ShopState.User u = new ShopState.User();
-        u.id = "7";
-        u.name = "小林";
-        server.state.users.add(u);
-        AppHelper.getCategoryStore().saveUser(u.name, u.id);
-        AppHelper.getCategoryStore().savePortrait(u.portrait);
-        return u;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent i) throws Exception {
-        return (T) Robolectric.buildActivity((Class<Activity>) resolve(i), i).setup().get();
-    }
-
     private LKWebActivity openPage(String page) throws Exception {
         return open(route("taocz://web?url=" + Uri.encode(page)));
     }
@@ -91,7 +75,7 @@ public class WebTest extends ShopTestBase {
 
     @Test
     public void pageLoadsWithCommonQueryShowsTitleProgressAndGoesBack() throws Exception {
-        login();
+        login("7", "小林");
         String page = server.url() + "/h5/card.html";
         LKWebActivity web = openPage(page);
         ShadowWebView view = shadowOf(web.getWebView());
@@ -133,7 +117,7 @@ public class WebTest extends ShopTestBase {
 
     @Test
     public void bridgeCallsAnswerThroughThePageCallbacks() throws Exception {
-        login();
+        login("7", "小林");
         LKWebActivity web = openPage(server.url() + "/h5/card.html");
         JsObject lk = (JsObject) shadowOf(web.getWebView()).getJavascriptInterface("LK");
 
@@ -186,7 +170,7 @@ public class WebTest extends ShopTestBase {
 
     @Test
     public void payLinksSendTheOrderToPayOrderAndStayUnpaid() throws Exception {
-        login();
+        login("7", "小林");
         ShopState.Order order = new ShopState.Order();
         order.sn = "S1001";
         order.user = "7";
@@ -273,7 +257,7 @@ public class WebTest extends ShopTestBase {
 
     @Test
     public void avatarIsPickedFromTheAlbumCroppedAndUploaded() throws Exception {
-        ShopState.User u = login();
+        ShopState.User u = login("7", "小林");
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         for (String[] row : new String[][]{{"DCIM/Camera/a.jpg", "1", "Camera"}, {"Pictures/b.jpg", "2", "Pictures"},
                 {"DCIM/Camera/c.jpg", "1", "Camera"}}) {
@@ -316,7 +300,7 @@ public class WebTest extends ShopTestBase {
 
     @Test
     public void failedUploadShowsTheMessageAndKeepsTheAvatar() throws Exception {
-        login();
+        login("7", "小林");
         server.state.users.clear(); // the server no longer knows the session's user
         MyInfoActivity info = openMyInfo();
         ShopImageData photo = new ShopImageData();

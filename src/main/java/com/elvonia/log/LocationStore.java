@@ -57,24 +57,12 @@ public class LocationStore {
         return openId;
     }
 
-    public String getId() {
-        return getOpenId();
-    }
-
     public int getWidth() {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public int getHeight() {
         return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
-    public int getScreenWidth() {
-        return getWidth();
-    }
-
-    public int getScreenHeight() {
-        return getHeight();
     }
 
     public boolean isWifi() {

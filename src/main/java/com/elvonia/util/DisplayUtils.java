@@ -18,16 +18,8 @@ public class DisplayUtils {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    public static int dpToPx(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    public static int dipToPx(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
     public static int dip2px(Context context, float dp) {
-        return dpToPx(context, dp);
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**
@@ -37,18 +29,10 @@ public class DisplayUtils {
         return Logger.isEnabled();
     }
 
-    public static boolean isDebugMode() {
-        return isDebug();
-    }
-
     /**
      * An 11-digit mobile number starting with 1.
      */
     public static boolean isPhoneNumber(String phone) {
         return !TextUtils.isEmpty(phone) && phone.matches("1\\d{10}");
-    }
-
-    public static boolean isValidPhone(String phone) {
-        return isPhoneNumber(phone);
     }
 }

@@ -39,16 +39,4 @@ public class JsonUtils {
     public static <T> T fromJson(JSONObject object, Class<T> clazz) {
         return object == null ? null : fromJson(object.toString(), clazz);
     }
-
-    public static <T> T fromJsonObject(JSONObject object, Class<T> clazz) {
-        return fromJson(object, clazz);
-    }
-
-    public static <T> T parse(JSONObject object, Class<T> clazz) {
-        return fromJson(object, clazz);
-    }
-
-    public static <T> T parseObject(JSONObject object, Class<T> clazz) {
-        return fromJson(object, clazz);
-    }
 }

@@ -19,8 +19,4 @@ public class SignUtils {
             throw new IllegalStateException(e);
         }
     }
-
-    public static String digest(String text) {
-        return sign(text);
-    }
 }

@@ -172,7 +172,7 @@ public class LKBaseActivity extends FragmentActivity {
     }
 
     protected void logError(String text) {
-        if (DisplayUtils.isDebugMode()) {
+        if (DisplayUtils.isDebug()) {
             showToast(text);
         }
         LogUtil.log(text);

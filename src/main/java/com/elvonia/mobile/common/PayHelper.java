@@ -61,11 +61,11 @@ public class PayHelper {
                 pendingRequest = null;
                 //支持支付宝和微信,其中payType是4,表示支付宝,payType是207,表示微信
                 if (payType == 4) {
-                    PayRequest.AliPay aliPay = JsonUtils.fromJsonObject(((JSONObject) object)
+                    PayRequest.AliPay aliPay = JsonUtils.fromJson(((JSONObject) object)
                             .optJSONObject("result"), PayRequest.AliPay.class);
                     payWithAliPay(aliPay, activity, callback);
                 } else if (payType == 207) {
-                    PayRequest.WXPay wxPay = JsonUtils.fromJsonObject(((JSONObject) object)
+                    PayRequest.WXPay wxPay = JsonUtils.fromJson(((JSONObject) object)
                             .optJSONObject("result"), PayRequest.WXPay.class);
                     payWithWeChat(wxPay, activity, callback);
                 }
@@ -150,7 +150,7 @@ public class PayHelper {
 
         String sign = null;
         try {
-            sign = SignUtils.digest(signSrc.toString());
+            sign = SignUtils.sign(signSrc.toString());
         } catch (Exception e) {
 
         }

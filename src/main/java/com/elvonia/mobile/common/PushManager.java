@@ -18,7 +18,7 @@ public class PushManager {
     private static final String PREF_NAME = "com.elvonia.mobile.common.PushManager";
 
     public static void init() {
-        JPushInterface.setDebugMode(DisplayUtils.isDebugMode());
+        JPushInterface.setDebugMode(DisplayUtils.isDebug());
         JPushInterface.init(LKApplication.getInstance());
     }
 
@@ -32,9 +32,9 @@ public class PushManager {
                 tags.add(tag);
 
                 String alias;
-                String aliasSource = AppHelper.getLocationStore().getId();
+                String aliasSource = AppHelper.getLocationStore().getOpenId();
                 try {
-                    alias = SignUtils.digest(aliasSource);
+                    alias = SignUtils.sign(aliasSource);
                 } catch (Exception e) {
                     alias = null;
                 }

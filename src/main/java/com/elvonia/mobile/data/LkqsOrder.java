@@ -14,8 +14,8 @@ public class LkqsOrder {
 	private String price;
 	private String quantity;
 	private String order_amount;
-	private int canPayOrder;
-	private int canShareOrder;
+	public int canPayOrder;
+	public int canShareOrder;
 	public String receipt_num; // 取货码
 	public AppShareInfo appShareInfo;
 

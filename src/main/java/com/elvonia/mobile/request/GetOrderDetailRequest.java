@@ -3,7 +3,7 @@ package com.elvonia.mobile.request;
 import android.content.Context;
 
 import com.elvonia.mobile.common.DomainManager;
-import com.elvonia.mobile.data.AppShareInfo;
+import com.elvonia.mobile.data.LkqsOrder;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
@@ -22,70 +22,17 @@ public class GetOrderDetailRequest extends JsonRequest {
         public String order_id;
     }
 
-    public static class Response implements UnmixData {
-        private String order_id;
-        private String order_sn_main;
+    public static class Response extends LkqsOrder implements UnmixData {
         private String tuan_id;
-        private String store_logo;
-        private String store_name;
-        private String statusName;
-        private String goods_image;
-        private String goods_name;
-        private String price;
-        private String quantity;
-        private String order_amount;
         public String consignee;
         public String phone_mob;
         public String address;
         public String store_phone_mob;
         public int canShowTuanInfo;
-        public int canPayOrder;
-        public int canShareOrder;
-        public AppShareInfo appShareInfo;
         public List<ShowinfoBean> showinfo;
-
-        public String getOrder_id() {
-            return order_id;
-        }
-
-        public String getOrder_sn_main() {
-            return order_sn_main;
-        }
 
         public String getTuan_id() {
             return tuan_id;
-        }
-
-        public String getStore_logo() {
-            return store_logo;
-        }
-
-        public String getStore_name() {
-            return store_name;
-        }
-
-        public String getStatusName() {
-            return statusName;
-        }
-
-        public String getGoods_image() {
-            return goods_image;
-        }
-
-        public String getGoods_name() {
-            return goods_name;
-        }
-
-        public String getPrice() {
-            return price;
-        }
-
-        public String getQuantity() {
-            return quantity;
-        }
-
-        public String getOrder_amount() {
-            return order_amount;
         }
 
         /**

@@ -90,7 +90,7 @@ public class FakeToOfficalActivity extends LKTitleBarActivity {
             showToast("姓名不能为空");
         } else if (TextUtils.isEmpty(phoneInput.getText().toString().trim())) {
             showToast("电话不能为空或者格式不正确");
-        } else if (!DisplayUtils.isValidPhone(phoneInput
+        } else if (!DisplayUtils.isPhoneNumber(phoneInput
                 .getText().toString().trim())) {
             showToast("电话格式不正确");
         } else if (TextUtils.isEmpty(addressView.getText().toString().trim())) {

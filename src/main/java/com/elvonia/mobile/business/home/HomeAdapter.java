@@ -406,7 +406,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             }
             ViewGroup.LayoutParams params = HomeAdapter.bannerPager.getLayoutParams();
 
-            params.height = (int) (AppHelper.getLocationStore().getScreenWidth() * 0.4);
+            params.height = (int) (AppHelper.getLocationStore().getWidth() * 0.4);
 
             HomeAdapter.bannerPager.setLayoutParams(params);
             final List<OperationInfo> adItems = new ArrayList<OperationInfo>();

@@ -359,7 +359,7 @@ public class HomeAdapter2 extends RecyclerView.Adapter {
 
             ViewGroup.LayoutParams params = adPager.getLayoutParams();
             // The banner height is 40% of screen width; on a 1080 px screen that is 432 px.
-            int height = (int) (AppHelper.getLocationStore().getScreenWidth() * 0.4);
+            int height = (int) (AppHelper.getLocationStore().getWidth() * 0.4);
             params.height = height;
             adPager.setLayoutParams(params);
 

@@ -134,7 +134,7 @@ public class HomeFragment extends LKBaseFragment {
                 return goodsAdapter.getSpanSize(position);
             }
         });
-        double height_1 = AppHelper.getLocationStore().getScreenHeight() * 0.64; // 64%的高度
+        double height_1 = AppHelper.getLocationStore().getHeight() * 0.64; // 64%的高度
         // Computed but never applied: 64% of the screen minus 50dp, e.g. 1920 * 0.64 = 1228.8,
         // minus 150px on a 3x screen gives 1078.8.
         double height = height_1 - DisplayUtils.dip2px(getActivity(), 50);

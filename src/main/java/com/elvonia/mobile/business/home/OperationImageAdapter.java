@@ -61,7 +61,7 @@ public class OperationImageAdapter extends BaseAdapter {
             ViewGroup.LayoutParams params = holder.image.getLayoutParams();
 			// Image height is 35% of the screen width minus 20dp of margin, e.g. 1080px wide at
 			// density 3 gives (1080 - 60) * 0.35 = 357px.
-			params.height = (int)((AppHelper.getLocationStore().getScreenWidth() - DisplayUtils.dipToPx(context,20.0f)) * 0.35);
+			params.height = (int)((AppHelper.getLocationStore().getWidth() - DisplayUtils.dip2px(context,20.0f)) * 0.35);
 			holder.image.setLayoutParams(params);
 			holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
             convertView.setTag(holder);

@@ -264,11 +264,11 @@ public class MainActivity extends TabFragmentActivity implements
 			UnreadOrderCache.clearUnread();
 		}
 
-		int displayHeight = AppHelper.getLocationStore().getScreenHeight();
+		int displayHeight = AppHelper.getLocationStore().getHeight();
 
 		// The cart animation ends at three quarters of the screen width and at the bottom edge.
 		// For example, on a 1080 x 1920 screen the target is (810, 1920).
-		int[] target = new int[] { AppHelper.getLocationStore().getScreenWidth() * 3 / 4,
+		int[] target = new int[] { AppHelper.getLocationStore().getWidth() * 3 / 4,
 				displayHeight };
 		CartAnimator.getInstance().setTargetPosition(target);
 

@@ -1486,7 +1486,7 @@ public class MainCartFragment extends LKBaseFragment {
 
         private View createSpacerView() {
             View view = new View(getContext());
-            int height = DisplayUtils.dpToPx(getContext(), 5.0F);
+            int height = DisplayUtils.dip2px(getContext(), 5.0F);
             view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
             return view;
         }

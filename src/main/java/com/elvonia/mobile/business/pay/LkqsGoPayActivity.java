@@ -204,21 +204,21 @@ public class LkqsGoPayActivity extends LKTitleBarActivity {
             public void onSuccess(BaseRequest request, Object data) {
                 payRequest = null;
                 if (aliPayItem.isChecked()) {
-                    PayRequest.AliPay payInfo = JsonUtils.parseObject(((JSONObject) data).optJSONObject("result"), PayRequest.AliPay.class);
+                    PayRequest.AliPay payInfo = JsonUtils.fromJson(((JSONObject) data).optJSONObject("result"), PayRequest.AliPay.class);
                     if ("0".equals(payInfo.needPay) || TextUtils.isEmpty(payInfo.needPay)) {
                         onPayResult(true, null);
                     } else {
                         payWithAlipay(payInfo);
                     }
                 } else if (wxPayItem.isChecked()) {
-                    PayRequest.WXPay payInfo = JsonUtils.parseObject(((JSONObject) data).optJSONObject("result"), PayRequest.WXPay.class);
+                    PayRequest.WXPay payInfo = JsonUtils.fromJson(((JSONObject) data).optJSONObject("result"), PayRequest.WXPay.class);
                     if ("0".equals(payInfo.needPay) || TextUtils.isEmpty(payInfo.needPay)) {
                         onPayResult(true, null);
                     } else {
                         payWithWeixin(payInfo);
                     }
                 } else {
-                    PayRequest.AliPay payInfo = JsonUtils.parseObject(((JSONObject) data).optJSONObject("result"), PayRequest.AliPay.class);
+                    PayRequest.AliPay payInfo = JsonUtils.fromJson(((JSONObject) data).optJSONObject("result"), PayRequest.AliPay.class);
                     if ("0".equals(payInfo.needPay) || TextUtils.isEmpty(payInfo.needPay)) {
                         onPayResult(true, null);
                     } else {

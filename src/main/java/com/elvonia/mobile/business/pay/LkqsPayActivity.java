@@ -362,7 +362,7 @@ public class LkqsPayActivity extends LKTitleBarActivity {
                 payRequest = null;
                 if (aliPayItem.isChecked()) {
                     JSONObject object = ((JSONObject) o).optJSONObject("result");
-                    PayRequest.AliPay alipay = JsonUtils.parse(object, PayRequest.AliPay.class);
+                    PayRequest.AliPay alipay = JsonUtils.fromJson(object, PayRequest.AliPay.class);
                     if (!"0".equals(alipay.needPay) && !TextUtils.isEmpty(alipay.needPay)) {
                         launchAliPay(alipay);
                     } else {
@@ -370,7 +370,7 @@ public class LkqsPayActivity extends LKTitleBarActivity {
                     }
                 } else if (wxPayItem.isChecked()) {
                     JSONObject object=((JSONObject) o).optJSONObject("result");
-                    PayRequest.WXPay wxPay = JsonUtils.parse(object, PayRequest.WXPay.class);
+                    PayRequest.WXPay wxPay = JsonUtils.fromJson(object, PayRequest.WXPay.class);
                     if (!"0".equals(wxPay.needPay) && !TextUtils.isEmpty(wxPay.needPay)) {
                         launchWxPay(wxPay);
                     } else {
@@ -378,7 +378,7 @@ public class LkqsPayActivity extends LKTitleBarActivity {
                     }
                 } else {
                     JSONObject object=((JSONObject) o).optJSONObject("result");
-                    PayRequest.AliPay alipay = JsonUtils.parse(object, PayRequest.AliPay.class);
+                    PayRequest.AliPay alipay = JsonUtils.fromJson(object, PayRequest.AliPay.class);
                     if (!"0".equals(alipay.needPay) && !TextUtils.isEmpty(alipay.needPay)) {
                         launchAliPay(alipay);
                     } else {

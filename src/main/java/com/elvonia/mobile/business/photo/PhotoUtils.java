@@ -242,7 +242,7 @@ public class PhotoUtils {
 	public static Bitmap decodeSampledBitmap(Context mContext, String picPathName) {
 		int screenHeight = DisplayUtils.getScreenHeight(mContext);
 		int screenWidth = DisplayUtils.getScreenWidth(mContext);
-		int defaultValue = DisplayUtils.dpToPx(mContext, 150f);
+		int defaultValue = DisplayUtils.dip2px(mContext, 150f);
 		Bitmap bitmap = null;
 		Bitmap targetBitmap = null;
 		int minSampleSize;

@@ -42,7 +42,7 @@ public class FragmentTabsPagerActivity extends LKTitleBarActivity implements
         }
         this.tabScrollView = (HorizontalScrollView) findViewById(R.id.tab_scroll);
         this.tabWidget = this.tabFragment.getTabHost().getTabWidget();
-        this.screenWidth = AppHelper.getLocationStore().getScreenWidth();
+        this.screenWidth = AppHelper.getLocationStore().getWidth();
         this.tabCount = 0;
     }
 

@@ -313,8 +313,8 @@ public class TczJsObject {
 				json.put("cityId", AppHelper.getDefaultAddress().cityId);
 			}
 			json.put("openId", AppHelper.getLocationStore().getOpenId());
-			json.put("width", AppHelper.getLocationStore().getScreenWidth());
-	        json.put("height", AppHelper.getLocationStore().getScreenHeight());
+			json.put("width", AppHelper.getLocationStore().getWidth());
+	        json.put("height", AppHelper.getLocationStore().getHeight());
 	        json.put("appVersion", AppHelper.getCacheStore().getVersionName());
 	        json.put("storeId", AppHelper.getStoreId());
 	        json.put("app", LKApplication.getInstance().getPackageName());
