@@ -1,4 +1,4 @@
-// Stand-in for Alipay's PayTask (billing): every payment answers cancelled/unpaid unless a test sets another status.
+// Stand-in for Alipay's PayTask (billing): every payment answers cancelled (unpaid).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -7,8 +7,6 @@ public class PayTask {
     /** Status code Alipay uses for a payment the user cancelled. */
     public static final String STATUS_CANCELLED = "6001";
 
-    private static String resultStatus = STATUS_CANCELLED;
-    private static String memo = "用户取消";
 
     private final Activity activity;
 
@@ -18,12 +16,6 @@ public class PayTask {
 
     /** Answers in the form "resultStatus={..};memo={..};result={..}". */
     public String pay(String orderInfo) {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={}";
-    }
-
-    /** For tests only: the status and memo the next payments answer with. */
-    public static void setAnswer(String status, String text) {
-        resultStatus = status;
-        memo = text;
+        return "resultStatus={" + STATUS_CANCELLED + "};memo={用户取消};result={}";
     }
 }

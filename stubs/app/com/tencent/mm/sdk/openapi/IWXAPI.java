@@ -1,5 +1,5 @@
 // Stand-in for the WeChat SDK's API (billing): WeChat counts as installed; every pay request is answered
-// cancelled, as the app's WeChat pay entry would broadcast it, unless a test sets another answer.
+// cancelled (unpaid), as the app's WeChat pay entry would broadcast it.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -15,8 +15,6 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 public class IWXAPI {
     /** Local broadcast the app listens on for the WeChat pay result. */
     public static final String ACTION_PAY_RESULT = "com.elvonia.mobile.wxapi.WXPAY";
-
-    private static int payAnswer = PayResp.ERR_USER_CANCEL;
 
     private final Context context;
     private final String appId;
@@ -39,7 +37,7 @@ public class IWXAPI {
             @Override
             public void run() {
                 PayResp resp = new PayResp();
-                resp.errCode = payAnswer;
+                resp.errCode = PayResp.ERR_USER_CANCEL;
                 Bundle extras = new Bundle();
                 resp.toBundle(extras);
                 LocalBroadcastManager.getInstance(context)
@@ -47,10 +45,5 @@ public class IWXAPI {
             }
         });
         return true;
-    }
-
-    /** For tests only: the errCode the next pay requests are answered with. */
-    public static void setPayAnswer(int errCode) {
-        payAnswer = errCode;
     }
 }
