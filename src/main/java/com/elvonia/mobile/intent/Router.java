@@ -189,11 +189,6 @@ public class Router {
         return new RouteIntent("taocz://aboutour");
     }
 
-    public static RouteIntent usSecondary() {
-        // The second "us" row of the my tab; it leads to the same about page.
-        return new RouteIntent("taocz://aboutour");
-    }
-
     public static SafeOrderIdIntent paySuccess() {
         return new SafeOrderIdIntent("taocz://paysuccess");
     }

@@ -263,7 +263,7 @@ public class LkqsMyFragment extends LKBaseFragment implements View.OnClickListen
                 startActivity(Router.webPage().setUrl(data.txk_url).getIntent());
             }
         } else if (view == us1Layout) {
-            startActivity(Router.usSecondary().getIntent());
+            startActivity(Router.aboutUs().getIntent());
         }
     }
 
