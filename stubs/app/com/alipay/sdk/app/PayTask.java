@@ -7,11 +7,7 @@ public class PayTask {
     /** Status code Alipay uses for a payment the user cancelled. */
     public static final String STATUS_CANCELLED = "6001";
 
-
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /** Answers in the form "resultStatus={..};memo={..};result={..}". */

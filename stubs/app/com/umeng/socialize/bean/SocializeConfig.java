@@ -1,13 +1,8 @@
-// Stand-in for Umeng's share configuration: keeps the platforms offered.
+// Stand-in for Umeng's share configuration: the platforms offered are not kept (the system share sheet offers its own).
 package com.umeng.socialize.bean;
 
-import java.util.Arrays;
-import java.util.List;
-
 public class SocializeConfig {
-    private List<SHARE_MEDIA> platforms;
 
     public void setPlatforms(SHARE_MEDIA... platforms) {
-        this.platforms = Arrays.asList(platforms);
     }
 }

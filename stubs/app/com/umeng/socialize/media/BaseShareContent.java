@@ -1,11 +1,9 @@
-// Stand-in for Umeng's per-platform share content: title, text, link and image.
+// Stand-in for Umeng's per-platform share content: title and link are kept for the share sheet.
 package com.umeng.socialize.media;
 
 public class BaseShareContent {
     private String title;
-    private String shareContent;
     private String targetUrl;
-    private UMImage shareImage;
 
     public void setTitle(String title) {
         this.title = title;
@@ -16,7 +14,6 @@ public class BaseShareContent {
     }
 
     public void setShareContent(String shareContent) {
-        this.shareContent = shareContent;
     }
 
     public void setTargetUrl(String targetUrl) {
@@ -28,6 +25,5 @@ public class BaseShareContent {
     }
 
     public void setShareImage(UMImage shareImage) {
-        this.shareImage = shareImage;
     }
 }

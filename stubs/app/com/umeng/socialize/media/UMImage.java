@@ -1,18 +1,13 @@
-// Stand-in for Umeng's share image: a bitmap or an image URL.
+// Stand-in for Umeng's share image (a bitmap or an image URL): the share sheet sends no image.
 package com.umeng.socialize.media;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
 public class UMImage {
-    private Bitmap bitmap;
-    private String url;
-
     public UMImage(Context context, Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 
     public UMImage(Context context, String url) {
-        this.url = url;
     }
 }

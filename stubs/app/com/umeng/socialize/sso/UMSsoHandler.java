@@ -2,10 +2,7 @@
 package com.umeng.socialize.sso;
 
 public class UMSsoHandler {
-    private String targetUrl;
-
     public void setTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
     }
 
     public void addToSocialSDK() {

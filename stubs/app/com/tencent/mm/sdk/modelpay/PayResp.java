@@ -4,7 +4,6 @@ package com.tencent.mm.sdk.modelpay;
 import android.os.Bundle;
 
 public class PayResp {
-    public static final int ERR_OK = 0;
     public static final int ERR_USER_CANCEL = -2;
     private static final String KEY_ERR_CODE = "wx_pay_err_code";
 

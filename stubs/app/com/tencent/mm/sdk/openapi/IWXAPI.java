@@ -17,11 +17,9 @@ public class IWXAPI {
     public static final String ACTION_PAY_RESULT = "com.elvonia.mobile.wxapi.WXPAY";
 
     private final Context context;
-    private final String appId;
 
-    IWXAPI(Context context, String appId) {
+    IWXAPI(Context context) {
         this.context = context.getApplicationContext();
-        this.appId = appId;
     }
 
     public boolean isWXAppInstalled() {
