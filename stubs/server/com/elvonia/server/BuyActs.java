@@ -33,7 +33,7 @@ class BuyActs {
     BuyActs(ShopState state, Map<String, Act> acts) {
         this.state = state;
         acts.put("api.default.cart", this::cart);
-        acts.put("api.default.shops", this::shops);
+        acts.put("api.default.shops", p -> shops(state));
         acts.put("api.default.submitOrder", this::submitOrder);
         acts.put("api.default.payOrder", this::payOrder);
         acts.put("api.default.addAddress", this::addAddress);
@@ -73,7 +73,8 @@ class BuyActs {
         return t;
     }
 
-    private Object shops(Map<String, String> p) {
+    /** The pickup shops; the older screens' getShopList answers them too. */
+    static List<Object> shops(ShopState state) {
         List<Object> out = new ArrayList<>();
         for (PickupShop s : state.pickupShops) {
             out.add(map("shop_id", s.id, "shop_name", s.name, "shop_mob", s.phone, "shop_contact", s.contact,

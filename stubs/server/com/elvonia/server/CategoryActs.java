@@ -157,14 +157,10 @@ class CategoryActs {
             specs.add(map("spec_id", s.id, "price", s.groupPrice, "cost_price", s.alonePrice,
                     "market_price", s.marketPrice, "num", String.valueOf(s.groupSize)));
         }
-        Object store = null;
-        for (ShopState.Store s : state.stores) {
-            if (s.id.equals(g.store)) {
-                store = map("store_id", s.id, "store_logo", s.logo, "store_name", s.name);
-            }
-        }
+        ShopState.Store store = state.store(g.store);
         return map("base", map("goods_id", g.id, "goods_name", g.name, "goods_name_desc", g.desc,
                 "default_image", g.image, "goods_images", g.images, "detail_image", g.details),
-                "specs", specs, "sales", String.valueOf(g.sales), "staff", Collections.emptyList(), "store", store);
+                "specs", specs, "sales", String.valueOf(g.sales), "staff", Collections.emptyList(),
+                "store", map("store_id", store.id, "store_logo", store.logo, "store_name", store.name));
     }
 }

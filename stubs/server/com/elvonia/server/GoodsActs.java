@@ -48,20 +48,20 @@ class GoodsActs {
         }
         List<ShopState.Goods> list = new ArrayList<>();
         for (String id : pos.goods) {
-            list.add(goods(id));
+            list.add(state.goods(id));
         }
         return map("adList", ads, "goods", map("list", page(list, p)));
     }
 
     private Object goodsInfo(Map<String, String> p) {
         List<Object> out = new ArrayList<>();
-        out.add(bean(goods(p.get("goods_id"))));
+        out.add(bean(state.goods(p.get("goods_id"))));
         return out;
     }
 
     // One page of a store's goods with the store's own info (store_id, page, perpage).
     private Object storeGoods(Map<String, String> p) {
-        ShopState.Store store = store(p.get("store_id"));
+        ShopState.Store store = state.store(p.get("store_id"));
         List<ShopState.Goods> list = new ArrayList<>();
         for (ShopState.Goods g : state.goods) {
             if (g.store.equals(store.id)) {
@@ -98,30 +98,12 @@ class GoodsActs {
                         "left", t.size - t.members.size(), "leftTime", (t.end - now) / 1000));
             }
         }
-        ShopState.Store store = store(g.store);
+        ShopState.Store store = state.store(g.store);
         return map("base", map("goods_id", g.id, "goods_name", g.name, "goods_name_desc", g.desc,
                 "default_image", g.image, "goods_images", g.images, "detail_image", g.details),
                 "specs", specs, "sales", g.sales, "staff", staff,
                 "store", map("store_id", store.id, "store_logo", store.logo, "store_name", store.name),
                 "appShareInfo", map("title", g.name, "description", g.desc, "imageUrl", g.image,
                         "url", base + "/h5/goods.html?goodsId=" + g.id));
-    }
-
-    private ShopState.Goods goods(String id) {
-        for (ShopState.Goods g : state.goods) {
-            if (g.id.equals(id)) {
-                return g;
-            }
-        }
-        throw new ShopServer.Failure(404, "商品不存在");
-    }
-
-    private ShopState.Store store(String id) {
-        for (ShopState.Store s : state.stores) {
-            if (s.id.equals(id)) {
-                return s;
-            }
-        }
-        throw new ShopServer.Failure(404, "店铺不存在");
     }
 }

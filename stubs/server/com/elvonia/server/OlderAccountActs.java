@@ -144,12 +144,7 @@ class OlderAccountActs {
 
     // getShopList: the pickup shops.
     private Object shopList(Map<String, String> p) {
-        List<Object> shops = new ArrayList<>();
-        for (ShopState.PickupShop s : state.pickupShops) {
-            shops.add(map("shop_id", s.id, "shop_name", s.name, "shop_mob", s.phone, "shop_contact", s.contact,
-                    "address", s.address));
-        }
-        return map("shopList", shops);
+        return map("shopList", BuyActs.shops(state));
     }
 
     // afterPay: for a paid order of the user, its goods' image and what sharing it says.
@@ -158,12 +153,7 @@ class OlderAccountActs {
         if (o.state == ShopState.TO_PAY) {
             throw new Failure(400, "订单未支付");
         }
-        ShopState.Goods g = null;
-        for (ShopState.Goods x : state.goods) {
-            if (x.id.equals(o.goods)) {
-                g = x;
-            }
-        }
+        ShopState.Goods g = state.goods(o.goods);
         String url = state.config.getAsJsonObject("h5s").get("invitation").getAsString() + "?orderSnMain=" + o.sn;
         return map("image", g.image, "desc", "订单" + o.sn + "已支付" + o.amount + "元",
                 "share", map("title", "我在邻家拼团买了" + g.name, "content", "一起来拼团，" + g.name + "只要" + o.amount + "元",

@@ -62,7 +62,7 @@ class OlderGoodsActs {
 
     // api.goods&goodsListByStoreId (GoodsListByStoreId): a page of a store's goods, with their categories as tabs.
     private Object goodsByStore(Map<String, String> p) {
-        ShopState.Store store = find(state.stores, s -> s.id.equals(p.get("shopId")), "店铺不存在");
+        ShopState.Store store = state.store(p.get("shopId"));
         Set<String> ids = state.goods.stream().filter(g -> g.store.equals(store.id)).map(g -> g.cate).collect(Collectors.toSet());
         List<ShopState.Category> tabs = state.categories.stream().filter(c -> ids.contains(c.id)).collect(Collectors.toList());
         return page(p, g -> g.store.equals(store.id), tabs, "taocz://shopgoodslist?subCateId=");

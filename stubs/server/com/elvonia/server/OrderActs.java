@@ -58,7 +58,7 @@ class OrderActs {
             rows.add(map("title", "取货码", "info", o.receipt));
         }
         m.putAll(map("tuan_id", o.group, "consignee", o.consignee, "phone_mob", o.phone, "address", o.address,
-                "store_phone_mob", store(goods(o.goods).store).phone, "canShowTuanInfo", o.group == null ? 0 : 1,
+                "store_phone_mob", state.store(state.goods(o.goods).store).phone, "canShowTuanInfo", o.group == null ? 0 : 1,
                 "showinfo", rows));
         return m;
     }
@@ -70,7 +70,7 @@ class OrderActs {
         if (g == null) {
             throw new Failure(400, "拼团不存在");
         }
-        ShopState.Goods goods = goods(g.goods);
+        ShopState.Goods goods = state.goods(g.goods);
         ShopState.Spec spec = spec(goods, g.spec);
         long leftTime = Math.max(0, (g.end - System.currentTimeMillis()) / 1000);
         int left = Math.max(0, g.size - g.members.size());
@@ -83,7 +83,7 @@ class OrderActs {
                 }
             }
         }
-        ShopState.Store store = store(goods.store);
+        ShopState.Store store = state.store(goods.store);
         Object bean = map("base", map("goods_id", goods.id, "goods_name", goods.name, "goods_name_desc", goods.desc,
                         "default_image", goods.image, "detail_image", goods.details, "goods_images", goods.images),
                 "specs", Collections.singletonList(map("spec_id", spec.id, "price", spec.groupPrice,
@@ -95,8 +95,8 @@ class OrderActs {
     }
 
     private Map<String, Object> row(ShopState.Order o) {
-        ShopState.Goods g = goods(o.goods);
-        ShopState.Store s = store(g.store);
+        ShopState.Goods g = state.goods(o.goods);
+        ShopState.Store s = state.store(g.store);
         return map("order_id", o.id, "order_sn_main", o.sn, "store_logo", s.logo, "store_name", s.name,
                 "statusName", STATUS[o.state], "goods_image", g.image, "goods_name", g.name,
                 "price", o.price.toPlainString(), "quantity", "" + o.quantity, "order_amount", o.amount.toPlainString(),
@@ -109,7 +109,7 @@ class OrderActs {
         if (g == null) {
             return null;
         }
-        ShopState.Goods goods = goods(g.goods);
+        ShopState.Goods goods = state.goods(g.goods);
         return map("title", "我在拼" + goods.name, "description", goods.desc, "imageUrl", goods.image,
                 "url", "taocz://tuandetail?orderid=" + g.id);
     }
@@ -134,15 +134,6 @@ class OrderActs {
         return null; // a lone buy has no group
     }
 
-    private ShopState.Goods goods(String id) {
-        for (ShopState.Goods g : state.goods) {
-            if (g.id.equals(id)) {
-                return g;
-            }
-        }
-        throw new Failure(400, "商品不存在");
-    }
-
     private static ShopState.Spec spec(ShopState.Goods g, String id) {
         for (ShopState.Spec s : g.specs) {
             if (s.id.equals(id)) {
@@ -150,15 +141,6 @@ class OrderActs {
             }
         }
         return g.specs.get(0);
-    }
-
-    private ShopState.Store store(String id) {
-        for (ShopState.Store s : state.stores) {
-            if (s.id.equals(id)) {
-                return s;
-            }
-        }
-        throw new Failure(400, "店铺不存在");
     }
 
     private static int num(String s) {

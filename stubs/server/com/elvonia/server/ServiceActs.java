@@ -152,7 +152,7 @@ class ServiceActs {
     // goodsServiceContent: a service package (an institution's goods with its one spec) and the institution.
     private Object serviceContent(Map<String, String> p) {
         Goods g = service(p.get("specId"));
-        Store i = institution(g.store);
+        Store i = state.store(g.store);
         if (!g.id.equals(p.get("goodsId"))) {
             throw new Failure(400, "服务不存在");
         }
@@ -291,20 +291,11 @@ class ServiceActs {
         throw new Failure(400, "分类不存在");
     }
 
-    private Store institution(String id) {
-        for (Store i : state.stores) {
-            if (i.id.equals(id)) {
-                return i;
-            }
-        }
-        throw new Failure(400, "机构不存在");
-    }
-
     /** The service (an institution's goods) whose spec is specId. */
     private Goods service(String specId) {
         for (Goods g : state.goods) {
             for (Spec s : g.specs) {
-                if (s.id.equals(specId) && institution(g.store).filters != null) {
+                if (s.id.equals(specId) && state.store(g.store).filters != null) {
                     return g;
                 }
             }

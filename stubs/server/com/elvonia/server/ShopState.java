@@ -202,6 +202,24 @@ public class ShopState {
         throw new ShopServer.Failure(303, "请先登录");
     }
 
+    Goods goods(String id) {
+        for (Goods g : goods) {
+            if (g.id.equals(id)) {
+                return g;
+            }
+        }
+        throw new ShopServer.Failure(404, "商品不存在");
+    }
+
+    Store store(String id) {
+        for (Store s : stores) {
+            if (s.id.equals(id)) {
+                return s;
+            }
+        }
+        throw new ShopServer.Failure(404, "店铺不存在");
+    }
+
     /** The user's addresses, the default first. */
     List<Address> addresses(User u) {
         List<Address> out = new ArrayList<>();
