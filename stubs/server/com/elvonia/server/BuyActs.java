@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import static com.elvonia.server.ShopServer.empty;
 import static com.elvonia.server.ShopServer.map;
 
 class BuyActs {
@@ -324,9 +325,5 @@ class BuyActs {
     /** A sum as the app reads it: "0" for nothing, no trailing zeros. */
     private static String plain(BigDecimal b) {
         return b.signum() == 0 ? "0" : b.stripTrailingZeros().toPlainString();
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }

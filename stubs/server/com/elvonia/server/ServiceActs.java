@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import static com.elvonia.server.ShopServer.empty;
 import static com.elvonia.server.ShopServer.map;
 
 class ServiceActs {
@@ -319,9 +320,5 @@ class ServiceActs {
 
     private static int num(String s) {
         return s == null || !s.matches("\\d{1,6}") ? 0 : Integer.parseInt(s);
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }

@@ -193,6 +193,10 @@ public class ShopServer {
         return out.toByteArray();
     }
 
+    static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
