@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * A request sent through Volley: retryCount holds the HTTP method, params go into the query and
  * jsonParams is the body of a POST or PUT. Subclasses read the reply in successListener.
  */
-public class JsonApiRequest extends BaseRequest {
+public abstract class JsonApiRequest extends BaseRequest {
 
     protected RequestListener listener;
 
@@ -82,27 +82,12 @@ public class JsonApiRequest extends BaseRequest {
         return builder.build().toString();
     }
 
-    /**
-     * Hands the whole reply to the listener.
-     */
-    protected Response.Listener<JSONObject> successListener() {
-        return new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                if (listener != null) {
-                    listener.onSuccess(JsonApiRequest.this, response);
-                    listener = null;
-                }
-            }
-        };
-    }
+    protected abstract Response.Listener<JSONObject> successListener();
 
     /**
      * The text shown for an HTTP error status, or null for the general one.
      */
-    protected String errorMessageForCode(int code) {
-        return null;
-    }
+    protected abstract String errorMessageForCode(int code);
 
     public void cancel() {
         listener = null;
