@@ -1,14 +1,11 @@
-// Stand-in for the JPush push service: keeps alias and tags in memory and the stopped state in preferences, reports success, no network.
+// Stand-in for the JPush push service: keeps the stopped state in preferences, reports tags and alias set, no network.
 package cn.jpush.android.api;
 
 import android.content.Context;
 
-import java.util.HashSet;
 import java.util.Set;
 
 public class JPushInterface {
-    private static String alias;
-    private static Set<String> tags = new HashSet<String>();
 
     public static void setDebugMode(boolean debug) {
     }
@@ -16,12 +13,9 @@ public class JPushInterface {
     public static void init(Context context) {
     }
 
-    public static void setAliasAndTags(Context context, String newAlias, Set<String> newTags,
-                                       TagAliasCallback callback) {
-        alias = newAlias;
-        tags = new HashSet<String>(newTags);
+    public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
         if (callback != null) {
-            callback.gotResult(0, alias, new HashSet<String>(tags));
+            callback.gotResult(0, alias, tags);
         }
     }
 

@@ -1,18 +1,10 @@
-// Stand-in for Umeng's share service factory: one service per descriptor.
+// Stand-in for Umeng's share service factory: hands out the one share service (the app asks for one descriptor).
 package com.umeng.socialize.controller;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class UMServiceFactory {
-    private static final Map<String, UMSocialService> services = new HashMap<String, UMSocialService>();
+    private static final UMSocialService service = new UMSocialService();
 
     public static UMSocialService getUMSocialService(String descriptor) {
-        UMSocialService service = services.get(descriptor);
-        if (service == null) {
-            service = new UMSocialService();
-            services.put(descriptor, service);
-        }
         return service;
     }
 }
