@@ -1,14 +1,7 @@
 package com.elvonia.mobile.widget;
 
-import android.app.Dialog;
-import android.content.Context;
-
 /**
- * A plain dialog; screens declare it but build none yet.
+ * Only declared: a screen keeps a field of this type but builds none.
  */
-public class ConfirmDialog extends Dialog {
-
-    public ConfirmDialog(Context context) {
-        super(context);
-    }
+public class ConfirmDialog {
 }
