@@ -214,6 +214,17 @@ public class OrderTest extends ShopTestBase {
         ShopState.Order others = order("u2", 1, "101", null);
         open(Router.orderDetail().setOrderId(others.id).getIntent());
         waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        group("g1", System.currentTimeMillis() + 3600000, "u1", "u2");
+        ShopState.Order formed = order("u1", 3, "101", "g1");
+        Activity b = open(Router.orderDetail().setOrderId(formed.id).getIntent());
+        TextView formedState = b.findViewById(R.id.order_detail_state);
+        waitFor(() -> "待收货".equals(formedState.getText().toString()));
+        assertTrue(b.findViewById(R.id.btn_watch_wuliu).isShown());
+        b.findViewById(R.id.btn_watch_wuliu).performClick();
+        Intent formedGroup = started(b);
+        assertEquals("taocz://tuandetail", formedGroup.getDataString());
+        assertEquals("g1", formedGroup.getStringExtra("orderid"));
     }
 
     @Test
