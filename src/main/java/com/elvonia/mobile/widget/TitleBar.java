@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,7 +26,7 @@ public class TitleBar extends FrameLayout {
 
     private FrameLayout rightContainer;
 
-    private ImageView backButton;
+    private TextView backButton;
 
     private TextView titleView;
 
@@ -35,10 +34,12 @@ public class TitleBar extends FrameLayout {
         super(context);
         setBackgroundResource(R.color.K1);
         leftContainer = new FrameLayout(context);
-        backButton = new ImageView(context);
-        backButton.setImageResource(R.drawable.titlebar_back);
-        backButton.setScaleType(ImageView.ScaleType.CENTER);
-        leftContainer.addView(backButton, new LayoutParams(height, LayoutParams.MATCH_PARENT));
+        backButton = new TextView(context);
+        backButton.setText("返回");
+        backButton.setTextColor(getResources().getColor(R.color.white));
+        backButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.titlebar_back, 0, 0, 0);
+        backButton.setGravity(Gravity.CENTER);
+        leftContainer.addView(backButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         addView(leftContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.LEFT));
 
         titleContainer = new FrameLayout(context);
@@ -118,9 +119,8 @@ public class TitleBar extends FrameLayout {
     }
 
     public void setRightButton(String text, Drawable icon, View.OnClickListener listener) {
-        // With an icon the text only describes the button.
         TextView button = new TextView(getContext());
-        button.setText(icon == null ? text : null);
+        button.setText(text);
         button.setTextColor(getResources().getColor(R.color.white));
         button.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         button.setGravity(Gravity.CENTER);
