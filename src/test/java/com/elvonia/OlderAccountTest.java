@@ -1,10 +1,7 @@
 package com.elvonia;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +24,6 @@ import com.elvonia.taocz.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -220,12 +216,7 @@ public class OlderAccountTest extends ShopTestBase {
     @Test
     public void homeAddressPickerSearchesInTheChosenCityAndSetsTheAddress() throws Exception {
         configure();
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.2891);
-        fix.setLongitude(120.1102);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        locate(30.2891, 120.1102);
         Activity picker = open(route("taocz://chooseaddress"));
         TextView city = (TextView) picker.findViewById(R.id.choose_address_title);
         waitFor(() -> "杭州".contentEquals(city.getText()));

@@ -1,12 +1,9 @@
 package com.elvonia;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -294,12 +291,7 @@ public class ServiceTest extends ShopTestBase {
     @Test
     @Config(shadows = Places.class)
     public void nearbyInstitutionsComeNearestFirstAndNarrowByDistanceAndFilters() throws Exception {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.2890);
-        fix.setLongitude(120.1080);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        locate(30.2890, 120.1080);
         Activity screen = open(route("taocz://oldershoplist?operationTitle=为老机构&cateId=1"));
         ListView stores = (ListView) screen.findViewById(R.id.getorder_list);
         waitFor(() -> texts(stores, R.id.shop_name).equals(Arrays.asList("文新颐养院", "翠苑日间照料中心", "西溪康养护理院", "拱墅长者之家")));
