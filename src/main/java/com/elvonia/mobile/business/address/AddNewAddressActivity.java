@@ -99,15 +99,14 @@ public class AddNewAddressActivity extends LKTitleBarActivity implements View.On
 			addressId = originalAddress.addr_id;
 			}
 		}
-		// The save button reads action with equals on the field, so a null operate value would
-		// throw here on tap rather than at creation.
+		// The save button treats a null operate value as edit, matching the title chosen above.
 		getTitleBar().setRightView(TitleBarFactory.createMyRightText(this, "保存"), null, new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// onBackClicked sends the add request; despite its name it is the save path for
 				// "add".
-				if(action.equals("add")){
+				if("add".equals(action)){
 					try {
 						onBackClicked();
 					} catch (UnsupportedEncodingException e) {
