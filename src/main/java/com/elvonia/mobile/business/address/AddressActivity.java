@@ -514,6 +514,12 @@ public class AddressActivity extends LKTitleBarActivity {
 		LocalBroadcastManager.getInstance(this).registerReceiver(changeReceiver, filter);
 		LocalBroadcastManager.getInstance(this).registerReceiver(changeReceiver, r_filter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(changeReceiver);
+		super.onDestroy();
+	}
 	
 	private class ViewHolder {
 		public TextView nameView;
