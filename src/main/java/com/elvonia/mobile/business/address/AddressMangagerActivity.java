@@ -100,9 +100,10 @@ public class AddressMangagerActivity extends LKTitleBarActivity implements Reque
         // Only the newest request counts. A response from a request that was cancelled or replaced
         // is not applied. Loading is still dismissed either way.
         if (cancelable == request) {
-            // On a null response the method returns before dismissLoading, so the loading
-            // indicator stays up.
+            // On a null response the loading indicator is dismissed and the list is left as it
+            // was.
             if (response == null) {
+                dismissLoading();
                 return;
             }
             addresses = response.result;
