@@ -122,8 +122,7 @@ public class CartChooseAddressActivity extends LKTitleBarActivity implements Req
     }
 
     /**
-     * This receiver only refreshes the selected id and sets the flag. It does not reload the list
-     * or call notifyDataSetChanged.
+     * This receiver refreshes the selected id, sets the flag and reloads the list.
      */
     BroadcastReceiver addressChangeReceiver = new BroadcastReceiver() {
 
@@ -136,6 +135,8 @@ public class CartChooseAddressActivity extends LKTitleBarActivity implements Req
                 // Once this is set, a later load skips location matching and the add button opens
                 // a blank form.
                 addressChanged = true;
+                addressListRequest = new AddressListRequest(new AddressListRequest.Input(), CartChooseAddressActivity.this, AddressListRequest.Response.class);
+                sendRequest(addressListRequest, CartChooseAddressActivity.this);
             }
         }
     };
@@ -172,8 +173,7 @@ public class CartChooseAddressActivity extends LKTitleBarActivity implements Req
                         selectAddress(selectedAddress);
                     }
                 } else {
-                    // A null location result closes the screen without any selection.
-                    CartChooseAddressActivity.this.finish();
+                    // A null location result leaves the list open for a manual choice.
                 }
             }
 
