@@ -263,8 +263,8 @@ public class ChooseAddressActivity extends LKTitleBarActivity implements
 
     // 根据位置选中城市
     private void selectCityByLocation() {
-        // With no city list, currentCity stays unset and later searches or item taps would hit a
-        // null city.
+        // With no city list, currentCity stays unset; a search then sends nothing, so no row
+        // can be tapped.
         List<RegionInfoPlusCityIdAndName> cities = getCityList();
 
         if (cities == null || cities.size() == 0) {
@@ -361,7 +361,7 @@ public class ChooseAddressActivity extends LKTitleBarActivity implements
             // get 查询
             input.address = URLEncoder.encode(searchInput.getText().toString());
 
-            if (!TextUtils.isEmpty(currentCity.cityId)) {
+            if (currentCity != null && !TextUtils.isEmpty(currentCity.cityId)) {
 
                 // cityId must be numeric, because Integer.valueOf throws on other text.
                 input.cityId = Integer.valueOf(currentCity.cityId);
@@ -406,6 +406,7 @@ public class ChooseAddressActivity extends LKTitleBarActivity implements
                 adapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.GONE);
             } else {
+                resultList.setAdapter(null);
                 emptyView.setVisibility(View.VISIBLE);
             }
         }
