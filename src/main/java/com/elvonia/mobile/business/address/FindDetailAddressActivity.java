@@ -187,6 +187,7 @@ public class FindDetailAddressActivity extends LKTitleBarActivity implements
                 // The adapter is attached only once results exist, so getCount never runs while
                 // addressList is still null.
                 if (addressList == null || addressList.size() <= 0) {
+                    resultList.setAdapter(null);
                     noAddressView.setVisibility(View.VISIBLE);
                 } else {
                     resultList.setAdapter(adapter);
