@@ -107,6 +107,7 @@ public class YKTAddressActivity extends LKTitleBarActivity {
                 dismissLoading();
                 // On error the list is emptied; getCount treats null as zero rows.
                 addressList = null;
+                adapter.notifyDataSetChanged();
                 showToast("\u66f4\u65b0\u5730\u5740\u5217\u8868\u51fa\u9519");
             }
         });
