@@ -80,6 +80,13 @@ public class GoodsFragment extends LKBaseFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cateId", categoryId);
+		outState.putString("subCateId", subCategoryId);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 	}
@@ -216,7 +223,7 @@ public class GoodsFragment extends LKBaseFragment {
 						}
 
 						// When hosted by the detail screen, a successful add closes that screen.
-						if (context instanceof LkqsGoodsDetailActivity) {
+						if (getActivity() instanceof LkqsGoodsDetailActivity) {
 							Toast.makeText(getActivity(), "购买成功",
 									Toast.LENGTH_SHORT).show();
 							getActivity().finish();
