@@ -394,6 +394,7 @@ public class GoodsSearchActivity extends LKTitleBarActivity {
     private void resetSearchState() {
         goodsListInput = null;
         goodsList = null;
+        resultAdapter.notifyDataSetChanged();
     }
 
     private void loadNextPage() {
