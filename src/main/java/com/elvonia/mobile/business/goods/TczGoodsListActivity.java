@@ -222,8 +222,10 @@ public class TczGoodsListActivity extends FragmentTabsPagerActivity {
                     public void onError(BaseRequest request,
                                           int responseCode, String message) {
                         goodsRequest = null;
-                        // Failure only records the message; no tabs are added.
+                        dismissLoading();
+                        // Failure records and shows the message; no tabs are added.
                         errorMessage = TextUtils.isEmpty(message) ? "网络请求出错" : message;
+                        showToast(errorMessage);
                     }
                 });
     }
