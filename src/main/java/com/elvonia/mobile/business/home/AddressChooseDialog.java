@@ -77,7 +77,7 @@ public class AddressChooseDialog extends SimpleDialog {
             selectedRegionAddress = address;
             adapter.notifyDataSetChanged();
             for (int index = 0; index < adapter.getCount(); index++) {
-                if (((RegionInfoPlusCityIdAndName) adapter.getItem(index)).address.equals(address)) {
+                if (address != null && address.equals(((RegionInfoPlusCityIdAndName) adapter.getItem(index)).address)) {
                     listView.smoothScrollToPosition(index);
                     return;
                 }
@@ -216,7 +216,7 @@ public class AddressChooseDialog extends SimpleDialog {
             } else {
                 holder.container.setVisibility(View.GONE);
                 RegionInfoPlusCityIdAndName item = (RegionInfoPlusCityIdAndName) getItem(position);
-                holder.checkIcon.setVisibility(item.address.equals(selectedRegionAddress) ? View.VISIBLE : View.INVISIBLE);
+                holder.checkIcon.setVisibility(item.address != null && item.address.equals(selectedRegionAddress) ? View.VISIBLE : View.INVISIBLE);
                 holder.addressView.setText("送至:" + (regions.get(position).address == null ? "" : regions.get(position).address));
             }
             return convertView;
