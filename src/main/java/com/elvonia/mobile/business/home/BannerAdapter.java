@@ -35,10 +35,10 @@ public class BannerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // A single banner reports a count of 1 so it cannot be swiped; any other size, including
-        // zero, reports Integer.MAX_VALUE so the pager scrolls without end and positions are
+        // A single banner reports a count of 1 so it cannot be swiped; no banners report 0; any
+        // larger size reports Integer.MAX_VALUE so the pager scrolls without end and positions are
         // folded back by modulo.
-        return operations.size()!=1?Integer.MAX_VALUE:1;
+        return operations.isEmpty()?0:(operations.size()!=1?Integer.MAX_VALUE:1);
     }
 
     @Override
