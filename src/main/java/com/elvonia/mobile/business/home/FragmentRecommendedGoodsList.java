@@ -119,7 +119,9 @@ public class FragmentRecommendedGoodsList extends LKBaseFragment {
     private List<Goods> flattenGoods(List<GoodsRecommendation> recommendations) {
         List<Goods> goods = new ArrayList<>();
         for (GoodsRecommendation r : recommendations) {
-            goods.addAll(r.goodsList);
+            if (r.goodsList != null) {
+                goods.addAll(r.goodsList);
+            }
         }
 
         return goods;
@@ -206,6 +208,9 @@ public class FragmentRecommendedGoodsList extends LKBaseFragment {
                 // later groups have goods.
                 if (louList == null || louList.size() == 0 || louList.get(0).goodsList == null || louList.get(0).goodsList.size() == 0) {
                     showEmpty(type);
+                } else {
+                    gridView.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
                 }
                 // Runs even after showEmpty, so the adapter is always refreshed with the response.
                 setRecommendations(louList);
