@@ -152,6 +152,7 @@ public class HomeActivityFragment extends LKBaseFragment {
         page = 1;
         operations.clear();
         reachedEnd = false;
+        errorMessage = null;
         adapter.notifyDataSetChanged();
     }
 
