@@ -382,6 +382,25 @@ public class HomeAdapter extends RecyclerView.Adapter {
         public BannerHolder(View v) {
             super(v);
             this.itemView = v;
+            final ViewPager pager = (ViewPager) v.findViewById(R.id.home_ad_pager);
+            pager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                    HomeAdapter.bannerPager = pager;
+                    if (pager.getAdapter() != null && images != null && images.size() > 1) {
+                        autoScrollHandler.removeMessages(AutoScrollHandler.MSG_SCROLL_NEXT);
+                        autoScrollHandler.sendEmptyMessageDelayed(AutoScrollHandler.MSG_SCROLL_NEXT, AutoScrollHandler.scrollDelayMillis);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    autoScrollHandler.removeMessages(AutoScrollHandler.MSG_SCROLL_NEXT);
+                    if (HomeAdapter.bannerPager == pager) {
+                        HomeAdapter.bannerPager = null;
+                    }
+                }
+            });
         }
 
         @Override
