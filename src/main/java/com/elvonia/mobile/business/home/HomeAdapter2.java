@@ -141,12 +141,14 @@ public class HomeAdapter2 extends RecyclerView.Adapter {
             itemHolder.goodsPrice.setText("￥" + goods.getSpecs().get(0).getPrice());
             itemHolder.groupCount.setText("已团" + goods.getSales() + "件");
             // Shows up to two staff portraits; with one, the second image is hidden. Visibility is
-            // never reset, so a recycled row can keep images hidden.
+            // set on every bind, since rows are recycled.
             if (goods.getStaff() != null && goods.getStaff().size() != 0) {
+                itemHolder.staffImage1.setVisibility(View.VISIBLE);
                 if (goods.getStaff().size() == 1) {
                     itemHolder.staffImage1.setUrl(goods.getStaff().get(0).getPortrait());
                     itemHolder.staffImage2.setVisibility(View.GONE);
                 } else {
+                    itemHolder.staffImage2.setVisibility(View.VISIBLE);
                     itemHolder.staffImage1.setUrl(goods.getStaff().get(0).getPortrait());
                     itemHolder.staffImage2.setUrl(goods.getStaff().get(1).getPortrait());
                 }
@@ -331,6 +333,20 @@ public class HomeAdapter2 extends RecyclerView.Adapter {
         public BannerHolder(View v) {
             super(v);
             this.rootView = v;
+            rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                    if (bannerImages != null && bannerImages.size() > 1
+                            && !scrollHandler.hasMessages(AutoScrollHandler.MSG_SCROLL)) {
+                        scrollHandler.sendEmptyMessageDelayed(AutoScrollHandler.MSG_SCROLL, AutoScrollHandler.SCROLL_DELAY_MS);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    scrollHandler.removeMessages(AutoScrollHandler.MSG_SCROLL);
+                }
+            });
         }
 
         @Override
