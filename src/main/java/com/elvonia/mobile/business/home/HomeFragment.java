@@ -309,9 +309,10 @@ public class HomeFragment extends LKBaseFragment {
         HomeIndexRequest.HomeIndexInput requestInput = HomeIndexRequest.newInput();
         String storeId = AppHelper.getStoreId();
         // Store id "-1" means no store for the address: the no-data panel is shown and nothing is
-        // requested. The pull-to-refresh spinner is not stopped on this path.
+        // requested. The pull-to-refresh spinner is stopped on this path too.
         if (storeId.equals("-1")) {
             noDataView.setVisibility(View.VISIBLE);
+            refreshLayout.setRefreshing(false);
         } else {
             homeIndexRequest = new HomeIndexRequest(requestInput, getActivity(),
                     HomeIndex.class);
