@@ -97,6 +97,7 @@ public class LkqsHomeItemFragment extends LKBaseFragment {
         GetOuczHomeIndexListRequest.Input input = GetOuczHomeIndexListRequest.createInput();
         input.position_id = positionId;
         input.page = page;
+        final int requestedPage = page;
         input.perpage = "10";
         request = new GetOuczHomeIndexListRequest(input, getContext(), HomeListData.class);
         sendRequest(request, new RequestListener<HomeListData>() {
@@ -116,6 +117,9 @@ public class LkqsHomeItemFragment extends LKBaseFragment {
                 dismissLoading();
                 refreshLayout.setRefreshing(false);
                 request = null;
+                if (page == requestedPage && page > 1) {
+                    page -= 1;
+                }
                 showToast(TextUtils.isEmpty(errorString)?"网络不给力":errorString);
             }
         });
