@@ -101,6 +101,9 @@ public class LkqsStoreItemActivity extends LKTitleBarActivity {
                 dismissLoading();
                 refreshLayout.setRefreshing(false);
                 request = null;
+                if (page > 1) {
+                    page -= 1;
+                }
                 showToast(TextUtils.isEmpty(errorString) ? "网络不给力" : errorString);
             }
         });
