@@ -29,8 +29,8 @@ public class OuczBannerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // a single ad does not loop; otherwise the pager scrolls endlessly
-        return adList.size() != 1 ? Integer.MAX_VALUE : 1;
+        // a single ad does not loop and no ads show no page; otherwise the pager scrolls endlessly
+        return adList.size() > 1 ? Integer.MAX_VALUE : adList.size();
     }
 
     @Override
