@@ -38,9 +38,9 @@ public class PhoneLoginActivity extends LKBaseFragment implements View.OnClickLi
     private static final int REFRESH_VERIFY = 1;
     private Button loginButton;
     /**
-     * Static, so the countdown handler can reach the button without a reference to this fragment.
+     * Held per instance; the countdown handler reaches it through its enclosing fragment.
      */
-    private static Button sendCodeButton;
+    private Button sendCodeButton;
     private EditText phoneInput;
     private EditText codeInput;
     /**
