@@ -763,6 +763,12 @@ public class MainActivity extends TabFragmentActivity implements
 		requestCodeQRCodePermissions();
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
+		super.onDestroy();
+	}
+
 	private static final int permissionRequestCode = 1;
 	
 	@Override
