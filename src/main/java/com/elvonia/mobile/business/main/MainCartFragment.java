@@ -224,6 +224,7 @@ public class MainCartFragment extends LKBaseFragment {
 
     private boolean hasOverdueGoods(List<Goods> goodsList) {
         boolean hasOverdue = false;
+        if (goodsList == null) return false;
         for (Goods goods : goodsList) {
             if (1 == goods.overdue) {
                 hasOverdue = true;
@@ -309,6 +310,7 @@ public class MainCartFragment extends LKBaseFragment {
         // overdue, then stock below amount, then server error message.
         if (packages != null && packages.size() != 0) {
             for (int i = 0; i < packages.size(); i++) {
+                if (packages.get(i).goodsList == null) continue;
                 for (Goods goods : packages.get(i).goodsList) {
                     if (1 == goods.overdue) {
                         showToast("有过期商品，不能下单");
@@ -527,9 +529,9 @@ public class MainCartFragment extends LKBaseFragment {
         }
         AddGoodsCartRequest.Input input = AddGoodsCartRequest.newInput();
         input.num = 1;
-        // Flag 4 is also used for activity updates and deletes. input.aId is not set here, unlike
-        // those calls.
+        // Flag 4 is also used for activity updates and deletes, which also send the bundle's aId.
         input.flag = 4;
+        input.aId = String.valueOf(activity.aId);
         addActivityRequest = new AddGoodsCartRequest(input, getActivity(), AddGoodsCartRequest.Response.class);
         sendRequest(addActivityRequest, new RequestListener<AddGoodsCartRequest.Response>() {
             @Override
@@ -591,6 +593,7 @@ public class MainCartFragment extends LKBaseFragment {
 
     public void syncCartCache(Cart cart) {
         for (OrderPackage orderPackage : cart.packageList) {
+            if (orderPackage.goodsList == null) continue;
             for (Goods goods : orderPackage.goodsList) {
                 AppHelper.getCartStore().updateGoodsNum(goods.specId, Integer.parseInt(goods.amount));
             }
@@ -740,13 +743,13 @@ public class MainCartFragment extends LKBaseFragment {
                         }
                     }
                     // Adds a default slot for a material package that has none. Unlike the
-                    // first-load path, this leaves remark null and does not check timeList.
+                    // first-load path, this leaves remark null.
                     if (!isOk) {
                         List<ShippingDateTime> shippingDateTimes = orderPackage.shippingTimeList;
                         ShippingDateTime shippingDateTime = null;
                         if (shippingDateTimes != null && !shippingDateTimes.isEmpty())
                             shippingDateTime = shippingDateTimes.get(0);
-                        if (shippingDateTime != null) {
+                        if (shippingDateTime != null && shippingDateTime.timeList != null && shippingDateTime.timeList.size() > 0) {
                             ShippingSlot shippingSlot = new ShippingSlot();
                             shippingSlot.dateName = shippingDateTime.dateName;
                             shippingSlot.date = shippingDateTime.date;
@@ -788,7 +791,7 @@ public class MainCartFragment extends LKBaseFragment {
                         ShippingDateTime shippingDateTime = null;
                         if (shippingDateTimes != null && !shippingDateTimes.isEmpty())
                             shippingDateTime = shippingDateTimes.get(0);
-                        if (shippingDateTime != null) {
+                        if (shippingDateTime != null && shippingDateTime.timeList != null && shippingDateTime.timeList.size() > 0) {
                             ShippingSlot shippingSlot = new ShippingSlot();
                             shippingSlot.dateName = shippingDateTime.dateName;
                             shippingSlot.date = shippingDateTime.date;
@@ -1228,9 +1231,8 @@ public class MainCartFragment extends LKBaseFragment {
         @Override
         public int getChildCount(int groupIndex) {
             OrderPackage p = packages.get(groupIndex);
-            // This reads goodsList without a null check, while getItemView treats a null goodsList
-            // as zero goods.
-            int count = packages.get(groupIndex).goodsList.size();
+            // A null goodsList counts as zero goods, as in getItemView.
+            int count = p.goodsList == null ? 0 : p.goodsList.size();
             List<ActivityGoods> activities = p.activities;
             if (activities == null || activities.size() == 0) {
 
