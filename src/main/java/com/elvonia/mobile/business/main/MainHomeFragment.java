@@ -68,7 +68,7 @@ public class MainHomeFragment extends LKBaseFragment {
         viewPager = (ViewPager) parent.findViewById(R.id.viewpager);
         // The adapter is created empty and attached only after the activity list arrives. getCount
         // reads the operations field at call time.
-        pagerAdapter = new OperationPagerAdapter(getFragmentManager());
+        pagerAdapter = new OperationPagerAdapter(getChildFragmentManager());
         // Every scroll, selection or state change posts a delayed message that refocuses
         // MainActivity's host and selects tab 0. Scrolling can post many of these messages.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
