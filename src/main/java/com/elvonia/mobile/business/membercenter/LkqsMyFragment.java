@@ -61,13 +61,13 @@ public class LkqsMyFragment extends LKBaseFragment implements View.OnClickListen
     private ImageView kefuImage;
 
     /**
-     * These badges are static, so they are shared by every instance of this fragment. Each
+     * These badges belong to this fragment instance. Each
      * bindViews call replaces them with badges attached to the newest view.
      */
-    static BadgeView pendingPayBadge;
-    static BadgeView pendingStaffBadge;
-    static BadgeView pendingPickerBadge;
-    static BadgeView doneBadge;
+    BadgeView pendingPayBadge;
+    BadgeView pendingStaffBadge;
+    BadgeView pendingPickerBadge;
+    BadgeView doneBadge;
 
     /**
      * Visibility changes reload the counts, so a user who returns to this tab sees fresh data.
@@ -119,6 +119,12 @@ public class LkqsMyFragment extends LKBaseFragment implements View.OnClickListen
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(centerReceiver, filter3);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(centerReceiver);
+        super.onDestroyView();
     }
 
     private void bindViews(View view) {
@@ -355,6 +361,11 @@ public class LkqsMyFragment extends LKBaseFragment implements View.OnClickListen
                 creditText.setTextColor(getActivity().getResources().getColor(R.color.T2));
                 cashText.setText("￥0.0");
                 cashText.setTextColor(getActivity().getResources().getColor(R.color.T2));
+                response = null;
+                pendingPayBadge.setBadgeCount(0);
+                pendingStaffBadge.setBadgeCount(0);
+                pendingPickerBadge.setBadgeCount(0);
+                doneBadge.setBadgeCount(0);
             }
 
         }
