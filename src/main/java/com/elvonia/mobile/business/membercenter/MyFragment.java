@@ -186,7 +186,7 @@ public class MyFragment extends LKBaseFragment implements View.OnClickListener {
         } else if (v == safetyLayout) {
             // The safety screen opens only after the info has loaded once. Taps before that are
             // ignored, and haspwd is passed as a string.
-            if(centerInfo!=null){
+            if(centerInfo!=null&&centerInfo.myInfo!=null){
                 startActivity(Router.safeAndAccount().setPhoneAndPwd(centerInfo.myInfo.phone,centerInfo.myInfo.haspwd+"").getIntent());
             }
         } else if (v == addressLayout) {
