@@ -148,9 +148,10 @@ public class NnewCateFragment extends LKBaseFragment {
 			public void onSuccess(BaseRequest request, GetNNewCareListRequest.Response response) {
 				dismissLoading();
 				cateRequest = null;
-				// Data is appended, not replaced; a second successful load duplicates every
-				// category.
+				// Data is replaced, not appended; earlier entries are cleared before refilling.
 				cateIndexes = new ArrayList<>();
+				cateNames.clear();
+				cateData.clear();
 				List<DataBean> result = response.result;
 				for (int i = 0; i < result.size(); i++) {
 					DataBean bean = result.get(i);
