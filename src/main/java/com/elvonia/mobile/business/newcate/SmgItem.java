@@ -52,8 +52,8 @@ public class SmgItem extends FrameLayout {
 
 
     /**
-     * Card views are set from item; portrait views that were hidden for one item are not shown
-     * again for the next.
+     * Card views are set from item; portrait views are shown or hidden to match the item's
+     * staff.
      */
     public void bindData(final HomeListData.GoodsBean.ListBean item) {
         goodsImage.setUrl(item.getBase().getDefault_image());
@@ -66,9 +66,12 @@ public class SmgItem extends FrameLayout {
             peopleImage1.setVisibility(GONE);
             peopleImage2.setVisibility(GONE);
         } else if (item.getStaff().size() == 1) {
+            peopleImage1.setVisibility(VISIBLE);
             peopleImage1.setUrl(item.getStaff().get(0).getPortrait());
             peopleImage2.setVisibility(GONE);
         } else {
+            peopleImage1.setVisibility(VISIBLE);
+            peopleImage2.setVisibility(VISIBLE);
             peopleImage1.setUrl(item.getStaff().get(0).getPortrait());
             peopleImage2.setUrl(item.getStaff().get(1).getPortrait());
         }
