@@ -88,9 +88,9 @@ public class FilterListAdapter extends BaseAdapter {
 					((ImageView) v)
 							.setImageResource(R.drawable.sort_common_down);
 				}
-				// Passes the flag before the toggle, so a true flag collapses the list to three
-				// entries and a false flag expands it.
-				attrAdapter.updateItems(items.get(position).isNameIsChecked(),
+				// Passes the negated flag before the toggle, so a true flag collapses the list to
+				// three entries and a false flag expands it.
+				attrAdapter.updateItems(!items.get(position).isNameIsChecked(),
 						items.get(position).list);
 				items.get(position).setNameIsChecked(
 						!items.get(position).isNameIsChecked());
@@ -113,8 +113,8 @@ public class FilterListAdapter extends BaseAdapter {
 					if (i != attrPosition)
 						items.get(position).list.get(i).setChecked(false);
 				}
-				// Uses the same inverted flag as the icon click but does not flip it, so the
-				// expand state stays as it is while the list redraws.
+				// Uses the stored flag as it is and does not flip it, so the expand state stays
+				// as it is while the list redraws.
 				if (!items.get(position).isNameIsChecked()) {
 					capturedHolder.iconView
 							.setImageResource(R.drawable.sort_common_up);
@@ -123,7 +123,7 @@ public class FilterListAdapter extends BaseAdapter {
 							.setImageResource(R.drawable.sort_common_down);
 				}
 				attrAdapter.updateItems(
-						!items.get(position).isNameIsChecked(),
+						items.get(position).isNameIsChecked(),
 						items.get(position).list);
 			}
 		});
