@@ -253,7 +253,7 @@ public class ServiceTest extends ShopTestBase {
         login("u1", "用户u1");
         Activity form = open(ensure);
         form.findViewById(R.id.img_add).performClick();
-        assertEquals("￥160.0", text(form, R.id.servicegood_total));
+        assertEquals("￥160.00", text(form, R.id.servicegood_total));
         form.findViewById(R.id.button_submit).performClick();
         Intent pay = next(form);
         ShopState.Order o = server.state.serviceOrders.get(0);

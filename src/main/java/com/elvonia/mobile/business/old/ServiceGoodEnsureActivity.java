@@ -1,5 +1,7 @@
 package com.elvonia.mobile.business.old;
 
+import java.math.BigDecimal;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -110,14 +112,14 @@ public class ServiceGoodEnsureActivity extends LKTitleBarActivity implements Vie
 			numText.setText(""+quantity);
 			// Total is recomputed from the price string each time, e.g. price "12.5" at quantity 3
 			// shows ￥37.5; a price that is not numeric throws NumberFormatException here.
-			totalText.setText("￥"+Double.valueOf(goods.price).doubleValue()*Double.valueOf(quantity).doubleValue());
+			totalText.setText("￥"+new BigDecimal(goods.price).multiply(BigDecimal.valueOf(quantity)).toPlainString());
 		}
 	}
 
 	void increase() {
 		quantity++;
 		numText.setText(""+quantity);
-		totalText.setText("￥"+Double.valueOf(goods.price).doubleValue()*Double.valueOf(quantity).doubleValue());
+		totalText.setText("￥"+new BigDecimal(goods.price).multiply(BigDecimal.valueOf(quantity)).toPlainString());
 	}
 	
 	private void submitOrder() {
