@@ -204,13 +204,16 @@ public class ShopListActivity extends LKTitleBarActivity implements View.OnClick
 				}
 				break;
 			case R.id.ll_huxing:
+				// Before the first response there is no filterList, and the tap does nothing.
+				if (filterList == null) {
+					break;
+				}
 				filterType = 3;
 				huxingText.setTextColor(getResources().getColor(R.color.K1));
 				areaText.setTextColor(getResources().getColor(R.color.black));
 				priceText.setTextColor(getResources().getColor(R.color.black));
 				// A new panel is built on each tap around the shared filterList, so checked states
-				// persist between openings through that list. If no response has arrived yet,
-				// filterList is still null here.
+				// persist between openings through that list.
 				filterPopup = new FilterPopup(this, filterList);
 				filterPopup.toggle(getTitleBar().getView());
 				filterPopup.setFilterListener(new FilterPopup.FilterConfirmListener() {
@@ -345,6 +348,10 @@ public class ShopListActivity extends LKTitleBarActivity implements View.OnClick
 	 * adapter in place.
 	 */
 	public void showFilterPopup(View anchor, int type, String str) {
+		if (shopData == null) {
+			onDismiss();
+			return;
+		}
 		// Focusable with a non-null background, so an outside touch or Back dismisses it and
 		// onDismiss resets the header icons.
 		final PopupWindow pw = new PopupWindow(this.getApplicationContext());
@@ -408,7 +415,7 @@ public class ShopListActivity extends LKTitleBarActivity implements View.OnClick
 	}
 
 	/**
-	 * Throws if shopData is null, i.e. when the popup opens before the first response arrives.
+	 * Reached only with shopData set: showFilterPopup returns before the first response.
 	 */
 	private List<String> distanceNames(ShopListData s) {
 		List<String> arr = new ArrayList<>();
