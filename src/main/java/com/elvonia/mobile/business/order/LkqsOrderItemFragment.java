@@ -68,8 +68,8 @@ public class LkqsOrderItemFragment extends LKBaseFragment {
         orderAdapter.setOnOrderActionListener(new OrderListAdapter.OnOrderActionListener() {
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request, so a failed load-more leaves page one
-                // ahead and the next load-more skips a page.
+                // The page is advanced before the request; a failed load-more steps it back in
+                // onError so the next load-more retries the same page.
                 page++;
                 loadOrders();
             }
@@ -167,11 +167,13 @@ public class LkqsOrderItemFragment extends LKBaseFragment {
                 if (orderList != null) {
 
                     // An empty result on a later page only ends paging; only an empty first page
-                    // swaps in the empty-data view. Nothing here sets the list visible again
-                    // later.
+                    // swaps in the empty-data view. Any other result shows the list again.
                     if ((orderList.list == null || orderList.list.size() == 0) && (page == 1)) {
                         nullDataView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
+                    } else {
+                        nullDataView.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                     }
                     // The list is appended even when it is null or empty, so the adapter receives
                     // whatever the server returned.
@@ -186,6 +188,9 @@ public class LkqsOrderItemFragment extends LKBaseFragment {
                 dismissLoading();
                 refreshLayout.setRefreshing(false);
                 orderListRequest = null;
+                if (page > 1) {
+                    page--;
+                }
                 showToast(TextUtils.isEmpty(errorInfo) ? "网络不给力" : errorInfo);
 
             }
