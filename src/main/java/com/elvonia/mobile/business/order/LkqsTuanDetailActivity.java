@@ -68,6 +68,12 @@ public class LkqsTuanDetailActivity extends LKTitleBarActivity implements View.O
         createTitleBar();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
+
     private void createTitleBar(){
         contentLayout = (LinearLayout) findViewById(R.id.tuan_details_content);
         topGoodsLayout = (RelativeLayout) findViewById(R.id.tuan_detail_top_goods);
