@@ -103,28 +103,28 @@ public class OrderDetailActivity extends LKTitleBarActivity implements View.OnCl
         );
 
         // Inflated with a null parent so it can be added as a list header; the fields below are
-        // then found through the activity, which also searches the header once it is attached.
+        // then found through the header view itself.
         headerView = getLayoutInflater().inflate(R.layout.order_detail_without_goods, null);
         // The header takes list position 0, so goods rows start at position 1 and the click
         // handler subtracts one.
         goodsListView.addHeaderView(headerView);
 
         discountLayout = (LinearLayout) headerView.findViewById(R.id.discount_view);
-        txtShippingDescription = (TextView) this.findViewById(R.id.txt_shipping_description);
-        txtShippingUpdatedTime = (TextView) this.findViewById(R.id.txt_shipping_updated_time);
-        txtReceivingTime = (TextView) this.findViewById(R.id.txt_receiving_time);
-        txtRemark = (TextView) this.findViewById(R.id.txt_remark);
-        txtOrderSn = (TextView) this.findViewById(R.id.txt_order_sn);
-        txtOrderStatus = (TextView) this.findViewById(R.id.txt_order_status);
-        txtReceivingCode = (TextView) this.findViewById(R.id.txt_receiving_code);
-        txtOrderTime = (TextView) this.findViewById(R.id.txt_order_time);
-        txtShippingTime = (TextView) this.findViewById(R.id.txt_shipping_time);
-        txtDiscountAmount = (TextView) this.findViewById(R.id.txt_discount_amount);
-        txtPostage = (TextView) this.findViewById(R.id.txt_postage);
-        txtPaymentType = (TextView) this.findViewById(R.id.txt_payment_type);
-        txtInvoiceInfo = (TextView) this.findViewById(R.id.txt_invoice_info);
-        remarkLayout = (LinearLayout) this.findViewById(R.id.linear_remark);
-        invoiceLayout = (LinearLayout) this.findViewById(R.id.linear_invoice);
+        txtShippingDescription = (TextView) headerView.findViewById(R.id.txt_shipping_description);
+        txtShippingUpdatedTime = (TextView) headerView.findViewById(R.id.txt_shipping_updated_time);
+        txtReceivingTime = (TextView) headerView.findViewById(R.id.txt_receiving_time);
+        txtRemark = (TextView) headerView.findViewById(R.id.txt_remark);
+        txtOrderSn = (TextView) headerView.findViewById(R.id.txt_order_sn);
+        txtOrderStatus = (TextView) headerView.findViewById(R.id.txt_order_status);
+        txtReceivingCode = (TextView) headerView.findViewById(R.id.txt_receiving_code);
+        txtOrderTime = (TextView) headerView.findViewById(R.id.txt_order_time);
+        txtShippingTime = (TextView) headerView.findViewById(R.id.txt_shipping_time);
+        txtDiscountAmount = (TextView) headerView.findViewById(R.id.txt_discount_amount);
+        txtPostage = (TextView) headerView.findViewById(R.id.txt_postage);
+        txtPaymentType = (TextView) headerView.findViewById(R.id.txt_payment_type);
+        txtInvoiceInfo = (TextView) headerView.findViewById(R.id.txt_invoice_info);
+        remarkLayout = (LinearLayout) headerView.findViewById(R.id.linear_remark);
+        invoiceLayout = (LinearLayout) headerView.findViewById(R.id.linear_invoice);
         goodsAdapter = new GoodsAdapter();
         goodsListView.setAdapter(goodsAdapter);
 
@@ -141,15 +141,15 @@ public class OrderDetailActivity extends LKTitleBarActivity implements View.OnCl
             }
         });
 
-        shippingInfoContainer = (ViewGroup) findViewById(R.id.parent_shipping_info);
+        shippingInfoContainer = (ViewGroup) headerView.findViewById(R.id.parent_shipping_info);
         shippingInfoContainer.setOnClickListener(this);
 
-        txtTotalPrice = (TextView) findViewById(R.id.txt_total_price);
-        arrivalCodeLayout = (LinearLayout) findViewById(R.id.mLinearLayoutArrivalCode);
+        txtTotalPrice = (TextView) headerView.findViewById(R.id.txt_total_price);
+        arrivalCodeLayout = (LinearLayout) headerView.findViewById(R.id.mLinearLayoutArrivalCode);
 
-        personNameTextView = (TextView) findViewById(R.id.order_txt_person_name);
-        phoneNumberTextView = (TextView) findViewById(R.id.order_txt_phone_number);
-        addressTextView = (TextView) findViewById(R.id.order_txt_address);
+        personNameTextView = (TextView) headerView.findViewById(R.id.order_txt_person_name);
+        phoneNumberTextView = (TextView) headerView.findViewById(R.id.order_txt_phone_number);
+        addressTextView = (TextView) headerView.findViewById(R.id.order_txt_address);
 
 
     }
