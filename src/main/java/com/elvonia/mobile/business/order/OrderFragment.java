@@ -77,6 +77,13 @@ public class OrderFragment extends LKBaseFragment implements OrderItem.OnOrderAc
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("order_type", orderType);
+        outState.putInt("order_typeid", orderTypeId);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.listview_common, container, false);
         listView = (ListView) view.findViewById(R.id.listview);
