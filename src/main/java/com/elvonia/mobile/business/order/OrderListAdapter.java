@@ -117,10 +117,12 @@ public class OrderListAdapter extends RecyclerView.Adapter {
 			itemHolder.goodsNum.setText("x" + order.getQuantity());
 			itemHolder.totalPrice.setText("实付：￥" + order.getOrder_amount()
 					+ "（免运费）");
-			// The text is only set when a receipt number exists. A recycled row keeps the previous
-			// order's pickup code.
+			// The text is only set when a receipt number exists. Otherwise it is cleared so a
+			// recycled row does not keep the previous order's pickup code.
 			if (!TextUtils.isEmpty(order.receipt_num)) {
 				itemHolder.receiptNum.setText("取货码：" + order.receipt_num);
+			} else {
+				itemHolder.receiptNum.setText("");
 			}
 			// The pay and share buttons show only when the flag is exactly 1. Any other value
 			// hides them.
