@@ -199,12 +199,14 @@ public class PhotoUtils {
 
 			if (Environment.MEDIA_MOUNTED.equals(state)) {
 				// The outer check already required MEDIA_MOUNTED, so the app files-dir branch
-				// cannot be reached; if storage is not mounted the result is null and Uri.fromFile
-				// fails.
+				// cannot be reached; if storage is not mounted the outer else uses the app files
+				// dir.
 				tmpFile = createImageFile(Environment.getExternalStorageDirectory());
 			} else {
 				tmpFile = createImageFile((LKApplication.getInstance()).getFilesDir());
 			}
+		} else {
+			tmpFile = createImageFile((LKApplication.getInstance()).getFilesDir());
 		}
 
 		return tmpFile;
