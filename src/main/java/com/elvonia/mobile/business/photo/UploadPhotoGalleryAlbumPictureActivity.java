@@ -313,6 +313,7 @@ public class UploadPhotoGalleryAlbumPictureActivity extends LKTitleBarActivity {
             dismissLoading();
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoading();
         }
 
         return result;
@@ -350,6 +351,7 @@ public class UploadPhotoGalleryAlbumPictureActivity extends LKTitleBarActivity {
                 dismissLoading();
             } catch (Exception e) {
                 e.printStackTrace();
+                dismissLoading();
             }
             // Cached even when empty or after a failed query, so that bucket is not queried again.
             this.bucketImages.put(bucketId, result);
@@ -401,6 +403,8 @@ public class UploadPhotoGalleryAlbumPictureActivity extends LKTitleBarActivity {
                 // Relies on the editor returning its list in the same order as selectedImages and
                 // at least as long; a selectedFlag of 0 deselects the photo.
                 for (int i = 0; i < this.selectedImages.size(); i++) {
+                    if (this.selectedImages.get(i).selected && ((ShopImageData) result.get(i)).selectedFlag == 0)
+                        this.selectedCount--;
                     this.selectedImages.get(i).selected = (((ShopImageData) result.get(i)).selectedFlag != 0);
                     this.selectedImages.get(i).image = ((ShopImageData) result.get(i));
                 }
