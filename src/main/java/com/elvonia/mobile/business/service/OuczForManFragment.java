@@ -71,13 +71,21 @@ public class OuczForManFragment extends LKBaseFragment implements OuczServiceOrd
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // On becoming visible, the list is cleared. Notifying the adapter then shows the loading
-        // row, which triggers a fresh first-page load, as long as endReached is still false.
+        // On becoming visible, the list is cleared and paging restarts. Notifying the adapter then
+        // shows the loading row, which triggers a fresh first-page load.
         if (!hidden) {
             page = 1;
+            endReached = false;
             orderList.clear();
+            showList();
             adapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("order_status", orderStatus);
     }
 
     @Override
@@ -315,6 +323,7 @@ public class OuczForManFragment extends LKBaseFragment implements OuczServiceOrd
                 page = 1;
                 endReached = false;
                 orderList.clear();
+                adapter.notifyDataSetChanged();
                 loadOrders();
             }
         }
