@@ -85,6 +85,7 @@ public class OuczServiceOrderItem extends LinearLayout
         if (TextUtils.isEmpty(data.getRemark())) {
             remarkText.setVisibility(GONE);
         } else {
+            remarkText.setVisibility(VISIBLE);
             remarkText.setText("订单备注：" + data.getRemark());
         }
         // Opens the shipping screen for this order number.
