@@ -301,7 +301,10 @@ public class ServiceFragment extends LKTitleBarActivity {
             } else if (obj == loadingTag) {
                 // Drawing the loading footer is what requests the next page. The method cancels
                 // any pending list request, so repeated redraws resend rather than duplicate.
-                loadServiceItems();
+                // Nothing is requested until categories have loaded.
+                if (selectedFlags.size() != 0) {
+                    loadServiceItems();
+                }
                 convertView = createLoadingView(parent, "正在获取...");
             } else if (obj == emptyTag) {
                 convertView = createEmptyView(parent, "没有数据", R.drawable.cart_empty, "", new EmptyActionListener() {
