@@ -127,6 +127,8 @@ public class HuachitemsFragment extends LKBaseFragment {
             @Override
             public void onError(BaseRequest baseRequest, int code, String message) {
                 huachiRequest = null;
+                dismissLoading();
+                refreshLayout.setRefreshing(false);
                 // The previous grid adapter, if any, stays in place; a failed reload keeps showing
                 // the old data.
                 if (gridAdapter != null) {
@@ -184,8 +186,10 @@ public class HuachitemsFragment extends LKBaseFragment {
 
             @Override
             public void onError(BaseRequest request, int errorCode, String message) {
+                dismissLoading();
                 bottomInfoRequest = null;
                 showToast(TextUtils.isEmpty(message) ? "网络不给力" : message);
+                contentLayout.setVisibility(View.VISIBLE);
                 refreshLayout.setRefreshing(false);
                 errorText = TextUtils.isEmpty(message) ? "网络不给力" : message;
                 listAdapter.notifyDataSetChanged();
