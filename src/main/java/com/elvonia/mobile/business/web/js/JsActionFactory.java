@@ -25,7 +25,10 @@ public class JsActionFactory {
 
 		String callbackId = uri.getQueryParameter("callbackId");
 		if (!TextUtils.isEmpty(callbackId)) {
-			int callbackIdValue = Integer.parseInt(callbackId);
+			try {
+				int callbackIdValue = Integer.parseInt(callbackId);
+			} catch (NumberFormatException e) {
+			}
 		}
 
 		JsAction handler = null;
