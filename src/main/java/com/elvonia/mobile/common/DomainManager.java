@@ -144,7 +144,7 @@ public class DomainManager {
      * secret, to form the signed string.
      */
     private Uri signUri(Uri uri, String secret) {
-        String query = uri.getQuery();
+        String query = uri.getEncodedQuery();
         Uri.Builder builder = uri.buildUpon();
         builder.clearQuery();
 
@@ -159,8 +159,8 @@ public class DomainManager {
             String[] keys = param.split("=");
             int idx = param.indexOf("=");
             // Takes everything after the first '=', so values containing '=' survive the split.
-            String val = param.substring(idx + 1);
-            builder.appendQueryParameter(keys[0], val);
+            String val = Uri.decode(param.substring(idx + 1));
+            builder.appendQueryParameter(Uri.decode(keys[0]), val);
 
             // A parameter with no value (keys.length < 2) contributes its whole text, including
             // act or app.
