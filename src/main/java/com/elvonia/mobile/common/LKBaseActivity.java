@@ -84,6 +84,24 @@ public class LKBaseActivity extends FragmentActivity {
                     l.cancel();
             }
         }
+
+        if (pendingRequests != null) {
+
+            for (WeakReference<JsonRequest> req : pendingRequests) {
+                JsonRequest r = req.get();
+                if (r != null)
+                    r.cancel();
+            }
+        }
+
+        if (pendingHttpTasks != null) {
+
+            for (WeakReference<UploadRequest> upload : pendingHttpTasks) {
+                UploadRequest u = upload.get();
+                if (u != null)
+                    u.clearListener();
+            }
+        }
         super.onDestroy();
         LKApplication.getInstance().activityStopped(this);
     }
@@ -167,8 +185,7 @@ public class LKBaseActivity extends FragmentActivity {
     }
 
     public static SharedPreferences getDefaultPreferences(Context context) {
-        return context.getSharedPreferences(context.getPackageName(), Context.MODE_WORLD_READABLE
-                | Context.MODE_WORLD_WRITEABLE);
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     protected void logError(String text) {
