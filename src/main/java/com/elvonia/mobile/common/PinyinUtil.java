@@ -20,7 +20,7 @@ public class PinyinUtil {
         char[] arr = input.trim().toCharArray();
         String pinyin = "";
         Pattern p = Pattern.compile("^[\u4e00-\u9fa5A-Za-z_]+$");
-        Matcher m = p.matcher(input.substring(0,  1));
+        Matcher m = p.matcher(new String(arr, 0, Math.min(1, arr.length)));
         if (m.find()) {
             try {
                 for (int i = 0; i < arr.length; i++) {
@@ -56,7 +56,7 @@ public class PinyinUtil {
                 try {
                     String[] temp = PinyinHelper.toHanyuPinyinStringArray(input[i],
                             format);
-                    output += temp[0].charAt(0);
+                    output += temp == null ? String.valueOf(input[i]) : String.valueOf(temp[0].charAt(0));
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
