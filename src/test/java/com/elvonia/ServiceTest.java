@@ -90,8 +90,8 @@ public class ServiceTest extends ShopTestBase {
     }
 
     private static ListView tabList(FragmentActivity a, int tab) {
-        return (ListView) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab)
-                .getView().findViewById(R.id.listview);
+        return (ListView) a.getSupportFragmentManager().findFragmentById(R.id.viewer).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView().findViewById(R.id.listview);
     }
 
     private static String text(Activity a, int id) {

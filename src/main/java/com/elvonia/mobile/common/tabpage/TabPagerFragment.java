@@ -64,6 +64,11 @@ public class TabPagerFragment extends LKBaseFragment implements
         // The adapter attaches itself to the pager and sets this fragment as the tab listener, so
         // addTab works only after onViewCreated.
         this.tabsAdapter = new TabsAdapter(this, this.tabHost, this.viewPager, tabScrollView);
+    }
+
+    @Override
+    public void onViewStateRestored(Bundle bundle) {
+        super.onViewStateRestored(bundle);
         if (bundle != null) {
             this.tabHost.setCurrentTabByTag(bundle.getString("tab"));
         }
@@ -155,8 +160,7 @@ public class TabPagerFragment extends LKBaseFragment implements
 
 
         public TabsAdapter(TabPagerFragment fragment, TabHost tabHost, ViewPager viewPager, HorizontalScrollView tabScrollView) {
-            super(fragment.getActivity()
-                    .getSupportFragmentManager());
+            super(fragment.getChildFragmentManager());
             this.fragment = fragment;
             this.activity = fragment.getActivity();
             this.tabHost = tabHost;
