@@ -1,5 +1,6 @@
 package com.elvonia.mobile.intent;
 
+import android.net.Uri;
 import android.os.Parcelable;
 
 import com.elvonia.mobile.business.photo.PhotoPickerIntentBuilder;
@@ -95,7 +96,7 @@ public class Router {
     }
 
     public static RouteIntent searchGoodsListByKeyword(String keyword) {
-        return new RouteIntent("taocz://searchgoodslist?keyword=" + keyword);
+        return new RouteIntent("taocz://searchgoodslist?keyword=" + Uri.encode(keyword));
     }
 
     public static RouteIntent categoryGoodsList() {
