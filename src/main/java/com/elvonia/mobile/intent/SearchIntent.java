@@ -20,14 +20,14 @@ public class SearchIntent extends RouteIntent{
 	}
 
 	/**
-	 * The extra key is "Keywords", but the URI fallback reads the "orderid" query parameter.
+	 * The extra key is "Keywords", and the URI fallback reads the "Keywords" query parameter.
 	 */
 	public String getKeywords() {
 		String Keywords = intent.getStringExtra("Keywords");
 		// The fallback runs only when the extra is empty and a data URI exists, so a missing URI
 		// yields null.
 		if (TextUtils.isEmpty(Keywords) && intent.getData() != null) {
-			Keywords = intent.getData().getQueryParameter("orderid");
+			Keywords = intent.getData().getQueryParameter("Keywords");
 		}
 		return Keywords;
 	}
