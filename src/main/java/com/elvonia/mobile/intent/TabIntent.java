@@ -25,7 +25,7 @@ public class TabIntent extends RouteIntent {
     public int getTabIndex() {
         int val = intent.getIntExtra("tabIndex", -1);
         if (val == -1) {
-            String vals = intent.getData().getQueryParameter("tabIndex");
+            String vals = intent.getData() != null ? intent.getData().getQueryParameter("tabIndex") : null;
             // When neither an extra nor a query parameter is present, the index defaults to 0.
             val = 0;
             if (!TextUtils.isEmpty(vals)) {
