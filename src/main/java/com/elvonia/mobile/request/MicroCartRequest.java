@@ -22,9 +22,7 @@ public class MicroCartRequest extends JsonRequest{
     {
         super(context);
         retryCount = 0;
-        // The path ends with "?", so whatever the base class adds after the URL follows that
-        // character directly.
-        url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.shopping&act=shoppingSimpleCart?";
+        url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.shopping&act=shoppingSimpleCart";
 
         setResponseClass(responseClass);
     }
