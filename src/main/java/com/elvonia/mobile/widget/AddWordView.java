@@ -87,7 +87,7 @@ public class AddWordView extends ViewGroup {
             int ch = child.getMeasuredHeight();
 
             widthRow = widthRow + cw + PADDING_H;
-            if (widthRow > widthSize) {
+            if (widthRow + PADDING_H > widthSize) {
                 heightRow++;
                 widthRow = 0 + cw;
             }
