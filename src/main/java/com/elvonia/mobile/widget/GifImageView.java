@@ -210,9 +210,9 @@ public class GifImageView extends ImageView {
 
         // Calculate current movie time.
         if (movieStart == 0) {
-            // The start is set one duration ahead of the first frame. With dur 1000 and a first
-            // frame at uptime 5000, movieStart is 6000 and the loop completes after uptime 7000.
-            movieStart = now + dur;
+            // The start is set at the first frame. With dur 1000 and a first frame at uptime
+            // 5000, movieStart is 5000 and the loop completes after uptime 6000.
+            movieStart = now;
         }
 
         movieTime = (int) ((now - movieStart) % dur);
@@ -231,7 +231,7 @@ public class GifImageView extends ImageView {
     
     /**
      * A movie must be set, because updateFrame reads its duration. With a cleared start,
-     * updateFrame sets movieTime to 0 (-dur % dur), so this holds the first frame.
+     * updateFrame sets movieTime to 0 (0 % dur), so this holds the first frame.
      */
     public void reset() {
         movieStart = 0;
