@@ -60,10 +60,11 @@ public class GoodsGroupPurchaseItem extends LinearLayout {
     }
 
     public void setValue(final Activities activities) {
-        // Nothing here sets the view back to VISIBLE. Once hidden, it stays hidden on later calls.
+        // The view is hidden for missing or short data and shown again when valid data is bound.
         if (activities == null) {
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             if (activities.activity != null) {
                 activityLabel.setText(activities.activity.title);
                 labelPrice.setText("￥" + activities.activity.price);
@@ -75,6 +76,9 @@ public class GoodsGroupPurchaseItem extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 		            // activities.activity is read when tapped, not when bound.
+		            if (activities.activity == null) {
+		                return;
+		            }
 		            Intent intent = Router.searchGoodsListByKeyword(String.valueOf(activities.activity.aId)).getIntent();
 		            // Starting an activity from a non-Activity context requires
 		            // FLAG_ACTIVITY_NEW_TASK.
@@ -86,11 +90,13 @@ public class GoodsGroupPurchaseItem extends LinearLayout {
             // Exactly three goods show all three images without the "more" text. More than three
             // also shows "more".
             if (goodsList.size() == 3) {
+                imageRow.setVisibility(VISIBLE);
                 image1.setUrl(goodsList.get(0).goodsImage);
                 image2.setUrl(goodsList.get(1).goodsImage);
                 image3.setUrl(goodsList.get(2).goodsImage);
                 moreText.setVisibility(GONE);
             } else if (goodsList.size() > 3) {
+                imageRow.setVisibility(VISIBLE);
                 image1.setUrl(goodsList.get(0).goodsImage);
                 image2.setUrl(goodsList.get(1).goodsImage);
                 image3.setUrl(goodsList.get(2).goodsImage);
