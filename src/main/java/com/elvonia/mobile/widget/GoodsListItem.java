@@ -140,8 +140,7 @@ public class GoodsListItem extends LinearLayout {
         setLabel(goods);// 加小label
         this.count = count;
 
-        // With an empty market price the old price view keeps its previous state, which a recycled
-        // row may still show.
+        // With an empty market price the old price view is hidden.
         if(!TextUtils.isEmpty(goods.marketPrice)) {
             // Only flag 2 with a market price above the price shows the old price. Both strings
             // must parse as numbers, or parseDouble throws.
@@ -152,6 +151,8 @@ public class GoodsListItem extends LinearLayout {
             } else {
                 oldPriceText.setVisibility(View.INVISIBLE);
             }
+        } else {
+            oldPriceText.setVisibility(View.INVISIBLE);
         }
 
         refreshState();
