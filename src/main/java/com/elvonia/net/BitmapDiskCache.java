@@ -31,9 +31,9 @@ class BitmapDiskCache {
     private DiskLruCache cache;
 
     /**
-     * If opening the cache throws, cache stays null and every later call on this object throws
-     * NullPointerException; the format and quality arguments are also ignored in that case,
-     * leaving JPEG at 70.
+     * If opening the cache throws, cache stays null and every later call on this object does
+     * nothing (get, contains and getDirectory return null, false and null); the format and quality
+     * arguments are also ignored in that case, leaving JPEG at 70.
      */
     public BitmapDiskCache(Context context, String cacheName, int maxSize, Bitmap.CompressFormat compressFormat, int quality) {
         try {
@@ -72,6 +72,9 @@ class BitmapDiskCache {
      * A null editor means no entry could be opened for this key, and the put is silently skipped.
      */
     public void put(String key, Bitmap bitmap) {
+        if (cache == null) {
+            return;
+        }
         DiskLruCache.Editor editor = null;
         try {
             editor = cache.edit(key);
@@ -103,6 +106,9 @@ class BitmapDiskCache {
      */
     public Bitmap get(String key) {
         Bitmap bitmap = null;
+        if (cache == null) {
+            return bitmap;
+        }
         DiskLruCache.Snapshot snapshot = null;
         try {
             snapshot = cache.get(key);
@@ -128,6 +134,9 @@ class BitmapDiskCache {
      * Opens and closes a snapshot only to test for presence; an IOException counts as absent.
      */
     public boolean contains(String key) {
+        if (cache == null) {
+            return false;
+        }
         DiskLruCache.Snapshot snapshot = null;
         try {
             snapshot = cache.get(key);
@@ -143,6 +152,9 @@ class BitmapDiskCache {
     }
 
     public void flush() {
+        if (cache == null) {
+            return;
+        }
         try {
             cache.flush();
         } catch (IOException e) {
@@ -151,6 +163,6 @@ class BitmapDiskCache {
     }
 
     public File getDirectory() {
-        return cache.getDirectory();
+        return cache == null ? null : cache.getDirectory();
     }
 }
