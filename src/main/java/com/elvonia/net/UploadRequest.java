@@ -199,7 +199,7 @@ public class UploadRequest extends BaseRequest {
             }
 
             // An empty code is reported as -1. Code "200" is parsed with Gson into responseClass.
-            // Any other code goes through Integer.parseInt, which throws for a non-numeric code.
+            // Any other code is parsed as an integer, and a non-numeric code is reported as -1.
             protected void handleResult(JSONObject result) {
                 String code;
                 if (listener != null) {
@@ -212,7 +212,7 @@ public class UploadRequest extends BaseRequest {
                             listener.onSuccess(UploadRequest.this, new Gson().fromJson(result.toString(), responseClass));
                             Logger.verbose(" Request Success, url: " + url + ", response: " + result.toString());
                         } else {
-                            listener.onError(UploadRequest.this, Integer.parseInt(code), result.optString("desc"));
+                            listener.onError(UploadRequest.this, parseCode(code), result.optString("desc"));
                             Logger.verbose(" Request Failed, url: " + url + ", response: " + result.toString());
                         }
                     }
@@ -227,5 +227,13 @@ public class UploadRequest extends BaseRequest {
      */
     public void clearListener() {
         listener = null;
+    }
+
+    private static int parseCode(String code) {
+        try {
+            return Integer.parseInt(code);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 }
