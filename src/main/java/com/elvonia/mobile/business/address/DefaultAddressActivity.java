@@ -93,10 +93,11 @@ public class DefaultAddressActivity extends LKTitleBarActivity implements
     }
 
     public void onAddressListLoaded(BaseRequest request, Object response) {
-        // Only the current request's response is used. A null response returns before
-        // dismissLoading, so the loading dialog stays up.
+        // Only the current request's response is used. A null response dismisses the loading
+        // dialog and leaves the list as it was.
         if (request == this.request) {
             if (response == null) {
+                dismissLoading();
                 return;
             }
             this.response = (PickUpAddressListRequest.Response) response;
