@@ -440,10 +440,10 @@ public class AddressActivity extends LKTitleBarActivity {
 
 		@Override
 		public int getCount() {
-			// Assumes searchResults is non-null; it is only attached after a successful search has
-			// set it.
+			// Attached only after a successful search has set searchResults; a reply without a
+			// list counts as no rows.
 			listView.setVisibility(View.VISIBLE);
-			return searchResults.size();
+			return searchResults == null ? 0 : searchResults.size();
 		}
 
 		@Override
