@@ -150,11 +150,14 @@ public class StoreGoodsAdapter extends RecyclerView.Adapter {
             // Shows the first spec's price, so each goods item needs at least one spec.
             itemHolder.goodsPrice.setText("￥" + goods.getSpecs().get(0).getPrice());
             itemHolder.groupCount.setText("已团" + goods.getSales() + "件");
-            // Staff images are hidden here but never shown again, so a recycled row stays hidden
-            // for later goods that have staff.
+            // Staff images are hidden for goods without staff and shown again for goods with
+            // staff, since rows are recycled.
             if (goods.getStaff() == null || goods.getStaff().size() == 0) {
                 itemHolder.staffImage1.setVisibility(View.GONE);
                 itemHolder.staffImage2.setVisibility(View.GONE);
+            } else {
+                itemHolder.staffImage1.setVisibility(View.VISIBLE);
+                itemHolder.staffImage2.setVisibility(View.VISIBLE);
             }
             itemHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
