@@ -251,7 +251,7 @@ public class ShopGoodsFragment extends LKBaseFragment {
                     // Assumes specId is numeric; otherwise parseLong throws.
                     cartCallback.onAddSuccess(Long.parseLong(goods.specId));
                 }
-                if (context instanceof LkqsGoodsDetailActivity) {
+                if (getActivity() instanceof LkqsGoodsDetailActivity) {
                     Toast.makeText(getActivity(), "购买成功", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                 }

@@ -178,9 +178,7 @@ public class StoreGoodsFragment extends LKBaseFragment {
                 if (cartListener != null) {
                     cartListener.onAddSuccess(Long.parseLong(goods.specId));
                 }
-                // The context field is never assigned in this class, so this branch runs only if a
-                // subclass or other code sets it.
-                if (context instanceof LkqsGoodsDetailActivity) {
+                if (getActivity() instanceof LkqsGoodsDetailActivity) {
                     Toast.makeText(getActivity(), "购买成功", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                 }
