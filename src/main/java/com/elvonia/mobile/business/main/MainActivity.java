@@ -766,6 +766,10 @@ public class MainActivity extends TabFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
+		if (myBadge != null && myBadge.getContext() == this) {
+			cartBadge = null;
+			myBadge = null;
+		}
 		super.onDestroy();
 	}
 
