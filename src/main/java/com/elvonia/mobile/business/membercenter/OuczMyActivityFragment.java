@@ -54,12 +54,12 @@ public class OuczMyActivityFragment extends LKBaseFragment implements View.OnCli
 
 	private CenterInfoRequest centerInfoRequest;
 
-	static BadgeView unAssignBadge;
-	static BadgeView unPayBadge;
-	static BadgeView unServiceBadge;
-	static BadgeView unReceiveBadge;
-	static BadgeView unPayServiceBadge;
-	static BadgeView unUserServiceBadge;
+	BadgeView unAssignBadge;
+	BadgeView unPayBadge;
+	BadgeView unServiceBadge;
+	BadgeView unReceiveBadge;
+	BadgeView unPayServiceBadge;
+	BadgeView unUserServiceBadge;
 	private ImageView unAssignIcon;
 	private ImageView unPayIcon;
 	private ImageView unServiceIcon;
@@ -107,11 +107,17 @@ public class OuczMyActivityFragment extends LKBaseFragment implements View.OnCli
 			}
 			else if("com.elvonia.usercenter.logout".equals(intent.getAction()))
 			{
-				// Logout only swaps the header back to the login prompt; badge counts and texts
-				// from the last fetch stay as they were.
+				// Logout swaps the header back to the login prompt and clears the badge counts;
+				// texts from the last fetch stay as they were.
 				loginRegisterText.setVisibility(View.VISIBLE);
 				typeText.setVisibility(View.GONE);
 				phoneText.setVisibility(View.GONE);
+				unAssignBadge.setBadgeCount(0);
+				unPayBadge.setBadgeCount(0);
+				unServiceBadge.setBadgeCount(0);
+				unReceiveBadge.setBadgeCount(0);
+				unPayServiceBadge.setBadgeCount(0);
+				unUserServiceBadge.setBadgeCount(0);
 			}
 
 		}
@@ -184,8 +190,8 @@ public class OuczMyActivityFragment extends LKBaseFragment implements View.OnCli
 			refreshMyInfo();
 		}
 
-		// The badges are static, so a newer view's badges replace an older one's for every
-		// instance of this fragment.
+		// The badges belong to this fragment instance; a newer view's badges replace the older
+		// view's.
 		unAssignBadge = new BadgeView(getActivity());
 		bindBadge(unAssignBadge,unAssignIcon);
 		unPayBadge = new BadgeView(getActivity());
