@@ -198,6 +198,7 @@ public class OrderFragment extends LKBaseFragment implements OrderItem.OnOrderAc
         noMoreData = false;
         orders.clear();
         errorMessage = null;
+        adapter.notifyDataSetChanged();
     }
 
     private void payOrderById(String orderId) {
