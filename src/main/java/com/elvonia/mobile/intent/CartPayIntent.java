@@ -30,12 +30,11 @@ public class CartPayIntent extends RouteIntent{
 	}
 
 	/**
-	 * An empty extra falls back to the URI query parameter; getData() is not null-checked, so an
-	 * intent without a URI throws here.
+	 * An empty extra falls back to the URI query parameter, when the intent has a URI.
 	 */
 	public String getOrderId() {
 		String orderId = intent.getStringExtra("orderId");
-		if (TextUtils.isEmpty(orderId)) {
+		if (TextUtils.isEmpty(orderId) && intent.getData() != null) {
 			orderId = intent.getData().getQueryParameter("orderId");
 		}
 		return orderId;
@@ -46,12 +45,11 @@ public class CartPayIntent extends RouteIntent{
 	}
 	
 	/**
-	 * Same extra-then-URI lookup as getOrderId, and the same need for a data URI when the extra is
-	 * empty.
+	 * Same extra-then-URI lookup as getOrderId.
 	 */
 	public String getFlag() {
 		String flag = intent.getStringExtra("flag");
-		if (TextUtils.isEmpty(flag)) {
+		if (TextUtils.isEmpty(flag) && intent.getData() != null) {
 			flag = intent.getData().getQueryParameter("flag");
 		}
 		return flag;

@@ -72,12 +72,11 @@ public class OrderDetailIntent extends RouteIntent{
 
 
 	/**
-	 * An empty extra falls back to the data URI's query parameter; intent.getData() is not
-	 * null-checked, so an intent with neither extra nor URI throws.
+	 * An empty extra falls back to the data URI's query parameter, when the intent has a URI.
 	 */
 	public String getOrderId() {
 		String orderid = intent.getStringExtra("orderid");
-		if (TextUtils.isEmpty(orderid)) {
+		if (TextUtils.isEmpty(orderid) && intent.getData() != null) {
 			orderid = intent.getData().getQueryParameter("orderid");
 		}
 		return orderid;
@@ -85,7 +84,7 @@ public class OrderDetailIntent extends RouteIntent{
 
 	public String getOrderSnMain() {
 		String orderSnMain = intent.getStringExtra("orderSnMain");
-		if (TextUtils.isEmpty(orderSnMain)) {
+		if (TextUtils.isEmpty(orderSnMain) && intent.getData() != null) {
 			orderSnMain = intent.getData().getQueryParameter("orderSnMain");
 		}
 		return orderSnMain;

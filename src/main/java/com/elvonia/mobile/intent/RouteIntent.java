@@ -35,7 +35,7 @@ public class RouteIntent {
         // the query lookup.
         int val = intent.getIntExtra(name, -1);
         if (val == -1) {
-            String vals = intent.getData().getQueryParameter(name);
+            String vals = intent.getData() != null ? intent.getData().getQueryParameter(name) : null;
             if (!TextUtils.isEmpty(vals)) {
                 try {
                     // A query value that is not numeric is ignored, and -1 is returned.
@@ -49,7 +49,7 @@ public class RouteIntent {
 
     protected String getStringParam(String key) {
         String value = intent.getStringExtra(key);
-        if (TextUtils.isEmpty(value))
+        if (TextUtils.isEmpty(value) && intent.getData() != null)
             value = intent.getData().getQueryParameter(key);
         return value;
     }
