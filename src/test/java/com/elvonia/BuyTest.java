@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -294,14 +293,6 @@ public class BuyTest extends ShopTestBase {
         ((EditText) a.findViewById(R.id.name)).setText(name);
         ((EditText) a.findViewById(R.id.phone)).setText(phone);
         ((EditText) a.findViewById(R.id.number)).setText(address);
-    }
-
-    /** The button the title bar holds on its right. */
-    private static void clickTitleRight(Activity a) {
-        View content = a.findViewById(android.R.id.content);
-        ViewGroup parent = (ViewGroup) content.getParent();
-        ViewGroup bar = (ViewGroup) parent.getChildAt(parent.indexOfChild(content) - 1);
-        ((ViewGroup) bar.getChildAt(2)).getChildAt(0).performClick();
     }
 
     private static View row(ListView list, int position) {

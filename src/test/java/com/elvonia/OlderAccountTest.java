@@ -24,11 +24,14 @@ import com.elvonia.taocz.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +186,31 @@ public class OlderAccountTest extends ShopTestBase {
     }
 
     @Test
+    public void cartAddressPickerStaysOpenWhenNoSavedAddressIsAtTheLocatedPlaceAndListsOneAdded() throws Exception {
+        lily("abc123");
+        address("王芳", "111", "丰潭路128号文新小区");
+        address("李雷", "112", "学院路66号翠苑一区");
+        RegionInfoPlusCityIdAndName located = new RegionInfoPlusCityIdAndName();
+        located.cityId = "1";
+        located.latitude = "30.2837";
+        located.longitude = "120.1281";
+        FakeAddressCache.getInstance().setFakeAddress(located);
+        Activity choose = open(route("taocz://cartchooseaddress"));
+        ListView list = (ListView) choose.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!choose.isFinishing());
+        assertEquals(2, list.getAdapter().getCount());
+
+        clickTitleRight(choose);
+        Activity add = open(shadowOf(choose).getNextStartedActivity());
+        type(add, R.id.name, "韩梅");
+        type(add, R.id.phone, "13900000008");
+        type(add, R.id.number, "文一西路98号");
+        clickTitleRight(add);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+    }
+
+    @Test
     public void anAddressNoStoreServesSetsNoStoreAndGoesHome() throws Exception {
         lily("abc123");
         address("王芳", "121", "米市巷58号");
@@ -211,6 +239,16 @@ public class OlderAccountTest extends ShopTestBase {
         assertEquals("文一西路98号", chosen.address);
         assertEquals("杭州", chosen.cityName);
         assertEquals("文新街道", chosen.regionName);
+    }
+
+    @Test
+    public void addressSearchWithNoCitiesConfiguredSendsNothing() throws Exception {
+        server.state.cities = new ArrayList<>();
+        configure();
+        Activity choose = open(route("taocz://address"));
+        ((EditText) choose.findViewById(R.id.fake_edit_search)).setText("文新");
+        assertEquals("无法获取城市列表，请退出并重启应用", ShadowToast.getTextOfLatestToast());
+        assertNull(((ListView) choose.findViewById(R.id.fake_search_list)).getAdapter());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.elvonia.mobile.common.AppHelper;
 import com.elvonia.mobile.common.DomainManager;
@@ -135,5 +137,13 @@ public abstract class ShopTestBase {
         fix.setTime(System.currentTimeMillis());
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** The button the title bar holds on its right. */
+    protected static void clickTitleRight(Activity a) {
+        View content = a.findViewById(android.R.id.content);
+        ViewGroup parent = (ViewGroup) content.getParent();
+        ViewGroup bar = (ViewGroup) parent.getChildAt(parent.indexOfChild(content) - 1);
+        ((ViewGroup) bar.getChildAt(2)).getChildAt(0).performClick();
     }
 }
