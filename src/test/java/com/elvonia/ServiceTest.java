@@ -20,6 +20,7 @@ import com.elvonia.mobile.business.service.OuczServiceOrderListActivity;
 import com.elvonia.mobile.business.service.ServiceDetailActivity;
 import com.elvonia.mobile.business.service.ServiceShippingActivity;
 import com.elvonia.mobile.common.AppHelper;
+import com.elvonia.mobile.data.EnsureServiceGoodsDate;
 import com.elvonia.mobile.intent.CartPayIntent;
 import com.elvonia.mobile.intent.ItemIntent;
 import com.elvonia.mobile.intent.OrderTypeIntent;
@@ -45,6 +46,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,6 +263,12 @@ public class ServiceTest extends ShopTestBase {
                 Arrays.asList(o.user, o.spec, o.quantity, o.amount, o.state));
         assertEquals(resolve(route("taocz://payorder")), resolve(pay)); // the group-buy pay screen holds payorder
         assertEquals(o.sn, new CartPayIntent(pay).getOrderId());
+
+        Activity three = open(Router.ensureServiceGoods()
+                .setServiceGoods(new EnsureServiceGoodsDate("上门助浴", "3011", "19.90")).getIntent());
+        three.findViewById(R.id.img_add).performClick();
+        three.findViewById(R.id.img_add).performClick();
+        assertEquals("￥59.70", text(three, R.id.servicegood_total));
     }
 
     @Test
@@ -316,5 +324,15 @@ public class ServiceTest extends ShopTestBase {
         Intent detail = next(screen);
         assertEquals(resolve(route("taocz://oldershopdetail")), resolve(detail));
         assertEquals("31", detail.getData().getQueryParameter("shopId"));
+    }
+
+    @Test
+    public void institutionFiltersOpenNothingBeforeTheFirstList() throws Exception {
+        locate(30.2890, 120.1080); // Robolectric's Geocoder names no province for it, so no list is asked for
+        Activity screen = open(route("taocz://oldershoplist?operationTitle=为老机构&cateId=1"));
+        assertEquals("请检查网络并确定开启定位服务", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.ll_quyu).performClick();
+        screen.findViewById(R.id.ll_huxing).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 }
