@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -127,6 +128,14 @@ public class CategoryTest extends ShopTestBase {
         assertTrue(top < 4);
         assertEquals(top, ((MenuAdapter) menu.getAdapter()).getSelected());
         assertEquals(menu.getItemAtPosition(top), text(view, R.id.tv_titile));
+
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("搜索");
+        addCategory("13", "0", "分类13");
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        ListView again = tab.getView().findViewById(R.id.lv_menu);
+        waitFor(() -> again.getCount() > 12);
+        assertEquals(13, again.getCount());
     }
 
     @Test

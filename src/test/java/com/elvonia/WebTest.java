@@ -136,6 +136,11 @@ public class WebTest extends ShopTestBase {
         lk.showOptionMenu("{menuTitle:'分享'}");
         web.findViewById(R.id.right_text_title_button).performClick();
         assertEquals("javascript:LKAJS.showOptionMenuMenuClick()", lastLoaded(web));
+        WebView view = web.getWebView();
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "js://setRightButton?callbackId=cb1&title="
+                + Uri.encode("规则") + "&url=" + Uri.encode(server.url() + "/h5/rules.html")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("规则", ((TextView) web.findViewById(R.id.right_text_title_button)).getText().toString());
         lk.alert("{title:'提示',message:'领取吗',cancelButtonTitle:'取消',otherButtonTitles:['好的']}");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("javascript:LKAJS.alertOtherClick({index:0})", lastLoaded(web));
