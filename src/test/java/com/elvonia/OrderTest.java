@@ -8,12 +8,14 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvonia.mobile.broadcast.BroadcastActions;
 import com.elvonia.mobile.intent.CartPayIntent;
 import com.elvonia.mobile.intent.Router;
 import com.elvonia.server.ShopState;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -175,6 +178,27 @@ public class OrderTest extends ShopTestBase {
                 && rows(tab(a, 1), R.id.order_store_goods_name).size() == 1);
         assertFalse(server.state.orders.contains(gone));
         assertEquals("订单已删除", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reloadedListShowsTheOrdersAfresh() throws Exception {
+        login("u1", "用户u1").portrait = server.url() + "/img/logo.png";
+        FragmentActivity a = open(Router.order().setOrderType(0).getIntent());
+        View page = tab(a, 0);
+        RecyclerView list = page.findViewById(R.id.home_recycler_view);
+        waitFor(() -> page.findViewById(R.id.null_data_view).getVisibility() == View.VISIBLE);
+        order("u1", 3, "105", null);
+        order("u1", 3, "101", null).receipt = "8866";
+        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent(BroadcastActions.ORDER_UPDATE));
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.null_data_view).getVisibility());
+        waitFor(() -> rows(page, R.id.order_store_goods_name).equals(expected(0)));
+
+        list.getChildAt(0).findViewById(R.id.btn_delete_order).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows(page, R.id.order_store_goods_name).size() == 1);
+        assertEquals(Collections.singletonList(""), rows(page, R.id.receipt_num));
     }
 
     @Test
