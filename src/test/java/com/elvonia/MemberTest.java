@@ -246,6 +246,7 @@ public class MemberTest extends ShopTestBase {
         AppHelper.getCategoryStore().clear2();
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.elvonia.usercenter.logout"));
         waitFor(() -> "未登录".equals(name.getText().toString()));
+        assertEquals("", badge(tab, R.id.dfk_img));
         ImageView head = tab.findViewById(R.id.my_head_img);
         assertEquals(R.drawable.default_touxiang, shadowOf(head.getDrawable()).getCreatedFromResId());
     }
@@ -326,6 +327,8 @@ public class MemberTest extends ShopTestBase {
         listen("com.elvonia.usercenter.logout");
         launch();
         AppHelper.getCategoryStore().saveUser("lily", "1");
+        myTab(open(route("taocz://main")));
+        screens.get(0).recreate();
         AppHelper.getCartStore().updateGoodsNum("1011", 2);
         AddressInfo address = new AddressInfo();
         address.address = "文新街道丰潭路128号";
@@ -337,6 +340,8 @@ public class MemberTest extends ShopTestBase {
         assertEquals(null, TempAddressManager.getInstance().getAddress());
         assertEquals(NativeMainLoginActivity.class, resolve(shadowOf(set).getNextStartedActivity()));
         waitFor(() -> broadcasts.size() == 1);
+        TextView name = myTab((MainActivity) screens.get(0).get()).getView().findViewById(R.id.my_head_name);
+        waitFor(() -> "未登录".equals(name.getText().toString()));
     }
 
     @Test
