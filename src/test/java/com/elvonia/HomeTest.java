@@ -34,10 +34,12 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -97,6 +99,28 @@ public class HomeTest extends ShopTestBase {
         server.state.groups.add(g);
     }
 
+    /** Eight more goods, copies of the first eight, in store 2 and on position 1: both then have a second page. */
+    private void moreGoods() {
+        Gson gson = new Gson();
+        for (int n = 0; n < 8; n++) {
+            ShopState.Goods copy = gson.fromJson(gson.toJson(server.state.goods.get(n)), ShopState.Goods.class);
+            copy.id = "9" + n;
+            copy.store = "2";
+            server.state.goods.add(copy);
+            server.state.positions.get(0).goods.add(copy.id);
+        }
+    }
+
+    /** Binds the loading row at the list's end while the server misses the source at index, then again once it is back. */
+    private static <T> void pageFailsOnce(RecyclerView list, List<T> sources, int index, String error) {
+        int end = list.getAdapter().getItemCount() - 1;
+        T source = sources.remove(index);
+        list.scrollToPosition(end);
+        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        sources.add(index, source);
+        list.getAdapter().notifyItemChanged(end);
+    }
+
     @Test
     public void homeTabShowsTitlesBannerAndGoodsRows() throws Exception {
         openGroup("7", "u1", 1, 3600);
@@ -142,20 +166,14 @@ public class HomeTest extends ShopTestBase {
 
     @Test
     public void homeFeedRefreshesAndPagesUntilAnEmptyPage() throws Exception {
-        Gson gson = new Gson();
-        ShopState.Position first = server.state.positions.get(0);
-        for (int n = 0; n < 8; n++) {
-            ShopState.Goods copy = gson.fromJson(gson.toJson(server.state.goods.get(n)), ShopState.Goods.class);
-            copy.id = "9" + n;
-            server.state.goods.add(copy);
-            first.goods.add(copy.id);
-        }
+        moreGoods();
         MainActivity main = (MainActivity) launch();
         RecyclerView list = firstPage(main);
         // banner + 10 goods + the loading row
         assertEquals(12, list.getAdapter().getItemCount());
-        // page 2 brings 2 goods and keeps the loading row; page 3 is empty and ends the list
-        list.scrollToPosition(11);
+        // page 2 fails once while the position is missing, then brings 2 goods and keeps the loading row;
+        // page 3 is empty and ends the list
+        pageFailsOnce(list, server.state.positions, 0, "没有这个栏目");
         waitFor(() -> list.getAdapter().getItemCount() == 14);
         list.scrollToPosition(13);
         waitFor(() -> list.getAdapter().getItemCount() == 13);
@@ -256,6 +274,7 @@ public class HomeTest extends ShopTestBase {
 
     @Test
     public void storePageShowsHeaderAndPagedGoods() throws Exception {
+        moreGoods();
         LkqsStoreItemActivity store = open(route("taocz://storedetail?storeId=2"));
         RecyclerView list = (RecyclerView) store.findViewById(R.id.home_recycler_view);
         waitFor(() -> list.getChildCount() > 1);
@@ -267,9 +286,12 @@ public class HomeTest extends ShopTestBase {
         assertEquals("砀山酥梨 4斤装", text(list.getChildAt(1), R.id.goods_name));
         list.getChildAt(1).findViewById(R.id.item_rlayout).performClick();
         assertEquals("104", next(store).getData().getQueryParameter("goodsId"));
-        // goods 104, 106, 107 of store 2, then the loading row asks page 2, which is empty and ends the list
-        assertEquals(5, list.getAdapter().getItemCount());
-        list.scrollToPosition(4);
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        // goods 104, 106, 107 and 7 copies of store 2, then the loading row asks page 2, which fails once while the
+        // store is missing, then brings the last copy; page 3 is empty and ends the list
+        assertEquals(12, list.getAdapter().getItemCount());
+        pageFailsOnce(list, server.state.stores, 1, "店铺不存在");
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
+        list.scrollToPosition(12);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 }
