@@ -440,10 +440,10 @@ public class AddressActivity extends LKTitleBarActivity {
 
 		@Override
 		public int getCount() {
-			// Assumes searchResults is non-null; it is only attached after a successful search has
-			// set it.
+			// Attached only after a successful search has set searchResults; a reply without a
+			// list counts as no rows.
 			listView.setVisibility(View.VISIBLE);
-			return searchResults.size();
+			return searchResults == null ? 0 : searchResults.size();
 		}
 
 		@Override
@@ -513,6 +513,12 @@ public class AddressActivity extends LKTitleBarActivity {
 		};
 		LocalBroadcastManager.getInstance(this).registerReceiver(changeReceiver, filter);
 		LocalBroadcastManager.getInstance(this).registerReceiver(changeReceiver, r_filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(changeReceiver);
+		super.onDestroy();
 	}
 	
 	private class ViewHolder {

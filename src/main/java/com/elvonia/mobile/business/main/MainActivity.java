@@ -763,6 +763,16 @@ public class MainActivity extends TabFragmentActivity implements
 		requestCodeQRCodePermissions();
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
+		if (myBadge != null && myBadge.getContext() == this) {
+			cartBadge = null;
+			myBadge = null;
+		}
+		super.onDestroy();
+	}
+
 	private static final int permissionRequestCode = 1;
 	
 	@Override
