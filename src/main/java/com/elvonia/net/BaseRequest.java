@@ -17,7 +17,7 @@ public class BaseRequest {
     protected int retryCount;
     protected int timeout = 5 * 1000;
     protected String url;
-    protected int method;
+    protected int successCode;
     protected Context context;
     protected Class<?> responseClass;
     protected HashMap<String, String> params;

@@ -36,7 +36,7 @@ public class ApiRequest extends JsonApiRequest {
 		headers.put("os", Build.VERSION.RELEASE);
 		headers.put("channel", AppHelper.getCacheStore().getChannel());
         headers.put("openId", AppHelper.getLocationStore().getOpenId());
-        method = 200;
+        successCode = 200;
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class ApiRequest extends JsonApiRequest {
 					Logger.error("the request listener is null !!!");
 				} else {
 					int code = result.optInt("code");
-					if (method == code) {
+					if (successCode == code) {
 						if (responseClass == null) {
 							listener.onSuccess(ApiRequest.this, result);
 						} else {

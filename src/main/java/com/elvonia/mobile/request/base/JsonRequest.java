@@ -45,7 +45,7 @@ public class JsonRequest extends JsonApiRequest {
         headers.put("openId", openId);
         // successListener treats a response as success only when its "code" equals this value, so
         // changing it changes what counts as success.
-        method = 200;
+        successCode = 200;
     }
 
     @Override
@@ -214,10 +214,10 @@ public class JsonRequest extends JsonApiRequest {
                 }
 
                 // optInt gives 0 when "code" is absent, so a reply with no code succeeds only if
-                // method is 0.
+                // successCode is 0.
                 int code = response.optInt("code");
 
-                if (method == code) {
+                if (successCode == code) {
                     if (null == responseClass) {
                         listener.onSuccess(JsonRequest.this, response);
                     } else {
