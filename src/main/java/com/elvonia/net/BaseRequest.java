@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class BaseRequest {
     protected int maxRetries = 2;
-    protected int retryCount;
+    protected int method;
     protected int timeout = 5 * 1000;
     protected String url;
     protected int successCode;

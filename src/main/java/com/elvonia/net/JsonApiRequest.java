@@ -17,8 +17,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * A request sent through Volley: retryCount holds the HTTP method, params go into the query and
- * jsonParams is the body of a POST or PUT. Subclasses read the reply in successListener.
+ * A request sent through Volley: params go into the query and jsonParams is the body of a POST
+ * or PUT. Subclasses read the reply in successListener.
  */
 public abstract class JsonApiRequest extends BaseRequest {
 
@@ -46,8 +46,8 @@ public abstract class JsonApiRequest extends BaseRequest {
             allHeaders.putAll(common);
         }
         allHeaders.values().removeAll(Collections.singleton(null));
-        JSONObject body = retryCount == Request.Method.POST || retryCount == Request.Method.PUT ? jsonParams : null;
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(retryCount, buildUrl(appendParams(url)), body,
+        JSONObject body = method == Request.Method.POST || method == Request.Method.PUT ? jsonParams : null;
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(method, buildUrl(appendParams(url)), body,
                 successListener(), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -31,7 +31,7 @@ public class AddAddressRequest extends JsonRequest {
 
     public AddAddressRequest(Input params, Context context, Class<String> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         setResponseClass(responseClass);
         try {
             // If the JSON cannot be parsed, the error is only printed and setBody is skipped.

@@ -38,7 +38,7 @@ public class AddGoodsCartRequest extends JsonRequest {
 
     public AddGoodsCartRequest(Input inParam, Context context, Class<Response> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         setResponseClass(responseClass);
         try {
             // The body is built from every Input field, including the int fields flag and num,

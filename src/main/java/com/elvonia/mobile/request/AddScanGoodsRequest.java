@@ -21,7 +21,7 @@ public class AddScanGoodsRequest extends JsonRequest {
 
     public AddScanGoodsRequest(Context context, Input input, Class<ScanCart> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         // Unlike the DomainManager-based requests, this builds the URL from baseUrl.
         url = baseUrl + "/index.php?app=api.default&act=addWrdCartByBn";
         try {

@@ -31,7 +31,7 @@ public class AddressListRequest extends ApiRequest {
 
     public AddressListRequest(Input inParam, Context context, Class<Response> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         try {
             // A JSONException here is only printed, and the request keeps no body.
             setJsonBody(new JSONObject(new Gson().toJson(inParam)));

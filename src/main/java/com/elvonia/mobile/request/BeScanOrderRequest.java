@@ -24,7 +24,7 @@ public class BeScanOrderRequest extends JsonRequest {
      */
     public BeScanOrderRequest(Context context, Input Input, Class<SubmitOrderRequest.Response> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = baseUrl +  "/index.php?app=api.default&act=genWrdOrder";
         try {
             setBody(new JSONObject(JsonUtils.toJson(Input)));

@@ -18,7 +18,7 @@ public class BeforePayInfoRequest extends JsonRequest {
      */
     public BeforePayInfoRequest(Context context, Input input, Class<PayOrderInfo> responseClass) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = DomainManager.getInstance().getCurrentDomainUrl() +
                 "/index.php?app=api.shopping&act=beforePayOrderMsg";
         this.responseClass = responseClass;

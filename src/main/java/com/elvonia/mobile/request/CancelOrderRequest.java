@@ -24,7 +24,7 @@ public class CancelOrderRequest extends JsonRequest {
 
     public CancelOrderRequest(Input checkParams, Context context, Class<String> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         // The URL is set before the body, so it is in place even if body building fails.
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.myCenter&act=cancelOrder" + describeMethod().toString();
         this.responseClass = responseClass;

@@ -20,7 +20,7 @@ public class CancelServiceOrderRequest extends JsonRequest {
 
     public CancelServiceOrderRequest(Input checkParams, Context context, Class<String> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         // Built on fallbackUrl with a path-style endpoint rather than an index.php query.
         url = fallbackUrl + "/UserOrder/orderCancel";
         this.responseClass = responseClass;

@@ -9,7 +9,7 @@ import com.elvonia.mobile.request.base.JsonRequest;
 public class CartRequest extends JsonRequest {
 	public CartRequest(Context context, Class<Cart> responseClass) {
 		super(context);
-		retryCount = 0;
+		method = 0;
 		url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.shopping&act=shoppingCart";
 		setResponseClass(responseClass);
 	}

@@ -9,7 +9,7 @@ import com.elvonia.mobile.request.base.JsonRequest;
 public class CateInfoListRequest extends JsonRequest {
 	public CateInfoListRequest(CateInfoListInput in, Context context, Class<CateInfoList> responseClass) {
 		super(context);
-		retryCount = 0;
+		method = 0;
 		url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.home&act=getCates";
 		setResponseClass(responseClass);
 	}

@@ -8,7 +8,7 @@ import com.elvonia.mobile.request.base.JsonRequest;
 public class CenterInfoRequest extends JsonRequest {
 	public CenterInfoRequest(Context context, CenterInfoInput in, Class<CenterInfo> responseClass) {
 		super(context);
-		retryCount = 0;
+		method = 0;
 		url = baseUrl + "/index.php?app=api.myCenter&act=getInfoList";
 		setResponseClass(responseClass);
 	}

@@ -60,7 +60,7 @@ public class CommitOrderRequest extends JsonRequest {
 
     public CommitOrderRequest(Input inParam, Context context, Class<Result> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         // describeMethod() output is appended after the fixed query string.
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.shopping&act=submitOrders" + describeMethod().toString();
         try {

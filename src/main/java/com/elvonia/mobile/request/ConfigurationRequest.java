@@ -8,7 +8,7 @@ import com.elvonia.mobile.request.base.JsonRequest;
 public class ConfigurationRequest extends JsonRequest{
     public ConfigurationRequest(Context context, ConfigurationInput in, Class<Configuration> ca) {
         super(context);
-        retryCount=1;
+        method=1;
         url = baseUrl  + "/index.php?app=api.default&act=configure";
         setResponseClass(ca);
     }

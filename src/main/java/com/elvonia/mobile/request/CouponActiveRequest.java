@@ -28,7 +28,7 @@ public class CouponActiveRequest extends JsonRequest {
 
     public CouponActiveRequest(Input inParam, Context context, Class<String> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         try {
             setBody(new JSONObject(JsonUtils.toJson(inParam)));
         } catch (JSONException e) {

@@ -21,7 +21,7 @@ public class CouponListRequest extends JsonRequest {
 
     public CouponListRequest(Input input, Context context, Class<CouponList> responseClass) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = DomainManager.getInstance().getCurrentDomainUrl() +
                 "/index.php?app=api.shopping&act=couponList";
         setResponseClass(responseClass);

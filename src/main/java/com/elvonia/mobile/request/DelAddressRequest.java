@@ -29,7 +29,7 @@ public class DelAddressRequest extends JsonRequest {
 
     public DelAddressRequest(Input params, Context context, Class<HttpCode> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         setResponseClass(responseClass);
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=dropAddress";
         try {

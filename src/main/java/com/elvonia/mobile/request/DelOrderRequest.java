@@ -25,7 +25,7 @@ public class DelOrderRequest extends JsonRequest {
 
     public DelOrderRequest(Input params, Context context, Class<String> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         setResponseClass(responseClass);
         // describeMethod() is appended to the URL, as in the other order and cart write requests.
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=delOrder" + describeMethod().toString();

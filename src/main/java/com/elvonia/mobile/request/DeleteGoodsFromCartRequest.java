@@ -30,7 +30,7 @@ public class DeleteGoodsFromCartRequest extends JsonRequest {
 
     public DeleteGoodsFromCartRequest(Input inParam, Context context, Class<HttpCode> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         try {
             setBody(new JSONObject(JsonUtils.toJson(inParam)));
         } catch (JSONException e) {

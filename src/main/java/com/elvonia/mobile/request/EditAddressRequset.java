@@ -33,7 +33,7 @@ public class EditAddressRequset extends JsonRequest {
 
     public EditAddressRequset(Input params, Context context, Class<String> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         setResponseClass(responseClass);
         try {
             // Gson writes each field under its Java name. A parse failure only prints the error.

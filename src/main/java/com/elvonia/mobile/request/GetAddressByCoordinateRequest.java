@@ -25,7 +25,7 @@ public class GetAddressByCoordinateRequest extends JsonRequest {
     public GetAddressByCoordinateRequest(Input input, Context context,
                                          Class<AddressInfo> responseClass) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.myAddress&act=getAddressByCoordinate";
         setResponseClass(responseClass);
         setQueryString(buildLocationParam(input));

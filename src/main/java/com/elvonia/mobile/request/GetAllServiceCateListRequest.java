@@ -30,7 +30,7 @@ public class GetAllServiceCateListRequest extends JsonRequest {
 
     public GetAllServiceCateListRequest(CouponActiveRequest.Input inParam, Context context, Class<ServiceCateList> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         // A path-style endpoint on the current domain.
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/UserService/getClass";
         try {

@@ -35,7 +35,7 @@ public class GetArticleListRequest extends JsonRequest {
 
     public GetArticleListRequest(Input inParam, Context context, Class<Response> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         setResponseClass(responseClass);
         try {
             setBody(new JSONObject(JsonUtils.toJson(inParam)));

@@ -102,7 +102,7 @@ public class GetCartMsgRequest extends JsonRequest {
 
     public GetCartMsgRequest(Input input, Context context, Class<Response> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         // Built from baseUrl rather than DomainManager.
         url = baseUrl + "/index.php?app=api.default&act=cart";
         try {

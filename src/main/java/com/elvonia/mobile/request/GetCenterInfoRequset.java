@@ -125,7 +125,7 @@ public class GetCenterInfoRequset extends JsonRequest {
      */
     public GetCenterInfoRequset(Context context, Input input, Class<Response> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = baseUrl + "/index.php?app=api.default&act=center";
         setResponseClass(responseClass);
         try {

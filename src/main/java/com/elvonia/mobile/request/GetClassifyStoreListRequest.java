@@ -37,7 +37,7 @@ public class GetClassifyStoreListRequest extends JsonRequest {
     public GetClassifyStoreListRequest(StoreListParams params, Context context,
                                        Class responseClass) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=getRecommendStores";
         setResponseClass(responseClass);
         setQueryString(buildPageParam(params));

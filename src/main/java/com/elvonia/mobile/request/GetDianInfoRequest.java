@@ -23,7 +23,7 @@ public class GetDianInfoRequest extends JsonRequest {
      */
     public GetDianInfoRequest(Context context, Input strdian_id, Class<DianInfo> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = baseUrl +  "/index.php?app=api.default&act=getWrdInfo";
         try {
             // The body comes out as {"dian_id":...}. A JSONException is only printed.

@@ -19,7 +19,7 @@ public class GetGoodsListBySelectRequest extends JsonRequest {
             Context context, Input input, Class<GoodsRecommendation> clazz) {
         // No retries are made for this request.
         super(context);
-        retryCount = 0;
+        method = 0;
         // The endpoint is resolved from the current domain when the request is built, so a later
         // domain switch does not affect an existing instance.
         url = DomainManager.getInstance().getCurrentDomainUrl()

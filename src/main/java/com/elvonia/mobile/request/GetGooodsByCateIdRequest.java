@@ -18,7 +18,7 @@ public class GetGooodsByCateIdRequest extends JsonRequest {
 
     public GetGooodsByCateIdRequest(Context context, Input input, Class<NnewGoodsByIdResult> clazz) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=getGoodsBycateId";
         // If the input cannot be turned into a JSONObject, the error is only printed and the
         // request keeps going with whatever body was set before.

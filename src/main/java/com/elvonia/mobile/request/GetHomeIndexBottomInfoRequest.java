@@ -40,7 +40,7 @@ public class GetHomeIndexBottomInfoRequest extends JsonRequest {
 
     public GetHomeIndexBottomInfoRequest(BottomListInput input, Context context, Class clazz) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = DomainManager.getInstance().getCurrentDomainUrl()
                 + "/index.php?app=api.default&act=indexBottomList";
         setResponseClass(clazz);

@@ -32,7 +32,7 @@ public class GetHomeIndexListInfoRequest extends JsonRequest {
      */
     public GetHomeIndexListInfoRequest(HomeIndexInput input, Context context, Class<HomeIndex> clazz) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = DomainManager.getInstance().getCurrentDomainUrl()
                 + "/index.php?app=api.default&act=indexList";
         setResponseClass(clazz);

@@ -36,7 +36,7 @@ public class GetNNewCareListRequest extends ApiRequest {
      */
     public GetNNewCareListRequest(Context context, Input input, Class<Response> clazz) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=gcategory";
         // A conversion failure is only printed, and construction still finishes with the response
         // class set.

@@ -26,7 +26,7 @@ public class GetNewCateListRequest extends JsonRequest {
      */
     public GetNewCateListRequest(Input input, Context context, Class<OneNewCateList> clazz) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = DomainManager.getInstance().getCurrentDomainUrl()
                 + "/index.php?app=api.goods&act=getList";
         setResponseClass(clazz);

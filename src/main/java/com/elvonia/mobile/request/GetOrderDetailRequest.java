@@ -54,7 +54,7 @@ public class GetOrderDetailRequest extends JsonRequest {
 
     public GetOrderDetailRequest(Context context, Input input, Class<Response> clazz) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=orderDetail";
         setResponseClass(clazz);
         try {

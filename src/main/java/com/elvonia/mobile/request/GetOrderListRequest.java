@@ -32,7 +32,7 @@ public class GetOrderListRequest extends JsonRequest {
 
     public GetOrderListRequest(Context context, Input input, Class<OrderList> clazz) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=myorders";
         // This assigns the field directly instead of calling setResponseClass, so any extra work
         // that setter might do is skipped.

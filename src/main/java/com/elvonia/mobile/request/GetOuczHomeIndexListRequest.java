@@ -36,7 +36,7 @@ public class GetOuczHomeIndexListRequest extends JsonRequest {
 
     public GetOuczHomeIndexListRequest(Input input, Context context, Class<HomeListData> clazz) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = baseUrl + "/index.php?app=api.default&act=indexList";
         setResponseClass(clazz);
         // A conversion failure only prints the error. The URL and response class are still set.

@@ -27,7 +27,7 @@ public class GetScanCartRequest extends JsonRequest {
      */
     public GetScanCartRequest(Context context, Input input, Class<ScanCart> clazz) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = baseUrl + "/index.php?app=api.default&act=getWrdCart";
         // If JSON conversion fails, the error is printed and construction goes on.
         try {

@@ -27,7 +27,7 @@ public class GetScanOrderDetailRequest extends JsonRequest {
      */
     public GetScanOrderDetailRequest(Context context, Input input, Class<ScanOrderDetail> clazz) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = baseUrl + "/index.php?app=api.default&act=getWrdOrderInfo";
         // If JSON conversion fails, the error is printed, and the response class is still set
         // afterwards.

@@ -30,7 +30,7 @@ public class GetScanOrderListRequest extends JsonRequest {
      */
     public GetScanOrderListRequest(Context context, Input input, Class<ScanOrderList> clazz) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = baseUrl + "/index.php?app=api.default&act=getWrdOrders";
         // A conversion failure only prints the error. Construction still completes.
         try {

@@ -19,7 +19,7 @@ public class GetServiceDetailRequest extends JsonRequest {
 
     public GetServiceDetailRequest(Input input, Context context, Class<Response> clazz) {
         super(context);
-        retryCount = 1;
+        method = 1;
         setResponseClass(clazz);
         // A failed JSON conversion is printed, and the URL is still assigned after it.
         try {

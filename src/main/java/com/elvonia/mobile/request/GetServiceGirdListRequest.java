@@ -20,7 +20,7 @@ public class GetServiceGirdListRequest extends JsonRequest {
 
     public GetServiceGirdListRequest(Input input, Context context, Class<Response> clazz) {
         super(context);
-        retryCount = 1;
+        method = 1;
         // This assigns the field directly instead of calling setResponseClass.
         responseClass = clazz;
         url = fallbackUrl + "/UserService/getClass";

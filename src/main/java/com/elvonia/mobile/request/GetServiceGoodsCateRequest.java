@@ -21,7 +21,7 @@ public class GetServiceGoodsCateRequest extends JsonRequest {
      */
     public GetServiceGoodsCateRequest(Context context, Input input, Class<NewCateList> clazz) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = baseUrl + "/index.php?app=api.goods&act=getList";
         setResponseClass(clazz);
         setQueryString(buildQuery(input));

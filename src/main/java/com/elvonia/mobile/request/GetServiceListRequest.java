@@ -20,7 +20,7 @@ public class GetServiceListRequest extends JsonRequest {
 
     public GetServiceListRequest(Input input, Context context, Class<Response> clazz) {
         super(context);
-        retryCount = 1;
+        method = 1;
         setResponseClass(clazz);
         // A failed JSON conversion only prints the error. The URL is still set.
         try {

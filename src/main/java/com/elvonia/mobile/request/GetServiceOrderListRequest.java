@@ -20,7 +20,7 @@ public class GetServiceOrderListRequest extends JsonRequest {
 
     public GetServiceOrderListRequest(Input input, Context context, Class<Response> clazz) {
         super(context);
-        retryCount = 1;
+        method = 1;
         setResponseClass(clazz);
         // A JSON conversion failure is printed and construction continues.
         try {

@@ -32,7 +32,7 @@ public class GetServiceShippingInfoRequest extends JsonRequest {
 
     public GetServiceShippingInfoRequest(Input input, Context context, Class<Response> clazz) {
         super(context);
-        retryCount = 1;
+        method = 1;
         try {
             // A conversion failure only prints the error. The URL and response class are still
             // set.

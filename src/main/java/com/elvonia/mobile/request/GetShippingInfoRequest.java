@@ -22,7 +22,7 @@ public class GetShippingInfoRequest extends JsonRequest {
 
     public GetShippingInfoRequest(Input input, Context context, Class<ShippingInfoList> clazz) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = DomainManager.getInstance().getCurrentDomainUrl()
                 + "/index.php?app=api.myCenter&act=shippingMsg";
         setResponseClass(clazz);

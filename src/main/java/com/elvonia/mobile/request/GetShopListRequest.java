@@ -31,7 +31,7 @@ public class GetShopListRequest extends JsonRequest {
 
     public GetShopListRequest(Input input, Context context, Class<ShopListData> clazz) {
         super(context);
-        retryCount = 0;
+        method = 0;
         // The parameter order in the URL differs from the other requests. The URL uses baseUrl.
         url = baseUrl + "/index.php?act=storeList&app=api.goods";
         setResponseClass(clazz);

@@ -28,7 +28,7 @@ public class GetSiteMsgByCoordinateRequest extends JsonRequest {
      */
     public GetSiteMsgByCoordinateRequest(Input input, Context context, Class<StoreId> clazz) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = DomainManager.getInstance().getCurrentDomainUrl()
                 + "/index.php?app=api.myAddress&act=getSiteMsgByCoordinate";
         setResponseClass(clazz);

@@ -23,7 +23,7 @@ public class GetStoreDetailRequest extends JsonRequest {
 
     public GetStoreDetailRequest(Input input, Context context, Class<StoreDetail> clazz) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.goods&act=storeGoodsList";
         // This assigns the field directly instead of calling setResponseClass.
         responseClass = clazz;

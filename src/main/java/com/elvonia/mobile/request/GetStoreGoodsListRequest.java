@@ -62,7 +62,7 @@ public class GetStoreGoodsListRequest extends JsonRequest {
 
     public GetStoreGoodsListRequest(Input input, Context context, Class<Response> clazz) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=storeGoods";
         setResponseClass(clazz);
         try {

@@ -35,7 +35,7 @@ public class GetStoreGoodsRequest extends JsonRequest {
     public GetStoreGoodsRequest(Context context, Input input,
             Class clazz) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = DomainManager.getInstance().getCurrentDomainUrl()
                 + "/index.php?app=api.goods&act=GoodsListByStoreId";
         setResponseClass(clazz);

@@ -22,7 +22,7 @@ public class GetStoreIdRequest extends JsonRequest {
 
     public GetStoreIdRequest(Input input, Context context, Class<StoreId> clazz) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = DomainManager.getInstance().getCurrentDomainUrl()
                 + "/index.php?app=api.myAddress&act=getSiteMsg";
         setResponseClass(clazz);

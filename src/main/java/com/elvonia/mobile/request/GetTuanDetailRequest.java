@@ -80,7 +80,7 @@ public class GetTuanDetailRequest extends JsonRequest {
 
     public GetTuanDetailRequest(Context context, Input input, Class<Response> clazz) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=tuanDetail";
         setResponseClass(clazz);
         try {

@@ -35,7 +35,7 @@ public class GetTuiCateRequest extends ApiRequest {
 
     public GetTuiCateRequest(Context context, Input input, Class<Response> clazz) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=getTuiCate";
         // A conversion failure is printed and the response class is still set.
         try {

@@ -23,7 +23,7 @@ public class GetTwoNewCateRequest extends JsonRequest {
 
     public GetTwoNewCateRequest(Input input, Context context, Class<TwoCateList> clazz) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = DomainManager.getInstance().getCurrentDomainUrl()
                 + "/index.php?app=api.goods&act=getList";
         setResponseClass(clazz);

@@ -18,7 +18,7 @@ public class GetVerifyRequest extends JsonRequest {
     public GetVerifyRequest(Context context, Input input,
                                 Class<String> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = baseUrl + "/index.php?app=api.default&act=sendLoginSms";
         try {
             // If the Input cannot be parsed back as JSON, the exception is only printed and the

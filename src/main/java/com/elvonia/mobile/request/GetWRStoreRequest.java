@@ -18,7 +18,7 @@ public class GetWRStoreRequest extends JsonRequest {
 
     public GetWRStoreRequest(Context context, Input input, Class<WRStore> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = baseUrl + "/index.php?app=api.default&act=getWrdInfo";
         try {
             // A JSONException is printed and swallowed, so the request is still sent, just without

@@ -20,7 +20,7 @@ public class GoodsActivityDetailRequest extends JsonRequest {
      */
     public GoodsActivityDetailRequest(Context context, Input input, Class responseClass) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/api/v1/goods/activity";
         setResponseClass(responseClass);
         setQueryString(buildQueryString(input));

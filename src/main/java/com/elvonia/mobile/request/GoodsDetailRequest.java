@@ -21,7 +21,7 @@ public class GoodsDetailRequest extends ApiRequest {
      */
     public GoodsDetailRequest(Context context, Input input, Class<Response> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=goodsInfo";
         setResponseClass(responseClass);//设置解析位置
         try {

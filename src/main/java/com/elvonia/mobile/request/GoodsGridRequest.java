@@ -10,7 +10,7 @@ import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 
 /**
- * Lists goods by category with paging; retryCount is left at whatever JsonRequest sets by default.
+ * Lists goods by category with paging; method is left unset, so the request is a GET.
  */
 public class GoodsGridRequest extends JsonRequest {
     public GoodsGridRequest(Context context, Input input, Class responseClass) {

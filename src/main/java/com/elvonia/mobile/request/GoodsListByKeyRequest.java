@@ -23,7 +23,7 @@ public class GoodsListByKeyRequest extends JsonRequest {
      */
     public GoodsListByKeyRequest(Context context, Input input, Class<NnewGoodsByIdResult> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=getgoods";
         try {
             // A serialisation failure is printed and not rethrown, so the caller still receives a

@@ -17,7 +17,7 @@ public class GoodsListRequest extends JsonRequest {
 
     public GoodsListRequest(Context context, Input input, Class responseClass) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.goods&act=getAllGoods";
         setResponseClass(responseClass);
         setQueryString(buildQueryString(input));

@@ -14,7 +14,7 @@ public class HomeActivityRequest extends JsonRequest {
 
 	public HomeActivityRequest(HomeActivityInput in, Context context, Class<HomeActivity> responseClass) {
 		super(context);
-		retryCount = 0;
+		method = 0;
 		url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.home&act=activitylist";
 		setResponseClass(responseClass);
 	}

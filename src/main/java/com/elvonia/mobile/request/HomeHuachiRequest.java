@@ -14,7 +14,7 @@ public class HomeHuachiRequest extends JsonRequest {
 
 	public HomeHuachiRequest(HomeHuachiInput in, Context context, Class<HomeHuachi> responseClass) {
 		super(context);
-		retryCount = 0;
+		method = 0;
 		url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=huachiTop";
 		setResponseClass(responseClass);
 	}

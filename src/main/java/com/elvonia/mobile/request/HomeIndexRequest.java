@@ -14,7 +14,7 @@ public class HomeIndexRequest extends JsonRequest {
 
 	public HomeIndexRequest(HomeIndexInput in, Context context, Class<HomeIndex> responseClass) {
 		super(context);
-		retryCount = 0;
+		method = 0;
 		url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=indexList";
 		setResponseClass(responseClass);
 	}

@@ -9,7 +9,7 @@ import com.elvonia.mobile.request.base.JsonRequest;
 public class HotWordsRequest extends JsonRequest {
 	public HotWordsRequest(Context context, Class<HotWords> responseClass) {
 		super(context);
-		retryCount = 0;
+		method = 0;
 		url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.goods&act=getHotSearch";
 		setResponseClass(responseClass);
 	}

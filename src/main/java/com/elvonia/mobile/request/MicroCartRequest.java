@@ -21,7 +21,7 @@ public class MicroCartRequest extends JsonRequest{
     public MicroCartRequest(Context context, MicroCartInput input, Class<Response> responseClass)
     {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.shopping&act=shoppingSimpleCart";
 
         setResponseClass(responseClass);

@@ -21,7 +21,7 @@ public class ModifyPassWordRequest extends JsonRequest {
      */
     public ModifyPassWordRequest(Context context, Input input, Class<HttpCode> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         // The describeMethod() text is appended straight after the act value, so it becomes part
         // of the URL.
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.myCenter&act=ompassword" + describeMethod().toString();

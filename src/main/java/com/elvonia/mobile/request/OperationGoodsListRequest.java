@@ -16,7 +16,7 @@ import java.util.List;
 public class OperationGoodsListRequest extends JsonRequest {
     public OperationGoodsListRequest(Context context, Input input, Class responseClass) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.operation&act=goodslist";
         setResponseClass(responseClass);
         setQueryString(buildQueryString(input));

@@ -19,7 +19,7 @@ public class OrderDetailRequest extends JsonRequest {
 
     public OrderDetailRequest(Input input, Context context, Class<OrderList> responseClass) {
         super(context);
-        retryCount = 0;
+        method = 0;
         // The URL contains a space after "?", and the request is sent with it as written.
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php? app=api.myCenter&act=orderInfo";
         setResponseClass(responseClass);

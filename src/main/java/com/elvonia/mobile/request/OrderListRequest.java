@@ -14,7 +14,7 @@ public class OrderListRequest extends JsonRequest {
 
     public OrderListRequest(Context context, Input input, Class<OrderList> responseClass) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.myCenter&act=orderList";
         this.responseClass = responseClass;
         setQueryString(buildQueryString(input));

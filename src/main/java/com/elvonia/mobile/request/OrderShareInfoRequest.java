@@ -18,7 +18,7 @@ public class OrderShareInfoRequest extends JsonRequest {
      */
     public OrderShareInfoRequest(Context context, Input input) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = DomainManager.getInstance().getCurrentDomainUrl() +
                 "/index.php?app=api.shopping&act=afterPay";
         this.responseClass = Response.class;

@@ -14,7 +14,7 @@ public class PayInfoRequest extends JsonRequest {
 
     public PayInfoRequest(Context context, Input input, Class<PayOrderInfo> responseClass) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.shopping&act=payOrderMsg";
         this.responseClass = responseClass;
         addOrderSnParam(input);

@@ -27,7 +27,7 @@ public class PayRequest extends JsonRequest {
 
     public PayRequest(Context context, Input input, Class<String> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         // The describeMethod() text is appended to the URL just as in the other payment and login
         // requests.
         url = DomainManager.getInstance().getCurrentDomainUrl() +

@@ -20,7 +20,7 @@ public class PhoneLoginRequest extends JsonRequest {
      */
     public PhoneLoginRequest(Context context, Input input, Class<TczLoginRequest.LoginResult> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = DomainManager.getInstance().getCurrentDomainUrl() +
                 "/index.php?app=api.default&act=phoneLogin" + describeMethod().toString();
         try {

@@ -31,7 +31,7 @@ public class PickUpAddressListRequest extends ApiRequest {
      */
     public PickUpAddressListRequest(Input input, Context context, Class<Response> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=shops";
         setResponseClass(responseClass);
         try {

@@ -17,7 +17,7 @@ public class SearchAddressRequest extends JsonRequest {
      */
     public SearchAddressRequest(Context context, Input input, Class<SearchAddInfoList> responseClass) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.myAddress&act=searchAddress";
         setResponseClass(responseClass);
         setQueryString(buildQueryString(input));

@@ -17,7 +17,7 @@ public class ServiceGoodDetailRequest extends JsonRequest {
      */
     public ServiceGoodDetailRequest(Context context, Input input, Class<GoodsDetails> responseClass) {
         super(context);
-        retryCount = 0;
+        method = 0;
         url = baseUrl + "/index.php?app=api.goods&act=goodsServiceContent";
         setResponseClass(responseClass);
         setQueryString(buildQueryString(input));

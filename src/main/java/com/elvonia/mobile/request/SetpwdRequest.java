@@ -19,7 +19,7 @@ public class SetpwdRequest extends JsonRequest {
      */
     public SetpwdRequest(Context context, Input input, Class<HttpCode> responseClass) {
         super(context);
-        retryCount = 2;
+        method = 2;
         url = DomainManager.getInstance().getCurrentDomainUrl() +
                 "/index.php?app=api.myCenter&act=setpassword";
         this.responseClass = responseClass;

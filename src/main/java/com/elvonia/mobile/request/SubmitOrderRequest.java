@@ -27,7 +27,7 @@ public class SubmitOrderRequest extends JsonRequest {
      */
     public SubmitOrderRequest(Input input, Context context, Class<Response> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = baseUrl + "/index.php?app=api.default&act=submitOrder";
         try {
             // A serialisation failure is printed, and the order is still sent without a body.

@@ -29,7 +29,7 @@ public class SubmitServiceGoodRequest extends JsonRequest {
      */
     public SubmitServiceGoodRequest(Input input, Context context, Class<ServiceGoodsResult> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = baseUrl + "/index.php?app=api.shopping&act=submitServiceOrder" + describeMethod().toString();
         try {
             setBody(new JSONObject(JsonUtils.toJson(input)));

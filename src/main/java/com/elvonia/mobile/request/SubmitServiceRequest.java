@@ -13,7 +13,7 @@ public class SubmitServiceRequest extends JsonRequest {
 
 	public SubmitServiceRequest(Context context, Input input,Class<String> em) {
 		super(context);
-		retryCount = 1;
+		method = 1;
 		try {
 			setBody(new JSONObject(new Gson().toJson(input)));
 		} catch (JSONException e1) {

@@ -13,7 +13,7 @@ public class TczLoginRequest extends JsonRequest {
 
 	public TczLoginRequest(Context context,Input in, Class<LoginResult> lr) {
 		super(context);
-		retryCount=1;
+		method=1;
 		url=baseUrl+"/index.php?app=api.default&act=login";
 		
 		try {

@@ -15,7 +15,7 @@ public class ThirdLoginRequest extends JsonRequest {
 
 	public ThirdLoginRequest(Context context,Input input, Class<UserMsg> lr) {
 		super(context);
-		retryCount=1;
+		method=1;
 		url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.myCenter&act=thirdPartyLogin" + describeMethod().toString();
 
 		this.responseClass=lr;

@@ -19,7 +19,7 @@ public class TokenRequest extends JsonRequest {
 
     public TokenRequest(Input in, Context context, Class<HttpCode> responseClass) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/api/v1/user/configure/token";
         try {
             setBody(new JSONObject(JsonUtils.toJson(in)));

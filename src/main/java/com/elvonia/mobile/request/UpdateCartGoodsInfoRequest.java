@@ -18,7 +18,7 @@ public class UpdateCartGoodsInfoRequest extends JsonRequest {
 
 	public UpdateCartGoodsInfoRequest(Input in, Context context, Class<Response> responseClass) {
 		super(context);
-		retryCount = 1;
+		method = 1;
 		url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.shopping&act=editShoppingCart"
 				+ describeMethod().toString();
 		try {

@@ -15,7 +15,7 @@ public class UpdateScanCartRequest extends JsonRequest {
     public UpdateScanCartRequest(Context context, Input input,
                                  Class<ScanCart> lr) {
         super(context);
-        retryCount = 1;
+        method = 1;
         url = baseUrl + "/index.php?app=api.default&act=updateWrdCartQuantity";
         try {
             setBody(new JSONObject(JsonUtils.toJson(input)));

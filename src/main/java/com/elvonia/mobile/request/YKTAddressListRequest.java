@@ -13,7 +13,7 @@ public class YKTAddressListRequest extends JsonRequest {
 
 	public YKTAddressListRequest(Context context, Class<Response> responseClass) {
 		super(context);
-		retryCount = 0;
+		method = 0;
 		url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.configure&act=getShopList";
 		setResponseClass(responseClass);
 	}

@@ -116,7 +116,7 @@ public class ApiRequest extends JsonApiRequest {
 	 * 有关body请求的头
 	 */
 	public void setBodyParams(String[][] headers) {
-		if (retryCount == 2 || retryCount == 1) {
+		if (method == 2 || method == 1) {
 			jsonParams = new JSONObject();
 			for (String[] header : headers) {
 				if (header.length == 2 && !TextUtils.isEmpty(header[0]) && !TextUtils.isEmpty(header[1])) {
@@ -135,7 +135,7 @@ public class ApiRequest extends JsonApiRequest {
 	}
 	
 	public void setJsonParams(Object[][] params) {
-		if (retryCount == 2 || retryCount == 1) {
+		if (method == 2 || method == 1) {
 			jsonParams = new JSONObject();
 			for (Object[] param : params) {
 				if (param.length == 2 && !TextUtils.isEmpty((String)param[0]) && param[1] != null && !TextUtils.isEmpty(param[1].toString())) {
@@ -158,7 +158,7 @@ public class ApiRequest extends JsonApiRequest {
 	 * 有关body请求的字符串
 	 */
 	public void setJsonBody(JSONObject jsonBody) {
-		if (retryCount == 2 || retryCount == 1) {
+		if (method == 2 || method == 1) {
 			this.jsonParams = jsonBody;
 			getHeaders();
 		} else {

@@ -139,9 +139,9 @@ public class JsonRequest extends JsonApiRequest {
     }
 
     public void setBodyParams(String[][] params) {
-        // Body params are accepted only when retryCount is 1 or 2; otherwise a toast is shown and
+        // Body params are accepted only when method is 1 or 2; otherwise a toast is shown and
         // the body is left as it was.
-        if (retryCount == 2 || retryCount == 1) {
+        if (method == 2 || method == 1) {
             jsonParams = new JSONObject();
             for (String[] param : params) {
                 if (param.length == 2 && !TextUtils.isEmpty(param[0]) && !TextUtils.isEmpty(param[1])) {
@@ -160,7 +160,7 @@ public class JsonRequest extends JsonApiRequest {
 
     // This method is for setting Object of json params object
     public void setBodyParams(Object[][] params) {
-        if (retryCount == 2 || retryCount == 1) {
+        if (method == 2 || method == 1) {
             jsonParams = new JSONObject();
             for (Object[] param : params) {
                 // Keys must be Strings or the cast throws. Values whose toString() is empty are
@@ -185,7 +185,7 @@ public class JsonRequest extends JsonApiRequest {
      * caller's JSONObject is changed.
      */
     public void setBody(JSONObject body) {
-        if (retryCount == 2 || retryCount == 1) {
+        if (method == 2 || method == 1) {
             jsonParams = body;
             // merges the common header values into the body
             getHeaders();
