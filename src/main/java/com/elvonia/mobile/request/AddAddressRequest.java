@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ public class AddAddressRequest extends JsonRequest {
 
     public AddAddressRequest(Input params, Context context, Class<String> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         setResponseClass(responseClass);
         try {
             // If the JSON cannot be parsed, the error is only printed and setBody is skipped.

@@ -6,6 +6,7 @@ import com.elvonia.util.JsonUtils;
 import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +39,7 @@ public class AddGoodsCartRequest extends JsonRequest {
 
     public AddGoodsCartRequest(Input inParam, Context context, Class<Response> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         setResponseClass(responseClass);
         try {
             // The body is built from every Input field, including the int fields flag and num,

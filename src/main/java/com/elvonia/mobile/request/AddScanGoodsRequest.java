@@ -6,6 +6,7 @@ import com.elvonia.util.JsonUtils;
 import com.elvonia.mobile.data.ScanCart;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +22,7 @@ public class AddScanGoodsRequest extends JsonRequest {
 
     public AddScanGoodsRequest(Context context, Input input, Class<ScanCart> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         // Unlike the DomainManager-based requests, this builds the URL from baseUrl.
         url = baseUrl + "/index.php?app=api.default&act=addWrdCartByBn";
         try {

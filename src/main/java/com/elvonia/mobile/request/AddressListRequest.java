@@ -7,6 +7,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.AddressInfo;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.ApiRequest;
+import com.android.volley.Request;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class AddressListRequest extends ApiRequest {
 
     public AddressListRequest(Input inParam, Context context, Class<Response> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         try {
             // A JSONException here is only printed, and the request keeps no body.
             setJsonBody(new JSONObject(new Gson().toJson(inParam)));

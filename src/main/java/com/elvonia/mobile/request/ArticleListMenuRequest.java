@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elvonia.mobile.data.ArticleMenu;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import java.util.List;
 
@@ -19,7 +20,7 @@ public class ArticleListMenuRequest extends JsonRequest {
     public ArticleListMenuRequest(Context context, Class<Response> responseClass) {
         super(context);
         // Zero retries, unlike the write requests in this package that set one retry.
-        method = 0;
+        method = Request.Method.GET;
         url = baseUrl + "/index.php?act=getArticleCateList&app=api.article";
         setResponseClass(responseClass);
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elvonia.util.JsonUtils;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +25,7 @@ public class BeScanOrderRequest extends JsonRequest {
      */
     public BeScanOrderRequest(Context context, Input Input, Class<SubmitOrderRequest.Response> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = baseUrl +  "/index.php?app=api.default&act=genWrdOrder";
         try {
             setBody(new JSONObject(JsonUtils.toJson(Input)));

@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.PayOrderInfo;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 public class BeforePayInfoRequest extends JsonRequest {
 
@@ -18,7 +19,7 @@ public class BeforePayInfoRequest extends JsonRequest {
      */
     public BeforePayInfoRequest(Context context, Input input, Class<PayOrderInfo> responseClass) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = DomainManager.getInstance().getCurrentDomainUrl() +
                 "/index.php?app=api.shopping&act=beforePayOrderMsg";
         this.responseClass = responseClass;

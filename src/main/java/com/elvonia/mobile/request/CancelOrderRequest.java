@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import java.io.Serializable;
 
@@ -24,7 +25,7 @@ public class CancelOrderRequest extends JsonRequest {
 
     public CancelOrderRequest(Input checkParams, Context context, Class<String> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         // The URL is set before the body, so it is in place even if body building fails.
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.myCenter&act=cancelOrder" + describeMethod().toString();
         this.responseClass = responseClass;

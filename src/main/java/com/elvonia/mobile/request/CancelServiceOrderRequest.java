@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import java.io.Serializable;
 
@@ -20,7 +21,7 @@ public class CancelServiceOrderRequest extends JsonRequest {
 
     public CancelServiceOrderRequest(Input checkParams, Context context, Class<String> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         // Built on fallbackUrl with a path-style endpoint rather than an index.php query.
         url = fallbackUrl + "/UserOrder/orderCancel";
         this.responseClass = responseClass;

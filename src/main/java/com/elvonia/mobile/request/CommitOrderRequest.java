@@ -9,6 +9,7 @@ import com.elvonia.mobile.data.MaterialGoods;
 import com.elvonia.mobile.data.StoreInfo;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class CommitOrderRequest extends JsonRequest {
 
     public CommitOrderRequest(Input inParam, Context context, Class<Result> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         // describeMethod() output is appended after the fixed query string.
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.shopping&act=submitOrders" + describeMethod().toString();
         try {

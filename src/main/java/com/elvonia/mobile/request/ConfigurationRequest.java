@@ -4,11 +4,12 @@ import android.content.Context;
 
 import com.elvonia.mobile.data.Configuration;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 public class ConfigurationRequest extends JsonRequest{
     public ConfigurationRequest(Context context, ConfigurationInput in, Class<Configuration> ca) {
         super(context);
-        method=1;
+        method=Request.Method.POST;
         url = baseUrl  + "/index.php?app=api.default&act=configure";
         setResponseClass(ca);
     }

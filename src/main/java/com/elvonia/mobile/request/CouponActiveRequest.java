@@ -6,6 +6,7 @@ import com.elvonia.util.JsonUtils;
 import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ public class CouponActiveRequest extends JsonRequest {
 
     public CouponActiveRequest(Input inParam, Context context, Class<String> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         try {
             setBody(new JSONObject(JsonUtils.toJson(inParam)));
         } catch (JSONException e) {

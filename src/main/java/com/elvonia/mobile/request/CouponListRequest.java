@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.CouponList;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 /**
  * Lists coupons filtered by type, which is passed in the query string.
@@ -21,7 +22,7 @@ public class CouponListRequest extends JsonRequest {
 
     public CouponListRequest(Input input, Context context, Class<CouponList> responseClass) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = DomainManager.getInstance().getCurrentDomainUrl() +
                 "/index.php?app=api.shopping&act=couponList";
         setResponseClass(responseClass);

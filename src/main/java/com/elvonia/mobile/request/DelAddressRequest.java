@@ -7,6 +7,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.HttpCode;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +30,7 @@ public class DelAddressRequest extends JsonRequest {
 
     public DelAddressRequest(Input params, Context context, Class<HttpCode> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         setResponseClass(responseClass);
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=dropAddress";
         try {

@@ -6,6 +6,7 @@ import com.elvonia.util.JsonUtils;
 import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ public class DelOrderRequest extends JsonRequest {
 
     public DelOrderRequest(Input params, Context context, Class<String> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         setResponseClass(responseClass);
         // describeMethod() is appended to the URL, as in the other order and cart write requests.
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=delOrder" + describeMethod().toString();

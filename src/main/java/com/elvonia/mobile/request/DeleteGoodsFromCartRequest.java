@@ -7,6 +7,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.HttpCode;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public class DeleteGoodsFromCartRequest extends JsonRequest {
 
     public DeleteGoodsFromCartRequest(Input inParam, Context context, Class<HttpCode> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         try {
             setBody(new JSONObject(JsonUtils.toJson(inParam)));
         } catch (JSONException e) {

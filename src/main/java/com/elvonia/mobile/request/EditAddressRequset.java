@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +34,7 @@ public class EditAddressRequset extends JsonRequest {
 
     public EditAddressRequset(Input params, Context context, Class<String> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         setResponseClass(responseClass);
         try {
             // Gson writes each field under its Java name. A parse failure only prints the error.

@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.AddressInfo;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 /**
  * Resolves coordinates into an address for a city, with all values passed in the query string.
@@ -25,7 +26,7 @@ public class GetAddressByCoordinateRequest extends JsonRequest {
     public GetAddressByCoordinateRequest(Input input, Context context,
                                          Class<AddressInfo> responseClass) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.myAddress&act=getAddressByCoordinate";
         setResponseClass(responseClass);
         setQueryString(buildLocationParam(input));

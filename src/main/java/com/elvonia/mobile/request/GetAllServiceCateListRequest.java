@@ -7,6 +7,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.ServiceCateList;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public class GetAllServiceCateListRequest extends JsonRequest {
 
     public GetAllServiceCateListRequest(CouponActiveRequest.Input inParam, Context context, Class<ServiceCateList> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         // A path-style endpoint on the current domain.
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/UserService/getClass";
         try {

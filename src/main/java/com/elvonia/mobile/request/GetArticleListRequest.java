@@ -6,6 +6,7 @@ import com.elvonia.util.JsonUtils;
 import com.elvonia.mobile.data.ArticleData;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import java.io.Serializable;
 import java.util.List;
@@ -35,7 +36,7 @@ public class GetArticleListRequest extends JsonRequest {
 
     public GetArticleListRequest(Input inParam, Context context, Class<Response> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         setResponseClass(responseClass);
         try {
             setBody(new JSONObject(JsonUtils.toJson(inParam)));

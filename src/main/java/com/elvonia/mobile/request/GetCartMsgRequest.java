@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elvonia.util.JsonUtils;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +103,7 @@ public class GetCartMsgRequest extends JsonRequest {
 
     public GetCartMsgRequest(Input input, Context context, Class<Response> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         // Built from baseUrl rather than DomainManager.
         url = baseUrl + "/index.php?app=api.default&act=cart";
         try {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elvonia.util.JsonUtils;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -125,7 +126,7 @@ public class GetCenterInfoRequset extends JsonRequest {
      */
     public GetCenterInfoRequset(Context context, Input input, Class<Response> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = baseUrl + "/index.php?app=api.default&act=center";
         setResponseClass(responseClass);
         try {

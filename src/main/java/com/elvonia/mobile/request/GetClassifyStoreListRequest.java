@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.Store;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class GetClassifyStoreListRequest extends JsonRequest {
     public GetClassifyStoreListRequest(StoreListParams params, Context context,
                                        Class responseClass) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=getRecommendStores";
         setResponseClass(responseClass);
         setQueryString(buildPageParam(params));

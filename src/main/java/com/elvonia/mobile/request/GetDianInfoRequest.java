@@ -6,6 +6,7 @@ import com.elvonia.util.JsonUtils;
 import com.elvonia.mobile.data.DianInfo;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +24,7 @@ public class GetDianInfoRequest extends JsonRequest {
      */
     public GetDianInfoRequest(Context context, Input strdian_id, Class<DianInfo> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = baseUrl +  "/index.php?app=api.default&act=getWrdInfo";
         try {
             // The body comes out as {"dian_id":...}. A JSONException is only printed.

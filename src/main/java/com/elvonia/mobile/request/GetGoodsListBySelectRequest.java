@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.GoodsRecommendation;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 /**
  * 获取精选列表
@@ -19,7 +20,7 @@ public class GetGoodsListBySelectRequest extends JsonRequest {
             Context context, Input input, Class<GoodsRecommendation> clazz) {
         // No retries are made for this request.
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         // The endpoint is resolved from the current domain when the request is built, so a later
         // domain switch does not affect an existing instance.
         url = DomainManager.getInstance().getCurrentDomainUrl()

@@ -7,6 +7,7 @@ import com.elvonia.mobile.data.NnewGoodsByIdResult;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +19,7 @@ public class GetGooodsByCateIdRequest extends JsonRequest {
 
     public GetGooodsByCateIdRequest(Context context, Input input, Class<NnewGoodsByIdResult> clazz) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=getGoodsBycateId";
         // If the input cannot be turned into a JSONObject, the error is only printed and the
         // request keeps going with whatever body was set before.

@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.OperationInfo;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import java.util.List;
 
@@ -40,7 +41,7 @@ public class GetHomeIndexBottomInfoRequest extends JsonRequest {
 
     public GetHomeIndexBottomInfoRequest(BottomListInput input, Context context, Class clazz) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = DomainManager.getInstance().getCurrentDomainUrl()
                 + "/index.php?app=api.default&act=indexBottomList";
         setResponseClass(clazz);

@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.HomeIndex;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 /**
  * This request sends no query string and no body, so cityId in the input does not reach the server
@@ -32,7 +33,7 @@ public class GetHomeIndexListInfoRequest extends JsonRequest {
      */
     public GetHomeIndexListInfoRequest(HomeIndexInput input, Context context, Class<HomeIndex> clazz) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = DomainManager.getInstance().getCurrentDomainUrl()
                 + "/index.php?app=api.default&act=indexList";
         setResponseClass(clazz);

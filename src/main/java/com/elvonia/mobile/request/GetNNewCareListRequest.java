@@ -8,6 +8,7 @@ import com.elvonia.mobile.data.DataBean;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.ApiRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import java.util.List;
 
@@ -36,7 +37,7 @@ public class GetNNewCareListRequest extends ApiRequest {
      */
     public GetNNewCareListRequest(Context context, Input input, Class<Response> clazz) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=gcategory";
         // A conversion failure is only printed, and construction still finishes with the response
         // class set.

@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.OneNewCateList;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 /**
  * The cate_id is sent in the query string. The same endpoint is also used by GetTwoNewCateRequest,
@@ -26,7 +27,7 @@ public class GetNewCateListRequest extends JsonRequest {
      */
     public GetNewCateListRequest(Input input, Context context, Class<OneNewCateList> clazz) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = DomainManager.getInstance().getCurrentDomainUrl()
                 + "/index.php?app=api.goods&act=getList";
         setResponseClass(clazz);

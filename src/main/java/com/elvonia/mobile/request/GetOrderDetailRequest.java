@@ -7,6 +7,7 @@ import com.elvonia.mobile.data.LkqsOrder;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class GetOrderDetailRequest extends JsonRequest {
 
     public GetOrderDetailRequest(Context context, Input input, Class<Response> clazz) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=orderDetail";
         setResponseClass(clazz);
         try {

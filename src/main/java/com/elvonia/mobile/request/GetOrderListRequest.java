@@ -7,6 +7,7 @@ import com.elvonia.mobile.data.OrderList;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +33,7 @@ public class GetOrderListRequest extends JsonRequest {
 
     public GetOrderListRequest(Context context, Input input, Class<OrderList> clazz) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=myorders";
         // This assigns the field directly instead of calling setResponseClass, so any extra work
         // that setter might do is skipped.

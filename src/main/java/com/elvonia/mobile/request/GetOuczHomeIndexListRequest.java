@@ -6,6 +6,7 @@ import com.elvonia.mobile.data.HomeListData;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public class GetOuczHomeIndexListRequest extends JsonRequest {
 
     public GetOuczHomeIndexListRequest(Input input, Context context, Class<HomeListData> clazz) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = baseUrl + "/index.php?app=api.default&act=indexList";
         setResponseClass(clazz);
         // A conversion failure only prints the error. The URL and response class are still set.

@@ -6,6 +6,7 @@ import com.elvonia.mobile.data.ScanCart;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ public class GetScanCartRequest extends JsonRequest {
      */
     public GetScanCartRequest(Context context, Input input, Class<ScanCart> clazz) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = baseUrl + "/index.php?app=api.default&act=getWrdCart";
         // If JSON conversion fails, the error is printed and construction goes on.
         try {

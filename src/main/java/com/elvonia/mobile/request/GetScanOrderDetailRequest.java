@@ -6,6 +6,7 @@ import com.elvonia.mobile.data.ScanOrderDetail;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ public class GetScanOrderDetailRequest extends JsonRequest {
      */
     public GetScanOrderDetailRequest(Context context, Input input, Class<ScanOrderDetail> clazz) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = baseUrl + "/index.php?app=api.default&act=getWrdOrderInfo";
         // If JSON conversion fails, the error is printed, and the response class is still set
         // afterwards.

@@ -6,6 +6,7 @@ import com.elvonia.mobile.data.ScanOrderList;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public class GetScanOrderListRequest extends JsonRequest {
      */
     public GetScanOrderListRequest(Context context, Input input, Class<ScanOrderList> clazz) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = baseUrl + "/index.php?app=api.default&act=getWrdOrders";
         // A conversion failure only prints the error. Construction still completes.
         try {

@@ -6,6 +6,7 @@ import com.elvonia.mobile.data.ServiceDetailData;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import java.io.Serializable;
 
@@ -19,7 +20,7 @@ public class GetServiceDetailRequest extends JsonRequest {
 
     public GetServiceDetailRequest(Input input, Context context, Class<Response> clazz) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         setResponseClass(clazz);
         // A failed JSON conversion is printed, and the URL is still assigned after it.
         try {

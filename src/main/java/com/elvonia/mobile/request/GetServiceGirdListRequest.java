@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.elvonia.mobile.data.ServiceCateList.ServiceCate;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import java.io.Serializable;
 import java.util.List;
@@ -20,7 +21,7 @@ public class GetServiceGirdListRequest extends JsonRequest {
 
     public GetServiceGirdListRequest(Input input, Context context, Class<Response> clazz) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         // This assigns the field directly instead of calling setResponseClass.
         responseClass = clazz;
         url = fallbackUrl + "/UserService/getClass";

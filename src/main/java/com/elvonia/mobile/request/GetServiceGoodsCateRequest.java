@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elvonia.mobile.data.NewCateList;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 /**
  * The gt value is sent in the query string against the getList endpoint, which the category
@@ -21,7 +22,7 @@ public class GetServiceGoodsCateRequest extends JsonRequest {
      */
     public GetServiceGoodsCateRequest(Context context, Input input, Class<NewCateList> clazz) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = baseUrl + "/index.php?app=api.goods&act=getList";
         setResponseClass(clazz);
         setQueryString(buildQuery(input));

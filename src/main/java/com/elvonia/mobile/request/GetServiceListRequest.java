@@ -6,6 +6,7 @@ import com.elvonia.mobile.data.ServiceListItem;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import java.io.Serializable;
 import java.util.List;
@@ -20,7 +21,7 @@ public class GetServiceListRequest extends JsonRequest {
 
     public GetServiceListRequest(Input input, Context context, Class<Response> clazz) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         setResponseClass(clazz);
         // A failed JSON conversion only prints the error. The URL is still set.
         try {

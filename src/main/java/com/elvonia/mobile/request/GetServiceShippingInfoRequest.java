@@ -6,6 +6,7 @@ import com.elvonia.mobile.data.ServiceShipData;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +33,7 @@ public class GetServiceShippingInfoRequest extends JsonRequest {
 
     public GetServiceShippingInfoRequest(Input input, Context context, Class<Response> clazz) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         try {
             // A conversion failure only prints the error. The URL and response class are still
             // set.

@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.ShippingInfoList;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 /**
  * Sends taoOrderSn in the query string. No retries are made.
@@ -22,7 +23,7 @@ public class GetShippingInfoRequest extends JsonRequest {
 
     public GetShippingInfoRequest(Input input, Context context, Class<ShippingInfoList> clazz) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = DomainManager.getInstance().getCurrentDomainUrl()
                 + "/index.php?app=api.myCenter&act=shippingMsg";
         setResponseClass(clazz);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elvonia.mobile.data.ShopListData;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 /**
  * Every filter is always sent. An unset filter goes out as the text "null", never omitted.
@@ -31,7 +32,7 @@ public class GetShopListRequest extends JsonRequest {
 
     public GetShopListRequest(Input input, Context context, Class<ShopListData> clazz) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         // The parameter order in the URL differs from the other requests. The URL uses baseUrl.
         url = baseUrl + "/index.php?act=storeList&app=api.goods";
         setResponseClass(clazz);

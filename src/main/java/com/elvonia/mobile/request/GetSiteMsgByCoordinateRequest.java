@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.StoreId;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 /**
  * The coordinates and city are sent as query parameters. The result is parsed into the class the
@@ -28,7 +29,7 @@ public class GetSiteMsgByCoordinateRequest extends JsonRequest {
      */
     public GetSiteMsgByCoordinateRequest(Input input, Context context, Class<StoreId> clazz) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = DomainManager.getInstance().getCurrentDomainUrl()
                 + "/index.php?app=api.myAddress&act=getSiteMsgByCoordinate";
         setResponseClass(clazz);

@@ -7,6 +7,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.StoreDetail;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import java.io.Serializable;
 
@@ -23,7 +24,7 @@ public class GetStoreDetailRequest extends JsonRequest {
 
     public GetStoreDetailRequest(Input input, Context context, Class<StoreDetail> clazz) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.goods&act=storeGoodsList";
         // This assigns the field directly instead of calling setResponseClass.
         responseClass = clazz;

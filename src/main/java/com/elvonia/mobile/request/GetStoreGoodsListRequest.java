@@ -7,6 +7,7 @@ import com.elvonia.mobile.data.HomeListData;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import java.util.List;
 
@@ -62,7 +63,7 @@ public class GetStoreGoodsListRequest extends JsonRequest {
 
     public GetStoreGoodsListRequest(Input input, Context context, Class<Response> clazz) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=storeGoods";
         setResponseClass(clazz);
         try {

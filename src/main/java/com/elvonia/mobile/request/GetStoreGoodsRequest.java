@@ -8,6 +8,7 @@ import com.elvonia.mobile.data.GoodsInfo;
 import com.elvonia.mobile.data.Operation;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 /**
  * Unlike most builders here, empty category fields are left out of the query instead of being
@@ -35,7 +36,7 @@ public class GetStoreGoodsRequest extends JsonRequest {
     public GetStoreGoodsRequest(Context context, Input input,
             Class clazz) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = DomainManager.getInstance().getCurrentDomainUrl()
                 + "/index.php?app=api.goods&act=GoodsListByStoreId";
         setResponseClass(clazz);

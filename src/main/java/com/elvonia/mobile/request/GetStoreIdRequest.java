@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.StoreId;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 /**
  * The address id is sent as a query parameter. No retries are made.
@@ -22,7 +23,7 @@ public class GetStoreIdRequest extends JsonRequest {
 
     public GetStoreIdRequest(Input input, Context context, Class<StoreId> clazz) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = DomainManager.getInstance().getCurrentDomainUrl()
                 + "/index.php?app=api.myAddress&act=getSiteMsg";
         setResponseClass(clazz);

@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.ApiRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class GetTuiCateRequest extends ApiRequest {
 
     public GetTuiCateRequest(Context context, Input input, Class<Response> clazz) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=getTuiCate";
         // A conversion failure is printed and the response class is still set.
         try {

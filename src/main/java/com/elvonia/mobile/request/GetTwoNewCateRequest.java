@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.TwoCateList;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 /**
  * This uses the same getList endpoint and cate_id parameter as GetNewCateListRequest, but parses
@@ -23,7 +24,7 @@ public class GetTwoNewCateRequest extends JsonRequest {
 
     public GetTwoNewCateRequest(Input input, Context context, Class<TwoCateList> clazz) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = DomainManager.getInstance().getCurrentDomainUrl()
                 + "/index.php?app=api.goods&act=getList";
         setResponseClass(clazz);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +19,7 @@ public class GetVerifyRequest extends JsonRequest {
     public GetVerifyRequest(Context context, Input input,
                                 Class<String> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = baseUrl + "/index.php?app=api.default&act=sendLoginSms";
         try {
             // If the Input cannot be parsed back as JSON, the exception is only printed and the

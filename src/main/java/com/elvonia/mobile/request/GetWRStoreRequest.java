@@ -6,6 +6,7 @@ import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.data.WRStore;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +19,7 @@ public class GetWRStoreRequest extends JsonRequest {
 
     public GetWRStoreRequest(Context context, Input input, Class<WRStore> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = baseUrl + "/index.php?app=api.default&act=getWrdInfo";
         try {
             // A JSONException is printed and swallowed, so the request is still sent, just without

@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.Activities;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class GoodsActivityDetailRequest extends JsonRequest {
      */
     public GoodsActivityDetailRequest(Context context, Input input, Class responseClass) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/api/v1/goods/activity";
         setResponseClass(responseClass);
         setQueryString(buildQueryString(input));

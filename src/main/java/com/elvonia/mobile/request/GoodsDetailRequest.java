@@ -7,6 +7,7 @@ import com.elvonia.mobile.data.HomeListData;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.ApiRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class GoodsDetailRequest extends ApiRequest {
      */
     public GoodsDetailRequest(Context context, Input input, Class<Response> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=goodsInfo";
         setResponseClass(responseClass);//设置解析位置
         try {

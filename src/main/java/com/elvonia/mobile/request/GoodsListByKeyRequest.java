@@ -7,6 +7,7 @@ import com.elvonia.mobile.data.NnewGoodsByIdResult;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +24,7 @@ public class GoodsListByKeyRequest extends JsonRequest {
      */
     public GoodsListByKeyRequest(Context context, Input input, Class<NnewGoodsByIdResult> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=getgoods";
         try {
             // A serialisation failure is printed and not rethrown, so the caller still receives a

@@ -7,6 +7,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.GoodsRecommendation;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ public class GoodsListRequest extends JsonRequest {
 
     public GoodsListRequest(Context context, Input input, Class responseClass) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.goods&act=getAllGoods";
         setResponseClass(responseClass);
         setQueryString(buildQueryString(input));

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.HomeActivity;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 public class HomeActivityRequest extends JsonRequest {
 
@@ -14,7 +15,7 @@ public class HomeActivityRequest extends JsonRequest {
 
 	public HomeActivityRequest(HomeActivityInput in, Context context, Class<HomeActivity> responseClass) {
 		super(context);
-		method = 0;
+		method = Request.Method.GET;
 		url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.home&act=activitylist";
 		setResponseClass(responseClass);
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.HomeHuachi;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 public class HomeHuachiRequest extends JsonRequest {
 
@@ -14,7 +15,7 @@ public class HomeHuachiRequest extends JsonRequest {
 
 	public HomeHuachiRequest(HomeHuachiInput in, Context context, Class<HomeHuachi> responseClass) {
 		super(context);
-		method = 0;
+		method = Request.Method.GET;
 		url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=huachiTop";
 		setResponseClass(responseClass);
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.HomeIndex;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 public class HomeIndexRequest extends JsonRequest {
 
@@ -14,7 +15,7 @@ public class HomeIndexRequest extends JsonRequest {
 
 	public HomeIndexRequest(HomeIndexInput in, Context context, Class<HomeIndex> responseClass) {
 		super(context);
-		method = 0;
+		method = Request.Method.GET;
 		url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=indexList";
 		setResponseClass(responseClass);
 	}

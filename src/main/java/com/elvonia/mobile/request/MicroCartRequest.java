@@ -7,6 +7,7 @@ import com.elvonia.mobile.data.MicroGoods;
 import com.elvonia.mobile.data.MiniActivity;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class MicroCartRequest extends JsonRequest{
     public MicroCartRequest(Context context, MicroCartInput input, Class<Response> responseClass)
     {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.shopping&act=shoppingSimpleCart";
 
         setResponseClass(responseClass);

@@ -7,6 +7,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.HttpCode;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +22,7 @@ public class ModifyPassWordRequest extends JsonRequest {
      */
     public ModifyPassWordRequest(Context context, Input input, Class<HttpCode> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         // The describeMethod() text is appended straight after the act value, so it becomes part
         // of the URL.
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.myCenter&act=ompassword" + describeMethod().toString();

@@ -7,6 +7,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.GoodsRecommendation;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import java.util.List;
 
@@ -16,7 +17,7 @@ import java.util.List;
 public class OperationGoodsListRequest extends JsonRequest {
     public OperationGoodsListRequest(Context context, Input input, Class responseClass) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.operation&act=goodslist";
         setResponseClass(responseClass);
         setQueryString(buildQueryString(input));

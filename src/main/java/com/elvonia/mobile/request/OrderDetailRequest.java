@@ -7,6 +7,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.OrderList;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 /**
  * Fetches one order's detail with no retry. Note the constructor takes Input before Context.
@@ -19,7 +20,7 @@ public class OrderDetailRequest extends JsonRequest {
 
     public OrderDetailRequest(Input input, Context context, Class<OrderList> responseClass) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         // The URL contains a space after "?", and the request is sent with it as written.
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php? app=api.myCenter&act=orderInfo";
         setResponseClass(responseClass);

@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.OrderList;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 /**
  * Pages through the user's orders with no retry; flag selects the order group.
@@ -14,7 +15,7 @@ public class OrderListRequest extends JsonRequest {
 
     public OrderListRequest(Context context, Input input, Class<OrderList> responseClass) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.myCenter&act=orderList";
         this.responseClass = responseClass;
         setQueryString(buildQueryString(input));

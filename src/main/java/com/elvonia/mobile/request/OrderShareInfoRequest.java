@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 /**
  * 支付后晒单信息
@@ -18,7 +19,7 @@ public class OrderShareInfoRequest extends JsonRequest {
      */
     public OrderShareInfoRequest(Context context, Input input) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = DomainManager.getInstance().getCurrentDomainUrl() +
                 "/index.php?app=api.shopping&act=afterPay";
         this.responseClass = Response.class;

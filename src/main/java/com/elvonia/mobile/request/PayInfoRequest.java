@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.PayOrderInfo;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 /**
  * Fetches payment details for one main order number with no retry.
@@ -14,7 +15,7 @@ public class PayInfoRequest extends JsonRequest {
 
     public PayInfoRequest(Context context, Input input, Class<PayOrderInfo> responseClass) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.shopping&act=payOrderMsg";
         this.responseClass = responseClass;
         addOrderSnParam(input);

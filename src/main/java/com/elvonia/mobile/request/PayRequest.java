@@ -8,6 +8,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ public class PayRequest extends JsonRequest {
 
     public PayRequest(Context context, Input input, Class<String> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         // The describeMethod() text is appended to the URL just as in the other payment and login
         // requests.
         url = DomainManager.getInstance().getCurrentDomainUrl() +

@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ public class PhoneLoginRequest extends JsonRequest {
      */
     public PhoneLoginRequest(Context context, Input input, Class<TczLoginRequest.LoginResult> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = DomainManager.getInstance().getCurrentDomainUrl() +
                 "/index.php?app=api.default&act=phoneLogin" + describeMethod().toString();
         try {

@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.ApiRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import java.io.Serializable;
 import java.util.List;
@@ -31,7 +32,7 @@ public class PickUpAddressListRequest extends ApiRequest {
      */
     public PickUpAddressListRequest(Input input, Context context, Class<Response> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=shops";
         setResponseClass(responseClass);
         try {

@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.SearchAddInfoList;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 /**
  * 搜索地址
@@ -17,7 +18,7 @@ public class SearchAddressRequest extends JsonRequest {
      */
     public SearchAddressRequest(Context context, Input input, Class<SearchAddInfoList> responseClass) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.myAddress&act=searchAddress";
         setResponseClass(responseClass);
         setQueryString(buildQueryString(input));

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elvonia.mobile.data.GoodsDetails;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 /**
  * 服务商品内容详情接口
@@ -17,7 +18,7 @@ public class ServiceGoodDetailRequest extends JsonRequest {
      */
     public ServiceGoodDetailRequest(Context context, Input input, Class<GoodsDetails> responseClass) {
         super(context);
-        method = 0;
+        method = Request.Method.GET;
         url = baseUrl + "/index.php?app=api.goods&act=goodsServiceContent";
         setResponseClass(responseClass);
         setQueryString(buildQueryString(input));

@@ -7,6 +7,7 @@ import com.elvonia.mobile.data.HttpCode;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +20,7 @@ public class SetpwdRequest extends JsonRequest {
      */
     public SetpwdRequest(Context context, Input input, Class<HttpCode> responseClass) {
         super(context);
-        method = 2;
+        method = Request.Method.PUT;
         url = DomainManager.getInstance().getCurrentDomainUrl() +
                 "/index.php?app=api.myCenter&act=setpassword";
         this.responseClass = responseClass;

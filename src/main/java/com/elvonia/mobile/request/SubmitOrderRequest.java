@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ public class SubmitOrderRequest extends JsonRequest {
      */
     public SubmitOrderRequest(Input input, Context context, Class<Response> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = baseUrl + "/index.php?app=api.default&act=submitOrder";
         try {
             // A serialisation failure is printed, and the order is still sent without a body.

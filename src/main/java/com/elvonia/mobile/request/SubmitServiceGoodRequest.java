@@ -6,6 +6,7 @@ import com.elvonia.mobile.data.ServiceGoodsResult;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +30,7 @@ public class SubmitServiceGoodRequest extends JsonRequest {
      */
     public SubmitServiceGoodRequest(Input input, Context context, Class<ServiceGoodsResult> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = baseUrl + "/index.php?app=api.shopping&act=submitServiceOrder" + describeMethod().toString();
         try {
             setBody(new JSONObject(JsonUtils.toJson(input)));

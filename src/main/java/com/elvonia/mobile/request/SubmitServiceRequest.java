@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +14,7 @@ public class SubmitServiceRequest extends JsonRequest {
 
 	public SubmitServiceRequest(Context context, Input input,Class<String> em) {
 		super(context);
-		method = 1;
+		method = Request.Method.POST;
 		try {
 			setBody(new JSONObject(new Gson().toJson(input)));
 		} catch (JSONException e1) {

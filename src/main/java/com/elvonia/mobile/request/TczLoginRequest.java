@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elvonia.util.JsonUtils;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +14,7 @@ public class TczLoginRequest extends JsonRequest {
 
 	public TczLoginRequest(Context context,Input in, Class<LoginResult> lr) {
 		super(context);
-		method=1;
+		method=Request.Method.POST;
 		url=baseUrl+"/index.php?app=api.default&act=login";
 		
 		try {

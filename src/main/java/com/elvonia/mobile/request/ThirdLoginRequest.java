@@ -7,6 +7,7 @@ import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.data.UserMsg;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +16,7 @@ public class ThirdLoginRequest extends JsonRequest {
 
 	public ThirdLoginRequest(Context context,Input input, Class<UserMsg> lr) {
 		super(context);
-		method=1;
+		method=Request.Method.POST;
 		url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.myCenter&act=thirdPartyLogin" + describeMethod().toString();
 
 		this.responseClass=lr;

@@ -7,6 +7,7 @@ import com.elvonia.mobile.data.HttpCode;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +20,7 @@ public class TokenRequest extends JsonRequest {
 
     public TokenRequest(Input in, Context context, Class<HttpCode> responseClass) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = DomainManager.getInstance().getCurrentDomainUrl() + "/api/v1/user/configure/token";
         try {
             setBody(new JSONObject(JsonUtils.toJson(in)));

@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +19,7 @@ public class UpdateCartGoodsInfoRequest extends JsonRequest {
 
 	public UpdateCartGoodsInfoRequest(Input in, Context context, Class<Response> responseClass) {
 		super(context);
-		method = 1;
+		method = Request.Method.POST;
 		url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.shopping&act=editShoppingCart"
 				+ describeMethod().toString();
 		try {

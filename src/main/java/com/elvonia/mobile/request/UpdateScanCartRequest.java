@@ -6,6 +6,7 @@ import com.elvonia.mobile.data.ScanCart;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.request.base.JsonRequest;
 import com.elvonia.util.JsonUtils;
+import com.android.volley.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +16,7 @@ public class UpdateScanCartRequest extends JsonRequest {
     public UpdateScanCartRequest(Context context, Input input,
                                  Class<ScanCart> lr) {
         super(context);
-        method = 1;
+        method = Request.Method.POST;
         url = baseUrl + "/index.php?app=api.default&act=updateWrdCartQuantity";
         try {
             setBody(new JSONObject(JsonUtils.toJson(input)));

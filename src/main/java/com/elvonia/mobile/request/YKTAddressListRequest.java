@@ -6,6 +6,7 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.UnmixData;
 import com.elvonia.mobile.data.YktAddress;
 import com.elvonia.mobile.request.base.JsonRequest;
+import com.android.volley.Request;
 
 import java.util.List;
 
@@ -13,7 +14,7 @@ public class YKTAddressListRequest extends JsonRequest {
 
 	public YKTAddressListRequest(Context context, Class<Response> responseClass) {
 		super(context);
-		method = 0;
+		method = Request.Method.GET;
 		url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.configure&act=getShopList";
 		setResponseClass(responseClass);
 	}

@@ -15,6 +15,7 @@ import com.elvonia.mobile.common.AppHelper;
 import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.common.UserSession;
 import com.elvonia.net.JsonApiRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import java.net.URLEncoder;
@@ -116,7 +117,7 @@ public class ApiRequest extends JsonApiRequest {
 	 * 有关body请求的头
 	 */
 	public void setBodyParams(String[][] headers) {
-		if (method == 2 || method == 1) {
+		if (method == Request.Method.PUT || method == Request.Method.POST) {
 			jsonParams = new JSONObject();
 			for (String[] header : headers) {
 				if (header.length == 2 && !TextUtils.isEmpty(header[0]) && !TextUtils.isEmpty(header[1])) {
@@ -135,7 +136,7 @@ public class ApiRequest extends JsonApiRequest {
 	}
 	
 	public void setJsonParams(Object[][] params) {
-		if (method == 2 || method == 1) {
+		if (method == Request.Method.PUT || method == Request.Method.POST) {
 			jsonParams = new JSONObject();
 			for (Object[] param : params) {
 				if (param.length == 2 && !TextUtils.isEmpty((String)param[0]) && param[1] != null && !TextUtils.isEmpty(param[1].toString())) {
@@ -158,7 +159,7 @@ public class ApiRequest extends JsonApiRequest {
 	 * 有关body请求的字符串
 	 */
 	public void setJsonBody(JSONObject jsonBody) {
-		if (method == 2 || method == 1) {
+		if (method == Request.Method.PUT || method == Request.Method.POST) {
 			this.jsonParams = jsonBody;
 			getHeaders();
 		} else {

@@ -14,6 +14,7 @@ import com.elvonia.mobile.common.AppHelper;
 import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.common.UserSession;
 import com.elvonia.net.JsonApiRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import java.net.URLEncoder;
@@ -139,9 +140,9 @@ public class JsonRequest extends JsonApiRequest {
     }
 
     public void setBodyParams(String[][] params) {
-        // Body params are accepted only when method is 1 or 2; otherwise a toast is shown and
-        // the body is left as it was.
-        if (method == 2 || method == 1) {
+        // Body params are accepted only when method is POST or PUT; otherwise a toast is shown
+        // and the body is left as it was.
+        if (method == Request.Method.PUT || method == Request.Method.POST) {
             jsonParams = new JSONObject();
             for (String[] param : params) {
                 if (param.length == 2 && !TextUtils.isEmpty(param[0]) && !TextUtils.isEmpty(param[1])) {
@@ -160,7 +161,7 @@ public class JsonRequest extends JsonApiRequest {
 
     // This method is for setting Object of json params object
     public void setBodyParams(Object[][] params) {
-        if (method == 2 || method == 1) {
+        if (method == Request.Method.PUT || method == Request.Method.POST) {
             jsonParams = new JSONObject();
             for (Object[] param : params) {
                 // Keys must be Strings or the cast throws. Values whose toString() is empty are
@@ -185,7 +186,7 @@ public class JsonRequest extends JsonApiRequest {
      * caller's JSONObject is changed.
      */
     public void setBody(JSONObject body) {
-        if (method == 2 || method == 1) {
+        if (method == Request.Method.PUT || method == Request.Method.POST) {
             jsonParams = body;
             // merges the common header values into the body
             getHeaders();
