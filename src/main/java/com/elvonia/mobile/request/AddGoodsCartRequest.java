@@ -48,9 +48,9 @@ public class AddGoodsCartRequest extends JsonRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // describeMethod() is appended after the fixed query, so whatever it renders goes on the
+        // commonQueryParams() is appended after the fixed query, so whatever it renders goes on the
         // end of the URL.
-        url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.shopping&act=addShoppingCart" + describeMethod().toString();
+        url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.shopping&act=addShoppingCart" + commonQueryParams().toString();
     }
 
 }

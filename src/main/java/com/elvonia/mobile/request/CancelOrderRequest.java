@@ -27,7 +27,7 @@ public class CancelOrderRequest extends JsonRequest {
         super(context);
         method = Request.Method.POST;
         // The URL is set before the body, so it is in place even if body building fails.
-        url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.myCenter&act=cancelOrder" + describeMethod().toString();
+        url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.myCenter&act=cancelOrder" + commonQueryParams().toString();
         this.responseClass = responseClass;
         try {
             setBody(new JSONObject(new Gson().toJson(checkParams)));

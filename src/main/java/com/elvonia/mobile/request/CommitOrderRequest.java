@@ -62,8 +62,8 @@ public class CommitOrderRequest extends JsonRequest {
     public CommitOrderRequest(Input inParam, Context context, Class<Result> responseClass) {
         super(context);
         method = Request.Method.POST;
-        // describeMethod() output is appended after the fixed query string.
-        url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.shopping&act=submitOrders" + describeMethod().toString();
+        // commonQueryParams() output is appended after the fixed query string.
+        url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.shopping&act=submitOrders" + commonQueryParams().toString();
         try {
             setBody(new JSONObject(JsonUtils.toJson(inParam)));
         } catch (JSONException e) {

@@ -28,8 +28,8 @@ public class DelOrderRequest extends JsonRequest {
         super(context);
         method = Request.Method.POST;
         setResponseClass(responseClass);
-        // describeMethod() is appended to the URL, as in the other order and cart write requests.
-        url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=delOrder" + describeMethod().toString();
+        // commonQueryParams() is appended to the URL, as in the other order and cart write requests.
+        url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.default&act=delOrder" + commonQueryParams().toString();
         try {
             // A JSONException is only printed, and the body is then skipped.
             setBody(new JSONObject(JsonUtils.toJson(params)));

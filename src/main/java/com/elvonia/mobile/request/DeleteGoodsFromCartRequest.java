@@ -37,8 +37,8 @@ public class DeleteGoodsFromCartRequest extends JsonRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The URL is assigned after the body, with describeMethod() output appended.
-        url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.shopping&act=delShoppingCart" + describeMethod().toString();
+        // The URL is assigned after the body, with commonQueryParams() output appended.
+        url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.shopping&act=delShoppingCart" + commonQueryParams().toString();
         setResponseClass(responseClass);
     }
 

@@ -23,9 +23,9 @@ public class ModifyPassWordRequest extends JsonRequest {
     public ModifyPassWordRequest(Context context, Input input, Class<HttpCode> responseClass) {
         super(context);
         method = Request.Method.POST;
-        // The describeMethod() text is appended straight after the act value, so it becomes part
+        // The commonQueryParams() text is appended straight after the act value, so it becomes part
         // of the URL.
-        url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.myCenter&act=ompassword" + describeMethod().toString();
+        url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.myCenter&act=ompassword" + commonQueryParams().toString();
         setResponseClass(responseClass);
         try {
             setBody(new JSONObject(new Gson().toJson(input)));

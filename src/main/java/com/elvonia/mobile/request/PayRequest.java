@@ -29,10 +29,10 @@ public class PayRequest extends JsonRequest {
     public PayRequest(Context context, Input input, Class<String> responseClass) {
         super(context);
         method = Request.Method.POST;
-        // The describeMethod() text is appended to the URL just as in the other payment and login
+        // The commonQueryParams() text is appended to the URL just as in the other payment and login
         // requests.
         url = DomainManager.getInstance().getCurrentDomainUrl() +
-                "/index.php?app=api.default&act=payOrder" + describeMethod().toString();
+                "/index.php?app=api.default&act=payOrder" + commonQueryParams().toString();
         this.responseClass = responseClass;
         try {
             setBody(new JSONObject(JsonUtils.toJson(input)));

@@ -23,7 +23,7 @@ public class PhoneLoginRequest extends JsonRequest {
         super(context);
         method = Request.Method.POST;
         url = DomainManager.getInstance().getCurrentDomainUrl() +
-                "/index.php?app=api.default&act=phoneLogin" + describeMethod().toString();
+                "/index.php?app=api.default&act=phoneLogin" + commonQueryParams().toString();
         try {
             // If Input cannot be turned into a JSONObject, the request goes out with no body after
             // the exception is printed.

@@ -25,13 +25,13 @@ public class SubmitServiceGoodRequest extends JsonRequest {
     }
 
     /**
-     * Posts the service order as a JSON body, with describeMethod() appended to the URL and one
+     * Posts the service order as a JSON body, with commonQueryParams() appended to the URL and one
      * retry.
      */
     public SubmitServiceGoodRequest(Input input, Context context, Class<ServiceGoodsResult> responseClass) {
         super(context);
         method = Request.Method.POST;
-        url = baseUrl + "/index.php?app=api.shopping&act=submitServiceOrder" + describeMethod().toString();
+        url = baseUrl + "/index.php?app=api.shopping&act=submitServiceOrder" + commonQueryParams().toString();
         try {
             setBody(new JSONObject(JsonUtils.toJson(input)));
         } catch (JSONException e) {

@@ -17,7 +17,7 @@ public class ThirdLoginRequest extends JsonRequest {
 	public ThirdLoginRequest(Context context,Input input, Class<UserMsg> lr) {
 		super(context);
 		method=Request.Method.POST;
-		url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.myCenter&act=thirdPartyLogin" + describeMethod().toString();
+		url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.myCenter&act=thirdPartyLogin" + commonQueryParams().toString();
 
 		this.responseClass=lr;
 		JSONObject jsonObject = null;

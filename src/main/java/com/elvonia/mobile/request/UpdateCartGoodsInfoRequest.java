@@ -21,7 +21,7 @@ public class UpdateCartGoodsInfoRequest extends JsonRequest {
 		super(context);
 		method = Request.Method.POST;
 		url = DomainManager.getInstance().getCurrentDomainUrl() + "/index.php?app=api.shopping&act=editShoppingCart"
-				+ describeMethod().toString();
+				+ commonQueryParams().toString();
 		try {
 			setBody(new JSONObject(JsonUtils.toJson(in)));
 		} catch (JSONException e) {

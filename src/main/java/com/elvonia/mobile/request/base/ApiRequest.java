@@ -75,7 +75,7 @@ public class ApiRequest extends JsonApiRequest {
 	/**
 	 * 注意该方法不返回header的方法，需要header 请参看 {@link #getHeaders()}. 该方法主要用于地址拼接
 	 */
-	public StringBuilder describeMethod() {
+	public StringBuilder commonQueryParams() {
 		StringBuilder sb = new StringBuilder();
 		if (AppHelper.isLoggedIn()) {
 			sb.append("&userId=" + UserSession.getInstance(LKApplication.getInstance()).getUserId());

@@ -91,7 +91,7 @@ public class JsonRequest extends JsonApiRequest {
      * Each pair starts with '&', so the result begins with '&' and is meant to be appended to an
      * existing query. When logged out, userId is sent with an empty value.
      */
-    public StringBuilder describeMethod() {
+    public StringBuilder commonQueryParams() {
         StringBuilder paramsBuilder = new StringBuilder();
         if (AppHelper.isLoggedIn()) {
             paramsBuilder.append("&userId=" + UserSession.getInstance(LKApplication.getInstance()).getUserId());
