@@ -19,7 +19,7 @@ public class ArticleListMenuRequest extends JsonRequest {
 
     public ArticleListMenuRequest(Context context, Class<Response> responseClass) {
         super(context);
-        // Zero retries, unlike the write requests in this package that set one retry.
+        // A GET, unlike the write requests in this package.
         method = Request.Method.GET;
         url = baseUrl + "/index.php?act=getArticleCateList&app=api.article";
         setResponseClass(responseClass);

@@ -18,7 +18,7 @@ public class GetGoodsListBySelectRequest extends JsonRequest {
      */
     public GetGoodsListBySelectRequest(
             Context context, Input input, Class<GoodsRecommendation> clazz) {
-        // No retries are made for this request.
+        // This request is a GET.
         super(context);
         method = Request.Method.GET;
         // The endpoint is resolved from the current domain when the request is built, so a later

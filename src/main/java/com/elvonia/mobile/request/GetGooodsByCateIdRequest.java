@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends its input as a JSON body rather than a query string, and allows one retry.
+ * Sends its input as a JSON body rather than a query string, as a POST.
  */
 public class GetGooodsByCateIdRequest extends JsonRequest {
 

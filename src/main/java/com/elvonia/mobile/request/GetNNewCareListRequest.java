@@ -33,7 +33,7 @@ public class GetNNewCareListRequest extends ApiRequest {
     }
 
     /**
-     * Allows one retry. The input is sent as a JSON body built from its fields.
+     * A POST. The input is sent as a JSON body built from its fields.
      */
     public GetNNewCareListRequest(Context context, Input input, Class<Response> clazz) {
         super(context);

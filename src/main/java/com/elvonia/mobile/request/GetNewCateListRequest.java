@@ -23,7 +23,7 @@ public class GetNewCateListRequest extends JsonRequest {
     }
 
     /**
-     * No retries are made. The caller's class decides how the response is parsed.
+     * The request is a GET. The caller's class decides how the response is parsed.
      */
     public GetNewCateListRequest(Input input, Context context, Class<OneNewCateList> clazz) {
         super(context);

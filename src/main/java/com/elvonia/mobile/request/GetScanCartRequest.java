@@ -24,7 +24,7 @@ public class GetScanCartRequest extends JsonRequest {
     }
 
     /**
-     * The URL uses baseUrl from the base class. One retry is allowed.
+     * The URL uses baseUrl from the base class. The request is a POST.
      */
     public GetScanCartRequest(Context context, Input input, Class<ScanCart> clazz) {
         super(context);

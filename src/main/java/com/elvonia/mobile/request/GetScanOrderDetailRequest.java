@@ -24,7 +24,7 @@ public class GetScanOrderDetailRequest extends JsonRequest {
     }
 
     /**
-     * The URL uses baseUrl from the base class. One retry is allowed.
+     * The URL uses baseUrl from the base class. The request is a POST.
      */
     public GetScanOrderDetailRequest(Context context, Input input, Class<ScanOrderDetail> clazz) {
         super(context);

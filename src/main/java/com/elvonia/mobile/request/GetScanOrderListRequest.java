@@ -27,7 +27,7 @@ public class GetScanOrderListRequest extends JsonRequest {
     }
 
     /**
-     * The URL uses baseUrl. One retry is allowed.
+     * The URL uses baseUrl. The request is a POST.
      */
     public GetScanOrderListRequest(Context context, Input input, Class<ScanOrderList> clazz) {
         super(context);

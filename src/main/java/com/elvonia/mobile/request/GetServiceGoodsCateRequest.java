@@ -18,7 +18,7 @@ public class GetServiceGoodsCateRequest extends JsonRequest {
     }
 
     /**
-     * No retries are made. The URL uses baseUrl.
+     * The request is a GET. The URL uses baseUrl.
      */
     public GetServiceGoodsCateRequest(Context context, Input input, Class<NewCateList> clazz) {
         super(context);

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The URL is based on fallbackUrl and is set after the body. One retry is allowed.
+ * The URL is based on fallbackUrl and is set after the body. The request is a POST.
  */
 public class GetServiceOrderListRequest extends JsonRequest {
 

@@ -9,7 +9,7 @@ import com.elvonia.mobile.request.base.JsonRequest;
 import com.android.volley.Request;
 
 /**
- * Sends taoOrderSn in the query string. No retries are made.
+ * Sends taoOrderSn in the query string of a GET.
  */
 public class GetShippingInfoRequest extends JsonRequest {
 

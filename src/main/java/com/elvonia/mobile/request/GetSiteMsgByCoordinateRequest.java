@@ -25,7 +25,7 @@ public class GetSiteMsgByCoordinateRequest extends JsonRequest {
     }
 
     /**
-     * No retries are made. The endpoint comes from the current domain.
+     * The request is a GET. The endpoint comes from the current domain.
      */
     public GetSiteMsgByCoordinateRequest(Input input, Context context, Class<StoreId> clazz) {
         super(context);

@@ -14,7 +14,7 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * The store id is sent as a JSON body built with Gson. One retry is allowed.
+ * The store id is sent as a JSON body built with Gson. The request is a POST.
  */
 public class GetStoreDetailRequest extends JsonRequest {
 

@@ -9,7 +9,7 @@ import com.elvonia.mobile.request.base.JsonRequest;
 import com.android.volley.Request;
 
 /**
- * The address id is sent as a query parameter. No retries are made.
+ * The address id is sent as a query parameter of a GET.
  */
 public class GetStoreIdRequest extends JsonRequest {
 

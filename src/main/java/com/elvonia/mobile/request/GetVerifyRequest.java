@@ -11,8 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts a JSON body built from Input to the sendLoginSms action on baseUrl, retrying once on
- * failure.
+ * Posts a JSON body built from Input to the sendLoginSms action on baseUrl.
  */
 public class GetVerifyRequest extends JsonRequest {
 

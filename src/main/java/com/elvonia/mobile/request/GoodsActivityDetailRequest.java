@@ -16,7 +16,7 @@ import java.util.List;
 public class GoodsActivityDetailRequest extends JsonRequest {
 
     /**
-     * Fetches the activity detail for one goods spec with no retry, sending both ids in the query
+     * Fetches the activity detail for one goods spec with a GET, sending both ids in the query
      * string.
      */
     public GoodsActivityDetailRequest(Context context, Input input, Class responseClass) {

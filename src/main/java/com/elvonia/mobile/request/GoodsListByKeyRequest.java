@@ -19,7 +19,7 @@ public class GoodsListByKeyRequest extends JsonRequest {
 
 
     /**
-     * Posts the search filters as a JSON body to the getgoods action with one retry, and the reply
+     * Posts the search filters as a JSON body to the getgoods action, and the reply
      * is parsed as NnewGoodsByIdResult.
      */
     public GoodsListByKeyRequest(Context context, Input input, Class<NnewGoodsByIdResult> responseClass) {

@@ -12,7 +12,7 @@ import com.android.volley.Request;
 import java.util.List;
 
 /**
- * Fetches every goods item with no retry, optionally narrowed by category or keywords.
+ * Fetches every goods item with a GET, optionally narrowed by category or keywords.
  */
 public class GoodsListRequest extends JsonRequest {
 

@@ -17,7 +17,7 @@ import java.util.List;
 public class MicroCartRequest extends JsonRequest{
 
     /**
-     * Fetches the simplified cart with no retry; the input object is accepted but not read.
+     * Fetches the simplified cart with a GET; the input object is accepted but not read.
      */
     public MicroCartRequest(Context context, MicroCartInput input, Class<Response> responseClass)
     {

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class ModifyPassWordRequest extends JsonRequest {
 
     /**
-     * Posts the old and new passwords with userId as JSON, using Gson directly, with one retry.
+     * Posts the old and new passwords with userId as JSON, using Gson directly.
      */
     public ModifyPassWordRequest(Context context, Input input, Class<HttpCode> responseClass) {
         super(context);

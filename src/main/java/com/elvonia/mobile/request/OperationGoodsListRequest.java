@@ -12,7 +12,7 @@ import com.android.volley.Request;
 import java.util.List;
 
 /**
- * Fetches a goods list for an operation type with no retry.
+ * Fetches a goods list for an operation type with a GET.
  */
 public class OperationGoodsListRequest extends JsonRequest {
     public OperationGoodsListRequest(Context context, Input input, Class responseClass) {

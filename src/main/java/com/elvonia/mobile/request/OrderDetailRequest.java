@@ -10,7 +10,7 @@ import com.elvonia.mobile.request.base.JsonRequest;
 import com.android.volley.Request;
 
 /**
- * Fetches one order's detail with no retry. Note the constructor takes Input before Context.
+ * Fetches one order's detail with a GET. Note the constructor takes Input before Context.
  */
 public class OrderDetailRequest extends JsonRequest {
 

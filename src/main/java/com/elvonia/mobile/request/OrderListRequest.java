@@ -9,7 +9,7 @@ import com.elvonia.mobile.request.base.JsonRequest;
 import com.android.volley.Request;
 
 /**
- * Pages through the user's orders with no retry; flag selects the order group.
+ * Pages through the user's orders with a GET; flag selects the order group.
  */
 public class OrderListRequest extends JsonRequest {
 

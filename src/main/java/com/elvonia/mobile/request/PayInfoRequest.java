@@ -9,7 +9,7 @@ import com.elvonia.mobile.request.base.JsonRequest;
 import com.android.volley.Request;
 
 /**
- * Fetches payment details for one main order number with no retry.
+ * Fetches payment details for one main order number with a GET.
  */
 public class PayInfoRequest extends JsonRequest {
 

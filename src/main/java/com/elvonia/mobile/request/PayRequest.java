@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Submits an order for payment with one retry; the reply arrives as a raw String, and WXPay and
+ * Submits an order for payment as a POST; the reply arrives as a raw String, and WXPay and
  * AliPay describe its possible shapes.
  */
 public class PayRequest extends JsonRequest {

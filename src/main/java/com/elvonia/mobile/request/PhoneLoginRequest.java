@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class PhoneLoginRequest extends JsonRequest {
     /**
-     * Logs in with a phone number and SMS code, with one retry, and the reply is parsed as
+     * Logs in with a phone number and SMS code, as a POST, and the reply is parsed as
      * TczLoginRequest.LoginResult.
      */
     public PhoneLoginRequest(Context context, Input input, Class<TczLoginRequest.LoginResult> responseClass) {

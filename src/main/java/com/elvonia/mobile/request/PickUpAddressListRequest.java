@@ -27,7 +27,7 @@ public class PickUpAddressListRequest extends ApiRequest {
     }
 
     /**
-     * Fetches the store pickup shops with one retry. Note the constructor takes Input before
+     * Fetches the store pickup shops with a POST. Note the constructor takes Input before
      * Context.
      */
     public PickUpAddressListRequest(Input input, Context context, Class<Response> responseClass) {

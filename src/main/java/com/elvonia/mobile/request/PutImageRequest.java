@@ -23,7 +23,7 @@ public class PutImageRequest extends FileRequest {
     }
 
     /**
-     * Uploads a portrait image; no retry count is set here, so the FileRequest default applies.
+     * Uploads a portrait image.
      */
     public PutImageRequest(Context context, Input input, Class<Response> responseClass) {
         super(context);

@@ -14,7 +14,7 @@ import com.android.volley.Request;
 public class SearchAddressRequest extends JsonRequest {
 
     /**
-     * Searches addresses within a city with no retry.
+     * Searches addresses within a city with a GET.
      */
     public SearchAddressRequest(Context context, Input input, Class<SearchAddInfoList> responseClass) {
         super(context);

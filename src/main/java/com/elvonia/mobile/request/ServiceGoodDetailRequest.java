@@ -13,8 +13,8 @@ import com.android.volley.Request;
 public class ServiceGoodDetailRequest extends JsonRequest {
 
     /**
-     * Fetches a service goods item's content from baseUrl rather than from DomainManager, with no
-     * retry.
+     * Fetches a service goods item's content from baseUrl rather than from DomainManager, with a
+     * GET.
      */
     public ServiceGoodDetailRequest(Context context, Input input, Class<GoodsDetails> responseClass) {
         super(context);

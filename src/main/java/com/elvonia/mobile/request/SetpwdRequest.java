@@ -16,7 +16,7 @@ public class SetpwdRequest extends JsonRequest {
 
 
     /**
-     * Sets a new password, retrying up to twice.
+     * Sets a new password with a PUT.
      */
     public SetpwdRequest(Context context, Input input, Class<HttpCode> responseClass) {
         super(context);

@@ -15,7 +15,7 @@ import com.elvonia.mobile.request.base.JsonRequest;
 public class ShopGoodsRequest extends JsonRequest{
 
     /**
-     * Lists all goods of one store with paging; no retry count is set here.
+     * Lists all goods of one store with paging; method is left unset, so the request is a GET.
      */
     public ShopGoodsRequest(Context context, Input input, Class responseClass) {
         super(context);

@@ -23,7 +23,7 @@ public class SubmitOrderRequest extends JsonRequest {
     }
 
     /**
-     * Posts the order fields as JSON to baseUrl with one retry. Note the constructor takes Input
+     * Posts the order fields as JSON to baseUrl. Note the constructor takes Input
      * before Context.
      */
     public SubmitOrderRequest(Input input, Context context, Class<Response> responseClass) {

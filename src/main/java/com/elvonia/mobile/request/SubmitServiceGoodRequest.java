@@ -25,8 +25,7 @@ public class SubmitServiceGoodRequest extends JsonRequest {
     }
 
     /**
-     * Posts the service order as a JSON body, with commonQueryParams() appended to the URL and one
-     * retry.
+     * Posts the service order as a JSON body, with commonQueryParams() appended to the URL.
      */
     public SubmitServiceGoodRequest(Input input, Context context, Class<ServiceGoodsResult> responseClass) {
         super(context);
