@@ -14,7 +14,7 @@ import com.android.volley.Request;
  */
 public class OrderDetailRequest extends JsonRequest {
 
-    public static Input logSending() {
+    public static Input newInput() {
         return new Input();
     }
 

@@ -22,7 +22,7 @@ public class PickUpAddressListRequest extends ApiRequest {
     /**
      * Returns a fresh, empty Input; this request sends no fields of its own.
      */
-    public static Input logSending() {
+    public static Input newInput() {
         return new Input();
     }
 

@@ -18,7 +18,7 @@ public class SubmitOrderRequest extends JsonRequest {
     /**
      * Returns an empty Input for the caller to fill in.
      */
-    public static Input logSending() {
+    public static Input newInput() {
         return new Input();
     }
 

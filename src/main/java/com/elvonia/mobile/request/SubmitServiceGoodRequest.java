@@ -20,7 +20,7 @@ public class SubmitServiceGoodRequest extends JsonRequest {
     /**
      * Returns an empty Input for the caller to fill in.
      */
-    public static Input logSending() {
+    public static Input newInput() {
         return new Input();
     }
 

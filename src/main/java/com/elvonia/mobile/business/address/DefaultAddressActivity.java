@@ -73,7 +73,7 @@ public class DefaultAddressActivity extends LKTitleBarActivity implements
             request.cancel();
         }
         PickUpAddressListRequest.Input input = PickUpAddressListRequest
-                .logSending();
+                .newInput();
         request = new PickUpAddressListRequest(input,
                 this, PickUpAddressListRequest.Response.class);
         showLoading("加载中");

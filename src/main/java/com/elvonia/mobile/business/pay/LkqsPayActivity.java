@@ -295,7 +295,7 @@ public class LkqsPayActivity extends LKTitleBarActivity {
         if (submitRequest != null) {
             submitRequest.cancel();
         }
-        SubmitOrderRequest.Input input = SubmitOrderRequest.logSending();
+        SubmitOrderRequest.Input input = SubmitOrderRequest.newInput();
         input.spec_id = goods.getSpecs().get(0).getSpec_id();
         input.quantity = "" + quantity;
         if(buyType.equals("1")) {
