@@ -33,7 +33,7 @@ public abstract class JsonApiRequest extends BaseRequest {
     /**
      * RequestManager sends the request only when this is true, i.e. when a URL is set.
      */
-    public boolean shouldCache() {
+    public boolean hasUrl() {
         return !TextUtils.isEmpty(url);
     }
 

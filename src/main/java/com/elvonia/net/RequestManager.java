@@ -41,11 +41,10 @@ public class RequestManager {
     }
 
     /**
-     * Despite its name, shouldCache() acts as the validity check here; when it is false the
-     * listener gets code -1 and nothing is queued.
+     * When hasUrl() is false the listener gets code -1 and nothing is queued.
      */
     public void sendStringRequest(final ApiRequest apiRequest, final RequestListener listener) {
-        if (!apiRequest.shouldCache()) {
+        if (!apiRequest.hasUrl()) {
             Logger.error("参数错误，网络请求已取消!");
             listener.onError(apiRequest, -1, "参数错误，网络请求已取消!");
             return;
@@ -55,7 +54,7 @@ public class RequestManager {
     }
 
     public void sendJsonRequest(final JsonApiRequest apiRequest, final RequestListener listener) {
-        if (!apiRequest.shouldCache()) {
+        if (!apiRequest.hasUrl()) {
             Logger.error("参数错误，网络请求已取消!");
             listener.onError(apiRequest, -1, "参数错误，网络请求已取消!");
             return;
