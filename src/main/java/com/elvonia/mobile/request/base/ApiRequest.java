@@ -91,23 +91,23 @@ public class ApiRequest extends JsonApiRequest {
 		return sb;
 	}
 
-	public void setHeaders(String[][] headers) {
+	public void setQueryParams(String[][] params) {
 		this.params = new HashMap<>();
-		for (String[] header : headers) {
-			if (header.length == 2 && !TextUtils.isEmpty(header[0]) && !TextUtils.isEmpty(header[1])) {
-				this.params.put(header[0], header[1]);
+		for (String[] param : params) {
+			if (param.length == 2 && !TextUtils.isEmpty(param[0]) && !TextUtils.isEmpty(param[1])) {
+				this.params.put(param[0], param[1]);
 			}
 		}
 	}
 
-	public void setHeadersFromQuery(String headers) {
-		if (!TextUtils.isEmpty(headers)) {
+	public void setQueryString(String query) {
+		if (!TextUtils.isEmpty(query)) {
 			this.params = new HashMap<>();
-			String[] headersArray = headers.split("&");
-			for (String h : headersArray) {
-				String[] header = h.split("=");
-				if (header.length == 2 && !TextUtils.isEmpty(header[0]) && !TextUtils.isEmpty(header[1])) {
-					this.params.put(header[0], header[1]);
+			String[] pairs = query.split("&");
+			for (String pair : pairs) {
+				String[] keyValue = pair.split("=");
+				if (keyValue.length == 2 && !TextUtils.isEmpty(keyValue[0]) && !TextUtils.isEmpty(keyValue[1])) {
+					this.params.put(keyValue[0], keyValue[1]);
 				}
 			}
 		}
