@@ -116,13 +116,13 @@ public class ApiRequest extends JsonApiRequest {
 	/**
 	 * 有关body请求的头
 	 */
-	public void setBodyParams(String[][] headers) {
+	public void setBodyParams(String[][] params) {
 		if (method == Request.Method.PUT || method == Request.Method.POST) {
 			jsonParams = new JSONObject();
-			for (String[] header : headers) {
-				if (header.length == 2 && !TextUtils.isEmpty(header[0]) && !TextUtils.isEmpty(header[1])) {
+			for (String[] param : params) {
+				if (param.length == 2 && !TextUtils.isEmpty(param[0]) && !TextUtils.isEmpty(param[1])) {
 					try {
-						this.jsonParams.put(header[0], header[1]);
+						this.jsonParams.put(param[0], param[1]);
 					} catch (JSONException e) {
 						Logger.error("RequestLogin put param error");
 						e.printStackTrace();
