@@ -138,8 +138,8 @@ public class MemberTest extends ShopTestBase {
         click(login, R.id.btn_login);
         waitFor(login::isFinishing);
         assertEquals("13800000002", server.state.users.get(1).phone);
-        assertEquals(server.state.users.get(1).id, AppHelper.getCategoryStore().getUserId());
-        assertEquals("13800000002", AppHelper.getCategoryStore().getUserName());
+        assertEquals(server.state.users.get(1).id, AppHelper.getUserSession().getUserId());
+        assertEquals("13800000002", AppHelper.getUserSession().getUserName());
         assertEquals(1, broadcasts.size());
     }
 
@@ -152,7 +152,7 @@ public class MemberTest extends ShopTestBase {
         type(login, R.id.password, "lily123");
         click(login, R.id.commit_btn);
         waitFor(login::isFinishing);
-        assertEquals("1", AppHelper.getCategoryStore().getUserId());
+        assertEquals("1", AppHelper.getUserSession().getUserId());
         assertEquals(1, broadcasts.size());
 
         login = open(route("taocz://nativelogin"));
@@ -179,7 +179,7 @@ public class MemberTest extends ShopTestBase {
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "js://loginSuccess?id=1&name=lily"));
         waitFor(login::isFinishing);
-        assertEquals("1", AppHelper.getCategoryStore().getUserId());
+        assertEquals("1", AppHelper.getUserSession().getUserId());
         assertTrue(called[0]);
         waitFor(() -> broadcasts.size() == 1);
     }
@@ -210,7 +210,7 @@ public class MemberTest extends ShopTestBase {
 
     @Test
     public void myTabShowsCentreAndOpensRows() throws Exception {
-        AppHelper.getCategoryStore().saveUser("lily", "1");
+        AppHelper.getUserSession().saveUser("lily", "1");
         server.state.orders.addAll(Arrays.asList(order("1", 1), order("1", 1), order("1", 2), order("1", 3),
                 order("1", 4), order("2", 1)));
         MainActivity main = (MainActivity) launch();
@@ -222,7 +222,7 @@ public class MemberTest extends ShopTestBase {
         assertEquals("1", badge(tab, R.id.dqh_img));
         assertEquals("￥12.5", ((TextView) tab.findViewById(R.id.xnzh_text)).getText().toString());
         assertEquals("￥0.0", ((TextView) tab.findViewById(R.id.txk_text)).getText().toString());
-        assertEquals(server.url() + "/img/user1.png", AppHelper.getCategoryStore().getPortrait());
+        assertEquals(server.url() + "/img/user1.png", AppHelper.getUserSession().getPortrait());
 
         Intent i = tap(main, tab, R.id.lkqs_my_dfk);
         assertEquals(LkqsOrderActivity.class, resolve(i));
@@ -243,7 +243,7 @@ public class MemberTest extends ShopTestBase {
         server.state.orders.add(order("1", 1));
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.elvonia.merchant.order_update"));
         waitFor(() -> "3".equals(badge(tab, R.id.dfk_img)));
-        AppHelper.getCategoryStore().clear2();
+        AppHelper.getUserSession().clear2();
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.elvonia.usercenter.logout"));
         waitFor(() -> "未登录".equals(name.getText().toString()));
         assertEquals("", badge(tab, R.id.dfk_img));
@@ -326,7 +326,7 @@ public class MemberTest extends ShopTestBase {
     public void logoutClearsSessionAddressAndCart() throws Exception {
         listen("com.elvonia.usercenter.logout");
         launch();
-        AppHelper.getCategoryStore().saveUser("lily", "1");
+        AppHelper.getUserSession().saveUser("lily", "1");
         myTab(open(route("taocz://main")));
         screens.get(0).recreate();
         AppHelper.getCartStore().updateGoodsNum("1011", 2);

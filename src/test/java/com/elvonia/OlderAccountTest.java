@@ -42,7 +42,7 @@ public class OlderAccountTest extends ShopTestBase {
         ShopState.User u = login("7", "lily");
         u.phone = "13900000007";
         u.password = password;
-        AppHelper.getCategoryStore().savePhone(u.phone);
+        AppHelper.getUserSession().savePhone(u.phone);
         return u;
     }
 

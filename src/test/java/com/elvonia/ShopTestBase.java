@@ -125,7 +125,7 @@ public abstract class ShopTestBase {
         u.id = id;
         u.name = name;
         server.state.users.add(u);
-        AppHelper.getCategoryStore().saveUser(name, id);
+        AppHelper.getUserSession().saveUser(name, id);
         return u;
     }
 

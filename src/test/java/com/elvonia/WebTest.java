@@ -296,7 +296,7 @@ public class WebTest extends ShopTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
         File cropped = pickAndCrop(info, pick, shadowOf(picker).getResultIntent());
-        waitFor(() -> u.portrait != null && u.portrait.equals(AppHelper.getCategoryStore().getPortrait()));
+        waitFor(() -> u.portrait != null && u.portrait.equals(AppHelper.getUserSession().getPortrait()));
         assertArrayEquals(Files.readAllBytes(cropped.toPath()),
                 server.state.files.get(Uri.parse(u.portrait).getPath()));
         assertEquals(u.portrait, ((TczNetworkImageView) info.findViewById(R.id.image_tx)).getImageURL());
@@ -313,7 +313,7 @@ public class WebTest extends ShopTestBase {
         pickAndCrop(info, shadowOf(info).getNextStartedActivityForResult(),
                 new Intent().putParcelableArrayListExtra("arrayPhotos", new ArrayList<>(Arrays.asList(photo))));
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(AppHelper.getCategoryStore().getPortrait());
+        assertNull(AppHelper.getUserSession().getPortrait());
         assertTrue(server.state.files.isEmpty());
     }
 }

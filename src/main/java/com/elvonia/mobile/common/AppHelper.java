@@ -29,10 +29,7 @@ public class AppHelper {
         return LocationStore.getInstance(LKApplication.getInstance());
     }
 
-    /**
-     * Despite its name this returns the user session.
-     */
-    public static UserSession getCategoryStore() {
+    public static UserSession getUserSession() {
         return UserSession.getInstance(LKApplication.getInstance());
     }
 

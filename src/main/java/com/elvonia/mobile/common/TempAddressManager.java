@@ -36,9 +36,9 @@ public class TempAddressManager {
     public boolean needsRefresh() {
         return cache.timestamp <= 0L || cache.address == null
                 || isOutdated()
-                || TextUtils.isEmpty(AppHelper.getCategoryStore()
+                || TextUtils.isEmpty(AppHelper.getUserSession()
                 .getUserId())
-                || !AppHelper.getCategoryStore()
+                || !AppHelper.getUserSession()
                 .getUserId().equals(cache.userId);
     }
 
@@ -49,7 +49,7 @@ public class TempAddressManager {
     public void saveAddress(AddressInfo address) {
         cache.address = address;
         cache.timestamp = new Date().getTime();
-        cache.userId = AppHelper.getCategoryStore().getUserId();
+        cache.userId = AppHelper.getUserSession().getUserId();
         saveCache();
     }
 

@@ -18,7 +18,7 @@ public class UnreadOrderCache {
 			SharedPreferences prefs = LKApplication.getInstance()
 					.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			List<String> orders;
-			String ordersStr = prefs.getString(AppHelper.getCategoryStore()
+			String ordersStr = prefs.getString(AppHelper.getUserSession()
 					.getUserId(), null);
 			if (TextUtils.isEmpty(ordersStr)) {
 				orders = new ArrayList<String>();
@@ -29,7 +29,7 @@ public class UnreadOrderCache {
 				if(!orders.contains(orderId)){
 					orders.add(orderId);
 					prefs.edit()
-							.putString(AppHelper.getCategoryStore().getUserId(),
+							.putString(AppHelper.getUserSession().getUserId(),
 									JsonUtils.toJson(orders)).commit();
 				}
 			}
@@ -41,14 +41,14 @@ public class UnreadOrderCache {
 		if (AppHelper.isLoggedIn()) {
 			SharedPreferences prefs = LKApplication.getInstance()
 					.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-			String ordersStr = prefs.getString(AppHelper.getCategoryStore()
+			String ordersStr = prefs.getString(AppHelper.getUserSession()
 					.getUserId(), null);
 			if (!TextUtils.isEmpty(ordersStr))
 				orders = (List<String>) JsonUtils.fromJsonArray(ordersStr, String[].class);
 			if (orders != null) {
 				orders.remove(orderId);
 				prefs.edit()
-						.putString(AppHelper.getCategoryStore().getUserId(),
+						.putString(AppHelper.getUserSession().getUserId(),
 								JsonUtils.toJson(orders)).commit();
 			}
 		}
@@ -58,7 +58,7 @@ public class UnreadOrderCache {
 		if(AppHelper.isLoggedIn()){
 			LKApplication.getInstance()
 					.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
-					.edit().remove(AppHelper.getCategoryStore().getUserId()).commit();
+					.edit().remove(AppHelper.getUserSession().getUserId()).commit();
 		}
 	}
 	public static int getUnreadCount() {
@@ -67,7 +67,7 @@ public class UnreadOrderCache {
 		if (AppHelper.isLoggedIn()) {
 			SharedPreferences prefs = LKApplication.getInstance()
 					.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-			String ordersStr = prefs.getString(AppHelper.getCategoryStore()
+			String ordersStr = prefs.getString(AppHelper.getUserSession()
 					.getUserId(), null);
 			if (!TextUtils.isEmpty(ordersStr))
 				orders = (List<String>) JsonUtils.fromJsonArray(ordersStr, String[].class);

@@ -41,7 +41,7 @@ public class PutImageRequest extends FileRequest {
         int fieldCount = clazz.getFields().length;
         String[][] params = new String[][]{
                 {"file", input.file},
-                {"userId", AppHelper.getCategoryStore().getUserId()},
+                {"userId", AppHelper.getUserSession().getUserId()},
                 };
         return params;
 

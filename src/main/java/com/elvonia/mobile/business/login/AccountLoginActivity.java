@@ -94,8 +94,8 @@ public class AccountLoginActivity extends LKBaseFragment {
 					// The user is saved only when both name and user_id are present; either being
 					// empty counts as a failed login.
 					if(!(TextUtils.isEmpty(data.name)||TextUtils.isEmpty(data.user_id))){
-						AppHelper.getCategoryStore().saveUser(data.name,data.user_id) ;
-						AppHelper.getCategoryStore().savePortrait(data.portrait);
+						AppHelper.getUserSession().saveUser(data.name,data.user_id) ;
+						AppHelper.getUserSession().savePortrait(data.portrait);
 						// Both branches finish the host activity; the callback only decides
 						// whether onLoginSuccess runs first.
 						if(null != userSession){

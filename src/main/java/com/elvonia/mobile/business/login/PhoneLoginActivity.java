@@ -282,8 +282,8 @@ public class PhoneLoginActivity extends LKBaseFragment implements View.OnClickLi
                     // Same rule as account login: both name and user_id are needed before anything
                     // is saved.
                     if(!(TextUtils.isEmpty(data.name)||TextUtils.isEmpty(data.user_id))){
-                        AppHelper.getCategoryStore().saveUser(data.name,data.user_id) ;
-                        AppHelper.getCategoryStore().savePortrait(data.portrait);
+                        AppHelper.getUserSession().saveUser(data.name,data.user_id) ;
+                        AppHelper.getUserSession().savePortrait(data.portrait);
                         if(null != userSession){
                             userSession.onSuccess();
                             getActivity().finish();

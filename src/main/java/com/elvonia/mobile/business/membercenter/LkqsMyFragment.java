@@ -306,7 +306,7 @@ public class LkqsMyFragment extends LKBaseFragment implements View.OnClickListen
                         headName.setText(centerInfo.getUserInfo().getUser_name());
                         // The portrait URL is also saved in the user session, so later lookups
                         // there see the latest value.
-                        AppHelper.getCategoryStore().savePortrait(centerInfo.getUserInfo().getPortrait());
+                        AppHelper.getUserSession().savePortrait(centerInfo.getUserInfo().getPortrait());
                     }
                     // The string built from a number is never empty, so only the sign decides.
                     // Zero or negative shows "￥0.0" in T2, and a positive value such as 12.5 shows

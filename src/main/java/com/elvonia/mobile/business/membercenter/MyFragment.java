@@ -112,7 +112,7 @@ public class MyFragment extends LKBaseFragment implements View.OnClickListener {
 
         // An empty user id means logged out. In that case the login button is shown instead of the
         // avatar and name, and nothing is loaded.
-        if(TextUtils.isEmpty(AppHelper.getCategoryStore().getUserId())){
+        if(TextUtils.isEmpty(AppHelper.getUserSession().getUserId())){
             loginButton.setVisibility(View.VISIBLE);
             avatarView.setVisibility(View.GONE);
             nameView.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class MyFragment extends LKBaseFragment implements View.OnClickListener {
         } else if (v == serviceLayout) {
         } else if (v == aboutUsLayout) {
             startActivity(Router.aboutUs().getIntent());
-        } else if(TextUtils.isEmpty(AppHelper.getCategoryStore().getUserId())){
+        } else if(TextUtils.isEmpty(AppHelper.getUserSession().getUserId())){
             AppHelper.startWithCallback(getActivity(), new AppHelper.Callback() {
                 @Override
                 public void onSuccess() {

@@ -52,11 +52,11 @@ public class MyInfoActivity extends BaseImagePickCropActivity implements View.On
         avatarLayout.setOnClickListener(this);
         // The avatar and name come from the cached store. A known name is shown but cannot be
         // edited.
-        if(!TextUtils.isEmpty(AppHelper.getCategoryStore().getPortrait())){
-            avatarImage.setUrl(AppHelper.getCategoryStore().getPortrait());
+        if(!TextUtils.isEmpty(AppHelper.getUserSession().getPortrait())){
+            avatarImage.setUrl(AppHelper.getUserSession().getPortrait());
         }
-        if(!TextUtils.isEmpty(AppHelper.getCategoryStore().getUserName())){
-            nameItem.setInput(AppHelper.getCategoryStore().getUserName());
+        if(!TextUtils.isEmpty(AppHelper.getUserSession().getUserName())){
+            nameItem.setInput(AppHelper.getUserSession().getUserName());
             nameItem.setInputEnable(false);
         }
     }
@@ -97,7 +97,7 @@ public class MyInfoActivity extends BaseImagePickCropActivity implements View.On
     private void uploadAvatar(String filePath) {
         PutImageRequest.Input input = PutImageRequest.newInput();
         input.file = filePath;
-        input.userId = AppHelper.getCategoryStore().getUserId();
+        input.userId = AppHelper.getUserSession().getUserId();
         uploadRequest = new PutImageRequest(getApplication(),input, PutImageRequest.Response.class);
         sendRequest(uploadRequest,this);
     }
@@ -111,7 +111,7 @@ public class MyInfoActivity extends BaseImagePickCropActivity implements View.On
             // MyFragment reload the member info.
             avatarUrl = data.result.url;
             avatarImage.setUrl(avatarUrl);
-            AppHelper.getCategoryStore().savePortrait(avatarUrl);
+            AppHelper.getUserSession().savePortrait(avatarUrl);
             LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(new Intent("com.elvonia.merchant.centerinfo_change"));
         }
     }

@@ -134,7 +134,7 @@ public class ServiceGoodEnsureActivity extends LKTitleBarActivity implements Vie
 		input.specId = goods.spid;
 		// The user id is read at send time, so an order placed right after login uses the id of
 		// the new session.
-		input.userId = AppHelper.getCategoryStore().getUserId();
+		input.userId = AppHelper.getUserSession().getUserId();
 		input.os="android";
 
 		

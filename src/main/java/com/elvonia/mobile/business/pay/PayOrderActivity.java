@@ -187,7 +187,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
     }
 
     private void checkLogin() {
-        String store = AppHelper.getCategoryStore().getUserId();
+        String store = AppHelper.getUserSession().getUserId();
         if (store == null || store.isEmpty()) {
             startActivity(Router.loginWeb().getIntent());
             finish();

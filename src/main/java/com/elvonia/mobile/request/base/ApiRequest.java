@@ -45,7 +45,7 @@ public class ApiRequest extends JsonApiRequest {
 		HashMap<String, String> headers = new HashMap<String, String>();
 
 		if (AppHelper.isLoggedIn()) {
-			headers.put("userId", AppHelper.getCategoryStore().getUserId());
+			headers.put("userId", AppHelper.getUserSession().getUserId());
 		}
 
 		headers.put("tcz", "1");
@@ -203,7 +203,7 @@ public class ApiRequest extends JsonApiRequest {
 			message = "";
 			break;
 		case 401:
-			AppHelper.getCategoryStore().logout();
+			AppHelper.getUserSession().logout();
 			message = "";
 			break;
 		case 500:

@@ -55,7 +55,7 @@ public class JsonRequest extends JsonApiRequest {
         // each time.
         HashMap<String, String> headers = new HashMap<String, String>();
         if (AppHelper.isLoggedIn()) {
-            headers.put("userId", AppHelper.getCategoryStore().getUserId());
+            headers.put("userId", AppHelper.getUserSession().getUserId());
         }
         headers.put("tcz", "1");
         // URLEncoder.encode(String) uses the platform default charset.
@@ -263,7 +263,7 @@ public class JsonRequest extends JsonApiRequest {
         // A 401 also logs the user out as a side effect. Codes not listed return null.
         switch (code) {
             case 401:
-                AppHelper.getCategoryStore().logout();
+                AppHelper.getUserSession().logout();
                 return "未授权的请求 (401)";
             case 400:
                 return "非法请求 (400)";

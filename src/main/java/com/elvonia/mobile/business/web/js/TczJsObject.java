@@ -286,10 +286,10 @@ public class TczJsObject {
 		final JSONObject json = new JSONObject();
 		
 		try {
-			json.put("name", AppHelper.getCategoryStore().getUserName());
-			json.put("id", AppHelper.getCategoryStore().getUserId());
-			json.put("tk", AppHelper.getCategoryStore().getToken());
-			json.put("userMobile", AppHelper.getCategoryStore().getUserPhone());
+			json.put("name", AppHelper.getUserSession().getUserName());
+			json.put("id", AppHelper.getUserSession().getUserId());
+			json.put("tk", AppHelper.getUserSession().getToken());
+			json.put("userMobile", AppHelper.getUserSession().getUserPhone());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -308,7 +308,7 @@ public class TczJsObject {
 		final JSONObject json = new JSONObject();
 		
 		try {
-			json.put("userId", AppHelper.getCategoryStore().getUserId());
+			json.put("userId", AppHelper.getUserSession().getUserId());
 			if (AppHelper.getDefaultAddress() != null) {
 				json.put("cityId", AppHelper.getDefaultAddress().cityId);
 			}

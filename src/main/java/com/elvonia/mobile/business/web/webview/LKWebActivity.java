@@ -150,8 +150,8 @@ public class LKWebActivity extends LKBaseActivity implements WebContainer {
 		sb.append("&channel=").append(AppHelper.getCacheStore().getChannel());
 		sb.append("&new=1");
 
-		if (!TextUtils.isEmpty(AppHelper.getCategoryStore().getUserId())) {
-			sb.append("&userId=").append(AppHelper.getCategoryStore().getUserId());
+		if (!TextUtils.isEmpty(AppHelper.getUserSession().getUserId())) {
+			sb.append("&userId=").append(AppHelper.getUserSession().getUserId());
 		}
 		AddressInfo addressInfo = TempAddressManager.getInstance().getAddress();
 		if (addressInfo != null && !TextUtils.isEmpty(addressInfo.cityId)) {

@@ -159,8 +159,8 @@ public class TczWebActivity extends LKBaseActivity implements WebContainer {
 		sb.append("&os=").append("android");
 		sb.append("&channel=").append(AppHelper.getCacheStore().getChannel());
 
-		if (!TextUtils.isEmpty(AppHelper.getCategoryStore().getUserId())) {
-			sb.append("&userId=").append(AppHelper.getCategoryStore().getUserId());
+		if (!TextUtils.isEmpty(AppHelper.getUserSession().getUserId())) {
+			sb.append("&userId=").append(AppHelper.getUserSession().getUserId());
 		}
 		AddressInfo addressInfo = TempAddressManager.getInstance().getAddress();
 		if (addressInfo != null && !TextUtils.isEmpty(addressInfo.cityId)) {

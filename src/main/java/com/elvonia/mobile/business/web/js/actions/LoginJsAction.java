@@ -24,7 +24,7 @@ public abstract class LoginJsAction extends JsAction {
 	 */
 	protected void handleLogin(String userId, String token) {
 		if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(userId)) {
-			AppHelper.getCategoryStore().saveLogin(token, userId);
+			AppHelper.getUserSession().saveLogin(token, userId);
 			if (context instanceof Activity) {
 				if (loginCallback != null) {
 					loginCallback.onSuccess();
