@@ -21,7 +21,7 @@ import com.elvonia.mobile.intent.Router;
  */
 public class AppHelper {
 
-    public static AppInfo getCacheStore() {
+    public static AppInfo getAppInfo() {
         return AppInfo.getInstance(LKApplication.getInstance());
     }
 

@@ -556,7 +556,7 @@ public class MainActivity extends TabFragmentActivity implements
 		// A dialog appears only when the server's versionCode is greater than the installed one.
 		// When forceUpdate equals 1, the dialog cannot be cancelled and has no cancel button.
 		int version = cfg.androidVersion.versionCode;
-		int currentVersion = AppHelper.getCacheStore().getVersionCode();
+		int currentVersion = AppHelper.getAppInfo().getVersionCode();
 		String title = TextUtils.isEmpty(cfg.androidVersion.updateTitle) ? "有新版本啦，前去下载"
 				: cfg.androidVersion.updateTitle;
 		final String downloadUrl = cfg.androidVersion.downloadUrl;

@@ -76,7 +76,7 @@ public class AboutUsActivity extends LKTitleBarActivity {
         // Version, content and phone stay at their layout defaults when no about-us section is
         // configured.
         if (aboutUs != null) {
-            versionText.setText(AppHelper.getCacheStore().getVersionName());
+            versionText.setText(AppHelper.getAppInfo().getVersionName());
             // The leading full-width spaces indent the first line of the content.
             contentText.setText("　　" + aboutUs.content);
             telText.setText(aboutUs.customerPhone);

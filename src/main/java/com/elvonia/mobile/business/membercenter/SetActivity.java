@@ -73,7 +73,7 @@ public class SetActivity extends LKTitleBarActivity implements View.OnClickListe
 		// The badge shows only when the configured latest version code is greater than the cached
 		// current one; equal codes show none.
 		latestVersionCode = AppHelper.getConfigStore().getConfiguration().androidVersion.versionCode;
-		currentVersionCode = AppHelper.getCacheStore().getVersionCode();
+		currentVersionCode = AppHelper.getAppInfo().getVersionCode();
 		if (latestVersionCode > currentVersionCode) {
 			versionBadge.setText("");
 		}

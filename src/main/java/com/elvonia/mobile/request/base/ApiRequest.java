@@ -35,7 +35,7 @@ public class ApiRequest extends JsonApiRequest {
 	public ApiRequest(Context context) {
 		super(context);
 		headers.put("os", Build.VERSION.RELEASE);
-		headers.put("channel", AppHelper.getCacheStore().getChannel());
+		headers.put("channel", AppHelper.getAppInfo().getChannel());
         headers.put("openId", AppHelper.getLocationStore().getOpenId());
         successCode = 200;
 	}
@@ -53,7 +53,7 @@ public class ApiRequest extends JsonApiRequest {
 		headers.put("width", String.valueOf(AppHelper.getLocationStore().getWidth()));
 		headers.put("height", String.valueOf(AppHelper.getLocationStore().getHeight()));
 		headers.put("cityId", AppHelper.getPreferenceStore().getCity() == null ? "1" : AppHelper.getPreferenceStore().getCity().cityId);
-		headers.put("appVersion", AppHelper.getCacheStore().getVersionName());
+		headers.put("appVersion", AppHelper.getAppInfo().getVersionName());
 
 		putParams(headers);
 		return headers;
@@ -84,7 +84,7 @@ public class ApiRequest extends JsonApiRequest {
 		}
 
 		sb.append("&width=" + AppHelper.getLocationStore().getWidth())
-				.append("&height=" + AppHelper.getLocationStore().getHeight()).append(("&appVersion=" + AppHelper.getCacheStore().getVersionName()))
+				.append("&height=" + AppHelper.getLocationStore().getHeight()).append(("&appVersion=" + AppHelper.getAppInfo().getVersionName()))
 				.append("&openId=" + URLEncoder.encode(AppHelper.getLocationStore().getOpenId()))
 				.append("&cityId=" + (AppHelper.getPreferenceStore().getCity() == null ? "1" : AppHelper.getPreferenceStore().getCity().cityId))
 				.append("&storeId=18008");

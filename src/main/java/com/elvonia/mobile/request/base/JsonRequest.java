@@ -41,7 +41,7 @@ public class JsonRequest extends JsonApiRequest {
         super(con);
 
         headers.put("os", Build.VERSION.RELEASE);
-        headers.put("channel", AppHelper.getCacheStore().getChannel());
+        headers.put("channel", AppHelper.getAppInfo().getChannel());
         String openId = AppHelper.getLocationStore().getOpenId();
         headers.put("openId", openId);
         // successListener treats a response as success only when its "code" equals this value, so
@@ -64,7 +64,7 @@ public class JsonRequest extends JsonApiRequest {
         headers.put("height", String.valueOf(AppHelper.getLocationStore().getHeight()));
         // With no city chosen the city id falls back to "1".
         headers.put("cityId", AppHelper.getPreferenceStore().getCity() == null ? "1" : AppHelper.getPreferenceStore().getCity().cityId);
-        headers.put("appVersion", AppHelper.getCacheStore().getVersionName());
+        headers.put("appVersion", AppHelper.getAppInfo().getVersionName());
         // Every header is also copied into the JSON body, so calling this has the side effect of
         // changing jsonParams.
         putParams(headers);
@@ -101,7 +101,7 @@ public class JsonRequest extends JsonApiRequest {
 
         paramsBuilder.append("&width=" + String.valueOf(AppHelper.getLocationStore().getWidth()));
         paramsBuilder.append("&height=" + String.valueOf(AppHelper.getLocationStore().getHeight()));
-        paramsBuilder.append("&appVersion=" + AppHelper.getCacheStore().getVersionName());
+        paramsBuilder.append("&appVersion=" + AppHelper.getAppInfo().getVersionName());
         paramsBuilder.append("&openId=" + URLEncoder.encode(AppHelper.getLocationStore().getOpenId()));
         paramsBuilder.append("&cityId=" + (AppHelper.getPreferenceStore().getCity() == null
                 ? "1"

@@ -396,11 +396,11 @@ public class JsObject {
             json.put("openId", AppHelper.getLocationStore().getOpenId());
             json.put("width", AppHelper.getLocationStore().getWidth());
             json.put("height", AppHelper.getLocationStore().getHeight());
-            json.put("appVersion", AppHelper.getCacheStore().getVersionName());
+            json.put("appVersion", AppHelper.getAppInfo().getVersionName());
             json.put("storeId", AppHelper.getStoreId());
             json.put("app", LKApplication.getInstance().getPackageName());
             json.put("os", "android");
-            json.put("channel", AppHelper.getCacheStore().getChannel());
+            json.put("channel", AppHelper.getAppInfo().getChannel());
             LocationInfo location = LocationHelper.getInstance(LKApplication.getInstance()).getLocation();
             if (location != null) {
                 json.put("lt", location.latitude);

@@ -315,11 +315,11 @@ public class TczJsObject {
 			json.put("openId", AppHelper.getLocationStore().getOpenId());
 			json.put("width", AppHelper.getLocationStore().getWidth());
 	        json.put("height", AppHelper.getLocationStore().getHeight());
-	        json.put("appVersion", AppHelper.getCacheStore().getVersionName());
+	        json.put("appVersion", AppHelper.getAppInfo().getVersionName());
 	        json.put("storeId", AppHelper.getStoreId());
 	        json.put("app", LKApplication.getInstance().getPackageName());
 	        json.put("os", "android");
-	        json.put("channel", AppHelper.getCacheStore().getChannel());
+	        json.put("channel", AppHelper.getAppInfo().getChannel());
 	        
 	        LocationInfo loc = LocationHelper.getInstance(LKApplication.getInstance()).getLocation();
 	        if (loc != null) {

@@ -154,10 +154,10 @@ public class TczWebActivity extends LKBaseActivity implements WebContainer {
 		sb.append("&width=").append(String.valueOf(AppHelper.getLocationStore().getWidth()));
 		sb.append("&height=").append(String.valueOf(AppHelper.getLocationStore().getHeight()));
 		sb.append("&appName=").append("a_" + getApplication().getPackageName());
-		sb.append("&app_version=").append(AppHelper.getCacheStore().getVersionName());
-		sb.append("&app_channel=").append(AppHelper.getCacheStore().getChannel());
+		sb.append("&app_version=").append(AppHelper.getAppInfo().getVersionName());
+		sb.append("&app_channel=").append(AppHelper.getAppInfo().getChannel());
 		sb.append("&os=").append("android");
-		sb.append("&channel=").append(AppHelper.getCacheStore().getChannel());
+		sb.append("&channel=").append(AppHelper.getAppInfo().getChannel());
 
 		if (!TextUtils.isEmpty(AppHelper.getUserSession().getUserId())) {
 			sb.append("&userId=").append(AppHelper.getUserSession().getUserId());
