@@ -33,7 +33,7 @@ public class AppHelper {
         return UserSession.getInstance(LKApplication.getInstance());
     }
 
-    public static CityPreferences getPreferenceStore() {
+    public static CityPreferences getCityPreferences() {
         return CityPreferences.getInstance(LKApplication.getInstance());
     }
 

@@ -174,7 +174,7 @@ public class FindDetailAddressActivity extends LKTitleBarActivity implements
         // cityId must be a decimal string here; opened without one, the chosen city's id or "1"
         // is taken, as the request headers do.
         if (cityId == null) {
-            cityId = AppHelper.getPreferenceStore().getCity() == null ? "1" : AppHelper.getPreferenceStore().getCity().cityId;
+            cityId = AppHelper.getCityPreferences().getCity() == null ? "1" : AppHelper.getCityPreferences().getCity().cityId;
         }
         input.cityId = Integer.valueOf(cityId);
         searchRequest = new SearchAddressRequest(this, input, SearchAddInfoList.class);

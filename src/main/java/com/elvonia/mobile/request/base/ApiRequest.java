@@ -52,7 +52,7 @@ public class ApiRequest extends JsonApiRequest {
         headers.put("openId", URLEncoder.encode(AppHelper.getLocationStore().getOpenId()));
 		headers.put("width", String.valueOf(AppHelper.getLocationStore().getWidth()));
 		headers.put("height", String.valueOf(AppHelper.getLocationStore().getHeight()));
-		headers.put("cityId", AppHelper.getPreferenceStore().getCity() == null ? "1" : AppHelper.getPreferenceStore().getCity().cityId);
+		headers.put("cityId", AppHelper.getCityPreferences().getCity() == null ? "1" : AppHelper.getCityPreferences().getCity().cityId);
 		headers.put("appVersion", AppHelper.getAppInfo().getVersionName());
 
 		putParams(headers);
@@ -86,7 +86,7 @@ public class ApiRequest extends JsonApiRequest {
 		sb.append("&width=" + AppHelper.getLocationStore().getWidth())
 				.append("&height=" + AppHelper.getLocationStore().getHeight()).append(("&appVersion=" + AppHelper.getAppInfo().getVersionName()))
 				.append("&openId=" + URLEncoder.encode(AppHelper.getLocationStore().getOpenId()))
-				.append("&cityId=" + (AppHelper.getPreferenceStore().getCity() == null ? "1" : AppHelper.getPreferenceStore().getCity().cityId))
+				.append("&cityId=" + (AppHelper.getCityPreferences().getCity() == null ? "1" : AppHelper.getCityPreferences().getCity().cityId))
 				.append("&storeId=18008");
 		return sb;
 	}

@@ -63,7 +63,7 @@ public class JsonRequest extends JsonApiRequest {
         headers.put("width", String.valueOf(AppHelper.getLocationStore().getWidth()));
         headers.put("height", String.valueOf(AppHelper.getLocationStore().getHeight()));
         // With no city chosen the city id falls back to "1".
-        headers.put("cityId", AppHelper.getPreferenceStore().getCity() == null ? "1" : AppHelper.getPreferenceStore().getCity().cityId);
+        headers.put("cityId", AppHelper.getCityPreferences().getCity() == null ? "1" : AppHelper.getCityPreferences().getCity().cityId);
         headers.put("appVersion", AppHelper.getAppInfo().getVersionName());
         // Every header is also copied into the JSON body, so calling this has the side effect of
         // changing jsonParams.
@@ -103,9 +103,9 @@ public class JsonRequest extends JsonApiRequest {
         paramsBuilder.append("&height=" + String.valueOf(AppHelper.getLocationStore().getHeight()));
         paramsBuilder.append("&appVersion=" + AppHelper.getAppInfo().getVersionName());
         paramsBuilder.append("&openId=" + URLEncoder.encode(AppHelper.getLocationStore().getOpenId()));
-        paramsBuilder.append("&cityId=" + (AppHelper.getPreferenceStore().getCity() == null
+        paramsBuilder.append("&cityId=" + (AppHelper.getCityPreferences().getCity() == null
                 ? "1"
-                : AppHelper.getPreferenceStore().getCity().cityId));
+                : AppHelper.getCityPreferences().getCity().cityId));
         // storeId is a fixed value for every request.
         paramsBuilder.append("&storeId=" + "18008");
         return paramsBuilder;
