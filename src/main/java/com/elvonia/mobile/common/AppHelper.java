@@ -37,7 +37,7 @@ public class AppHelper {
         return CityPreferences.getInstance(LKApplication.getInstance());
     }
 
-    public static LocationHelper getBusinessStore() {
+    public static LocationHelper getLocationHelper() {
         return LocationHelper.getInstance(LKApplication.getInstance());
     }
 

@@ -216,12 +216,12 @@ public class AddressActivity extends LKTitleBarActivity {
 	
 	private void locateCity(){
 		showLoading("正在定位...");
-		AppHelper.getBusinessStore().addCallback(new LocationHelper.LocationCallback() {
+		AppHelper.getLocationHelper().addCallback(new LocationHelper.LocationCallback() {
 			@Override
 			public void onLocation(LocationInfo info) {
 				// The located city name is mapped to an id string before matching against the city
 				// list.
-				selectCity(AppHelper.getBusinessStore().getTextFor(info.city));
+				selectCity(AppHelper.getLocationHelper().getTextFor(info.city));
 				dismissLoading();
 			}
 		});
@@ -233,7 +233,7 @@ public class AddressActivity extends LKTitleBarActivity {
 	 */
 	private void saveLocatedAddress(){
 		showLoading("正在定位...");
-		AppHelper.getBusinessStore().addCallback(new LocationHelper.LocationCallback() {
+		AppHelper.getLocationHelper().addCallback(new LocationHelper.LocationCallback() {
 			@Override
 			public void onLocation(LocationInfo info) {
 				currentAddress = new AddressInfo();
@@ -241,7 +241,7 @@ public class AddressActivity extends LKTitleBarActivity {
 				currentAddress.address = info.addrStr;
 				currentAddress.latitude = "" + info.latitude;
 				currentAddress.longitude = "" + info.longitude;
-				currentAddress.cityId = AppHelper.getBusinessStore().getTextFor(currentAddress.cityName);
+				currentAddress.cityId = AppHelper.getLocationHelper().getTextFor(currentAddress.cityName);
 				AppHelper.setDefaultAddress(currentAddress);
 				LocalBroadcastManager.getInstance(AddressActivity.this).sendBroadcast(new Intent("com.elvonia.merchant.address_change"));
 				finish();

@@ -101,13 +101,13 @@ public class ChooseAddressActivity extends LKTitleBarActivity implements
 
     /**
      * Despite its name, this starts location lookup: it shows a loading dialog and picks the city
-     * once the business store reports a location.
+     * once the location helper reports a location.
      */
     private void createTitleBar() {
         // 显示定位中的loading
         showLoading("正在定位...");
 
-        AppHelper.getBusinessStore().addCallback(
+        AppHelper.getLocationHelper().addCallback(
                 new LocationHelper.LocationCallback() {
 
                     @Override

@@ -238,8 +238,8 @@ public class HomeFragment extends LKBaseFragment {
     private void refreshAddress() {
 
         // Keeps the current text when there is no location or its address is empty.
-        if (AppHelper.getBusinessStore().getLocation() != null && !TextUtils.isEmpty(AppHelper.getBusinessStore().getLocation().addrStr)) {
-            addressText.setText(AppHelper.getBusinessStore().getLocation().addrStr);
+        if (AppHelper.getLocationHelper().getLocation() != null && !TextUtils.isEmpty(AppHelper.getLocationHelper().getLocation().addrStr)) {
+            addressText.setText(AppHelper.getLocationHelper().getLocation().addrStr);
         }
         addressText.setOnClickListener(new View.OnClickListener() {
             @Override

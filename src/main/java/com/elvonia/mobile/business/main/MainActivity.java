@@ -394,7 +394,7 @@ public class MainActivity extends TabFragmentActivity implements
 						addr.cityId);
 			} else {
 				showLoading("正在定位");
-				AppHelper.getBusinessStore().addCallback(
+				AppHelper.getLocationHelper().addCallback(
 						new LocationHelper.LocationCallback() {
 
 							@Override
@@ -418,10 +418,10 @@ public class MainActivity extends TabFragmentActivity implements
 			requestSiteByCoordinate(
 					String.valueOf(locationInfo.latitude),
 					String.valueOf(locationInfo.longitude),
-					AppHelper.getBusinessStore().getTextFor(locationInfo.city));
+					AppHelper.getLocationHelper().getTextFor(locationInfo.city));
 			AddressInfo addr = new AddressInfo();
 			addr.address = locationInfo.addrStr;
-			addr.cityId = String.valueOf(AppHelper.getBusinessStore().getTextFor(
+			addr.cityId = String.valueOf(AppHelper.getLocationHelper().getTextFor(
 					locationInfo.city));
 			addr.latitude = String.valueOf(locationInfo.latitude);
 			addr.longitude = String.valueOf(locationInfo.longitude);
@@ -600,7 +600,7 @@ public class MainActivity extends TabFragmentActivity implements
 			regionSiteRequest.cancel();
 		}
 		GetSiteMsgByCoordinateRequest.Input input = new GetSiteMsgByCoordinateRequest.Input();
-		input.cityId = AppHelper.getBusinessStore().getCurrentCityId();
+		input.cityId = AppHelper.getLocationHelper().getCurrentCityId();
 		input.latitude = addressInfo.latitude;
 		input.longitude = addressInfo.longitude;
 		regionSiteRequest = new GetSiteMsgByCoordinateRequest(input, this,

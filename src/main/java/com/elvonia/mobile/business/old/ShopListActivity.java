@@ -103,7 +103,7 @@ public class ShopListActivity extends LKTitleBarActivity implements View.OnClick
 		onBackClicked();
 	}
 	private void onBackClicked() {
-		AppHelper.getBusinessStore().addCallback(new LocationHelper.LocationCallback() {
+		AppHelper.getLocationHelper().addCallback(new LocationHelper.LocationCallback() {
 
 			@Override
 			public void onLocation(LocationInfo l) {
