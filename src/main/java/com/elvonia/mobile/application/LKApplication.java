@@ -36,7 +36,7 @@ public class LKApplication extends Application {
      * processes.
      */
     private RequestManager dataManager;
-    private AppInfo accountManager;
+    private AppInfo appInfo;
     private LocationStore eventBus;
     private ImageLoader requestQueue;
     /**
@@ -77,8 +77,8 @@ public class LKApplication extends Application {
             // Logging is switched on only when a debug flag was saved to the "Main" preferences;
             // it defaults to off.
             Logger.setEnabled(getSharedPreferences("com.elvonia.mobile.common.Main", 0).getBoolean("Main.isDebug", false));
-            accountManager = AppInfo.getInstance(this);
-            accountManager.setCallback(logListener);
+            appInfo = AppInfo.getInstance(this);
+            appInfo.setCallback(logListener);
             eventBus = LocationStore.getInstance(this);
             eventBus.setCallback(logListener);
             dataManager = RequestManager.getInstance(this);
