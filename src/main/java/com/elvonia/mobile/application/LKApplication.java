@@ -37,7 +37,7 @@ public class LKApplication extends Application {
      */
     private RequestManager dataManager;
     private AppInfo appInfo;
-    private LocationStore eventBus;
+    private LocationStore locationStore;
     private ImageLoader requestQueue;
     /**
      * Set in the constructor, so it is available before onCreate runs; getInstance throws if the
@@ -79,8 +79,8 @@ public class LKApplication extends Application {
             Logger.setEnabled(getSharedPreferences("com.elvonia.mobile.common.Main", 0).getBoolean("Main.isDebug", false));
             appInfo = AppInfo.getInstance(this);
             appInfo.setCallback(logListener);
-            eventBus = LocationStore.getInstance(this);
-            eventBus.setCallback(logListener);
+            locationStore = LocationStore.getInstance(this);
+            locationStore.setCallback(logListener);
             dataManager = RequestManager.getInstance(this);
             requestQueue = ImageCacheProvider.getImageLoader(this);
             // The cached temporary address must be set before SessionStore.init so that the city
