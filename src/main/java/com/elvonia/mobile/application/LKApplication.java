@@ -38,7 +38,7 @@ public class LKApplication extends Application {
     private RequestManager dataManager;
     private AppInfo appInfo;
     private LocationStore locationStore;
-    private ImageLoader requestQueue;
+    private ImageLoader imageLoader;
     /**
      * Set in the constructor, so it is available before onCreate runs; getInstance throws if the
      * constructor has not run yet.
@@ -82,7 +82,7 @@ public class LKApplication extends Application {
             locationStore = LocationStore.getInstance(this);
             locationStore.setCallback(logListener);
             dataManager = RequestManager.getInstance(this);
-            requestQueue = ImageCacheProvider.getImageLoader(this);
+            imageLoader = ImageCacheProvider.getImageLoader(this);
             // The cached temporary address must be set before SessionStore.init so that the city
             // id can be copied from it just after.
             AppHelper.setDefaultAddress(TempAddressManager.getInstance().getAddress());
