@@ -169,7 +169,7 @@ public class MemberTest extends ShopTestBase {
         listen("com.elvonia.usercenter.login");
         boolean[] called = new boolean[1];
         // A login callback still waiting, as AppHelper.startWithCallback leaves it.
-        LKApplication.getInstance().listener = new AppHelper.Callback() {
+        LKApplication.getInstance().loginCallback = new AppHelper.Callback() {
             public void onSuccess() { called[0] = true; }
             public void onFailure() { }
         };

@@ -57,7 +57,7 @@ public class LKApplication extends Application {
     private LogPrinter logListener;
 
 
-    public AppHelper.Callback listener = null;
+    public AppHelper.Callback loginCallback = null;
 
     @Override
     public void onCreate() {

@@ -57,7 +57,7 @@ public class AppHelper {
      * Only one callback is kept; starting another login before takeCallback replaces it.
      */
     public static void startWithCallback(Context context, Callback callback) {
-        LKApplication.getInstance().listener = callback;
+        LKApplication.getInstance().loginCallback = callback;
         context.startActivity(Router.nativeLogin().getIntent());
     }
 
@@ -65,8 +65,8 @@ public class AppHelper {
      * Returns the callback once and clears it, so it cannot fire twice.
      */
     public static Callback takeCallback() {
-        Callback cb = LKApplication.getInstance().listener;
-        LKApplication.getInstance().listener = null;
+        Callback cb = LKApplication.getInstance().loginCallback;
+        LKApplication.getInstance().loginCallback = null;
         return cb;
     }
 
