@@ -16,7 +16,7 @@ public class AppConfig {
     public static final int ZERO = 0;
     public static final String NO_ID = "-1";
 
-    public static final String MAIN_ACTIVITY = "com.elvonia.mobile.common.Main";
+    public static final String MAIN_PREFS = "com.elvonia.mobile.common.Main";
     public static final String DEBUG_FLAG = "Main.isDebug";
 
     /**
