@@ -16,6 +16,7 @@ import com.elvonia.log.AppInfo;
 import com.elvonia.log.ErrorCallback;
 import com.elvonia.log.LocationStore;
 import com.elvonia.log.Logger;
+import com.elvonia.mobile.common.AppConfig;
 import com.elvonia.mobile.common.AppHelper;
 import com.elvonia.mobile.common.LogUtil;
 import com.elvonia.mobile.common.TempAddressManager;
@@ -76,7 +77,7 @@ public class LKApplication extends Application {
             logListener = new LogPrinter();
             // Logging is switched on only when a debug flag was saved to the "Main" preferences;
             // it defaults to off.
-            Logger.setEnabled(getSharedPreferences("com.elvonia.mobile.common.Main", 0).getBoolean("Main.isDebug", false));
+            Logger.setEnabled(getSharedPreferences(AppConfig.MAIN_PREFS, 0).getBoolean(AppConfig.DEBUG_FLAG, false));
             appInfo = AppInfo.getInstance(this);
             appInfo.setCallback(logListener);
             locationStore = LocationStore.getInstance(this);

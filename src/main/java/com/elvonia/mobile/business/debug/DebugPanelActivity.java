@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvonia.log.Logger;
+import com.elvonia.mobile.common.AppConfig;
 import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.common.LKTitleBarActivity;
 import com.elvonia.mobile.data.DomainData;
@@ -42,8 +43,8 @@ public class DebugPanelActivity extends LKTitleBarActivity {
         }
 
         SharedPreferences sp = getSharedPreferences(
-                "com.elvonia.mobile.common.Main", Context.MODE_PRIVATE);
-        sp.edit().putBoolean("Main.isDebug", true).commit();
+                AppConfig.MAIN_PREFS, Context.MODE_PRIVATE);
+        sp.edit().putBoolean(AppConfig.DEBUG_FLAG, true).commit();
         Logger.setEnabled(true);
     }
 
