@@ -77,7 +77,7 @@ public class LKApplication extends Application {
             logListener = new LogPrinter();
             // Logging is switched on only when a debug flag was saved to the "Main" preferences;
             // it defaults to off.
-            Logger.setEnabled(getSharedPreferences(AppConfig.MAIN_PREFS, 0).getBoolean(AppConfig.DEBUG_FLAG, false));
+            Logger.setEnabled(getSharedPreferences(AppConfig.MAIN_PREFS, Context.MODE_PRIVATE).getBoolean(AppConfig.DEBUG_FLAG, false));
             appInfo = AppInfo.getInstance(this);
             appInfo.setCallback(logListener);
             locationStore = LocationStore.getInstance(this);

@@ -1,6 +1,7 @@
 package com.elvonia.mobile.business.start;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ public class FirstUseAct extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		prefs = this.getSharedPreferences("onelogin", 0);
+		prefs = this.getSharedPreferences("onelogin", Context.MODE_PRIVATE);
 		String NULL = "1";
 		// Always true, so the guide pages are skipped and the splash screen opens directly.
 		if (NULL.equals("1")) {

@@ -27,7 +27,7 @@ public class AddressIdStore {
     public AddressIdStore(Context context) {
         this.context = context;
         SharedPreferences preferences = this.context.getSharedPreferences(
-                this.prefsName, 0);
+                this.prefsName, Context.MODE_PRIVATE);
         // Null when no address id was ever saved.
         addressId = preferences.getString("default_addressId", null);
     }
@@ -39,7 +39,7 @@ public class AddressIdStore {
     public void setAddressId(String addressId) {
         this.addressId = addressId;
         SharedPreferences preferences = this.context.getSharedPreferences(
-                this.prefsName, 0);
+                this.prefsName, Context.MODE_PRIVATE);
         // commit() writes synchronously, so the value is on disk before this method returns.
         preferences.edit()
                 .putString("default_addressId", addressId)
