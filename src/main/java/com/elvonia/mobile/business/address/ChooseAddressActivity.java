@@ -85,25 +85,25 @@ public class ChooseAddressActivity extends LKTitleBarActivity implements
         setContentView(R.layout.activity_chooseaddress);
 
         // selectedCityId is always "1" here, so onCreate always goes through selectCityById and
-        // the location-based path in createTitleBar is never reached from this method.
+        // the location-based path in locate is never reached from this method.
         selectedCityId = "1";
 
-        // Despite its name, this wires up the views and title bar; it must run before
-        // selectCityById because that writes into titleView.
-        onBackClicked();
+        // This wires up the views and title bar; it must run before selectCityById because that
+        // writes into titleView.
+        initViews();
 
         if (TextUtils.isEmpty(selectedCityId)) {
-            createTitleBar();
+            locate();
         } else {
             selectCityById(selectedCityId);
         }
     }
 
     /**
-     * Despite its name, this starts location lookup: it shows a loading dialog and picks the city
-     * once the location helper reports a location.
+     * Starts location lookup: it shows a loading dialog and picks the city once the location
+     * helper reports a location.
      */
-    private void createTitleBar() {
+    private void locate() {
         // 显示定位中的loading
         showLoading("正在定位...");
 
@@ -126,7 +126,7 @@ public class ChooseAddressActivity extends LKTitleBarActivity implements
      * Binds the list, search box, search button and custom title bar; titleView, searchInput and
      * emptyView are null until this has run.
      */
-    private void onBackClicked() {
+    private void initViews() {
 
         emptyView = (RelativeLayout) findViewById(R.id.fake_search_noaddress_view);
         searchHeader = (RelativeLayout) findViewById(R.id.fake_serch_head);
