@@ -108,7 +108,7 @@ public class CartChooseAddressActivity extends LKTitleBarActivity implements Req
             // Auto-select runs only when the flag is off, a located address is cached and at least
             // one saved address exists to match against.
             if (!addressChanged && addresses.size() > 0 && FakeAddressCache.getInstance().getFakeAddress() != null) {
-                createTitleBar();
+                loadAddressByCoordinate();
             }
         }
     }
@@ -142,7 +142,7 @@ public class CartChooseAddressActivity extends LKTitleBarActivity implements Req
     };
 
     // Looks up the address for the current location and selects the matching saved address.
-    private void createTitleBar() {
+    private void loadAddressByCoordinate() {
         if (coordinateRequest != null) {
             coordinateRequest.cancel();
         }
