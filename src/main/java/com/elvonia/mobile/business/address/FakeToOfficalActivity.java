@@ -34,9 +34,9 @@ public class FakeToOfficalActivity extends LKTitleBarActivity {
 
         setTitleText("添加收货人信息");
 
-        // Despite its name, onBackClicked returns the cached fake address; the screen cannot work
-        // without it, so it closes early when that is missing.
-        if (onBackClicked() == null) {
+        // The screen cannot work without the cached fake address, so it closes early when that is
+        // missing.
+        if (getFakeAddress() == null) {
             showToast("参数有误");
             finish();
             return;
@@ -53,11 +53,11 @@ public class FakeToOfficalActivity extends LKTitleBarActivity {
                     }
                 });
 
-        createTitleBar();
+        initViews();
 
     }
     
-    private void createTitleBar() {
+    private void initViews() {
         nameInput = (EditText) findViewById(R.id.fake_name);
         phoneInput = (EditText) findViewById(R.id.fake_phone);
         doorplateInput = (EditText) findViewById(R.id.fake_number);
@@ -71,12 +71,12 @@ public class FakeToOfficalActivity extends LKTitleBarActivity {
                                 .getUserPhone());
         // Shows the cached address text and reads the cache again, which was checked to be
         // non-null in onCreate.
-        addressView.setText(TextUtils.isEmpty(onBackClicked().address) ? ""
-                : onBackClicked().address);
+        addressView.setText(TextUtils.isEmpty(getFakeAddress().address) ? ""
+                : getFakeAddress().address);
         
     }
 
-    private RegionInfoPlusCityIdAndName onBackClicked() {
+    private RegionInfoPlusCityIdAndName getFakeAddress() {
         return FakeAddressCache.getInstance().getFakeAddress();
     }
 
