@@ -60,11 +60,11 @@ public class FindDetailAddressActivity extends LKTitleBarActivity implements
         }else {
             setTitleText("\u9009\u62e9\u8be6\u7ec6\u5730\u5740");
         }
-        createTitleBar();
+        initViews();
     }
 
 
-    private void createTitleBar(){
+    private void initViews(){
         searchButton = (Button) findViewById(R.id.btn_search);
         searchButton.setOnClickListener(this);
 
@@ -124,7 +124,7 @@ public class FindDetailAddressActivity extends LKTitleBarActivity implements
                 // text from 5 to 4 characters, starts no search.
                 if (changeInterval <600 && lengthAfter > lengthBefore) {
                     try {
-                        onBackClicked();
+                        search();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -141,7 +141,7 @@ public class FindDetailAddressActivity extends LKTitleBarActivity implements
         if(v == searchButton){
             try {
                 hideKeyboard();
-                onBackClicked();
+                search();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -151,7 +151,7 @@ public class FindDetailAddressActivity extends LKTitleBarActivity implements
     /**
      * 按输入的地址搜索
      */
-    private void onBackClicked() throws UnsupportedEncodingException {
+    private void search() throws UnsupportedEncodingException {
 
         noAddressView.setVisibility(View.GONE);
         // Only one search is in flight at a time, so a late response from an earlier query cannot
