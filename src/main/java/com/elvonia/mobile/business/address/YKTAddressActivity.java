@@ -28,14 +28,14 @@ public class YKTAddressActivity extends LKTitleBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listview_common);
-        createTitleBar();
+        parseIntent();
 
         listView = (ListView) findViewById(R.id.listview);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.home_list_refresh);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                onBackClicked();
+                loadAddressList();
             }
         });
         adapter = new YKTAddressAdapter();
@@ -47,7 +47,7 @@ public class YKTAddressActivity extends LKTitleBarActivity {
             }
         });
 
-        // operationTitle is read by createTitleBar from the launching URI; without a query
+        // operationTitle is read by parseIntent from the launching URI; without a query
         // parameter the default title is used.
         if (TextUtils.isEmpty(operationTitle)) {
             setTitleText("\u81ea\u63d0\u70b9");
@@ -56,7 +56,7 @@ public class YKTAddressActivity extends LKTitleBarActivity {
         }
 
         // The list loads once on open, and the same method is used again for pull-to-refresh.
-        onBackClicked();
+        loadAddressList();
 
     }
 
@@ -66,7 +66,7 @@ public class YKTAddressActivity extends LKTitleBarActivity {
      * Returns false and shows a toast when the activity was started without a data URI; onCreate
      * ignores the result and loads the list anyway.
      */
-    private boolean createTitleBar() {
+    private boolean parseIntent() {
         Uri uri = getIntent().getData();
         if (uri == null) {
             showToast("\u8bf7\u4f7f\u7528 Sheme \u8fdb\u884c\u9875\u9762\u8df3\u8f6c,\u53c2\u8003 LKIntentFactory");
@@ -78,7 +78,7 @@ public class YKTAddressActivity extends LKTitleBarActivity {
     }
 
 
-    private void onBackClicked() {
+    private void loadAddressList() {
         // An earlier request is cancelled so that overlapping refreshes cannot apply stale data.
         if (listRequest != null) {
             listRequest.cancel();
