@@ -90,9 +90,9 @@ public class AddressActivity extends LKTitleBarActivity {
 		setContentView(R.layout.home_address_activity);
 		CityIntent intent = new CityIntent(getIntent());
 		initialCityId = intent.getCityId();
-		// Despite its name, this builds the title bar, list, headers and listeners, so it must run
-		// before selectCity or locateCity, which write into cityTitleView.
-		onBackClicked();
+		// This builds the title bar, list, headers and listeners, so it must run before selectCity
+		// or locateCity, which write into cityTitleView.
+		initViews();
 		registerReceivers();
 		
 		// Without a city id from the intent, the city comes from the location callback instead.
@@ -105,7 +105,7 @@ public class AddressActivity extends LKTitleBarActivity {
 		
 	}
 
-	private void onBackClicked() {
+	private void initViews() {
 		TextView nextButton = TitleBarFactory.createMyRightText(this, "新增地址");
 		getTitleBar().setRightView(nextButton, null, new View.OnClickListener() {
 			@Override
