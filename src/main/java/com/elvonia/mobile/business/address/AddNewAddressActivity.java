@@ -74,10 +74,10 @@ public class AddNewAddressActivity extends LKTitleBarActivity implements View.On
 		AddressIntent intent =  new AddressIntent(getIntent());
 		action = intent.getOperate();
 		initialRegion = intent.getRegion();
-		createTitleBar();
+		initViews();
 		
 		
-		// createTitleBar must have run first, because the edit branch writes into the views it
+		// initViews must have run first, because the edit branch writes into the views it
 		// looks up.
 		if("add".equals(action)){
 			setTitleText("新增收货地址");
@@ -104,11 +104,9 @@ public class AddNewAddressActivity extends LKTitleBarActivity implements View.On
 			
 			@Override
 			public void onClick(View v) {
-				// onBackClicked sends the add request; despite its name it is the save path for
-				// "add".
 				if("add".equals(action)){
 					try {
-						onBackClicked();
+						submitNewAddress();
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -123,7 +121,7 @@ public class AddNewAddressActivity extends LKTitleBarActivity implements View.On
 		});
 	}
 	
-	private void createTitleBar() {
+	private void initViews() {
 		phoneEdit = (EditText) findViewById(R.id.phone);
 		addressEdit = (EditText) findViewById(R.id.number);
 		consigneeEdit = (EditText) findViewById(R.id.name);
@@ -151,7 +149,7 @@ public class AddNewAddressActivity extends LKTitleBarActivity implements View.On
 	 * Cancels any add still in flight so only the newest one reaches handleSuccess, which matches
 	 * requests by identity.
 	 */
-	private void onBackClicked() throws UnsupportedEncodingException {
+	private void submitNewAddress() throws UnsupportedEncodingException {
 		if (addRequest!= null) {
 			addRequest.cancel();
 		}
