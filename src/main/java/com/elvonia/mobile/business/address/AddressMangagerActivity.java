@@ -66,7 +66,7 @@ public class AddressMangagerActivity extends LKTitleBarActivity implements Reque
             }
         });
         getTitleBar().setRightButton("", getResources().getDrawable(R.drawable.btn_addaddress), addButtonClickListener);
-        createTitleBar();
+        loadAddressList();
         // The same action string is checked again in addressChangeReceiver. Any edit broadcast
         // with it triggers a full reload.
         IntentFilter filter = new IntentFilter("com.elvonia.merchant.address_change");
@@ -74,7 +74,7 @@ public class AddressMangagerActivity extends LKTitleBarActivity implements Reque
     }
 
     // Cancels any pending request and reloads the address list.
-    private void createTitleBar() {
+    private void loadAddressList() {
         if (request != null) {
             request.cancel();
         }
@@ -208,7 +208,7 @@ public class AddressMangagerActivity extends LKTitleBarActivity implements Reque
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.elvonia.merchant.address_change".equals(intent.getAction())) {
-                AddressMangagerActivity.this.createTitleBar();
+                AddressMangagerActivity.this.loadAddressList();
             }
         }
     };
