@@ -60,15 +60,15 @@ public class DefaultAddressActivity extends LKTitleBarActivity implements
 
         });
 
-        // Despite its name, this cancels any earlier request and loads the pickup-point list.
-        createTitleBar();
+        // This cancels any earlier request and loads the pickup-point list.
+        loadPickupPoints();
         if (TempAddressManager.getInstance().getAddress() != null) {
             defaultAddressId = TempAddressManager.getInstance().getAddress()
                     .addressId;
         }
     }
 
-    private void createTitleBar() {
+    private void loadPickupPoints() {
         if (request != null) {
             request.cancel();
         }
