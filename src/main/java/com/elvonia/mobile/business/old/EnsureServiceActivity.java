@@ -45,7 +45,7 @@ public class EnsureServiceActivity extends LKTitleBarActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ensureservice);
         setTitleText("预约");
-        createTitleBar();
+        initViews();
         // The item id comes from the launching intent and is sent as item_id with every
         // submission.
         itemId = new ItemIntent(getIntent()).getItemId();
@@ -56,7 +56,7 @@ public class EnsureServiceActivity extends LKTitleBarActivity implements View.On
         }
     }
 
-    private void createTitleBar() {
+    private void initViews() {
         timeLayout = (LinearLayout) findViewById(R.id.linear_time);
         timeText = (TextView) findViewById(R.id.tv_time);
         submitButton = (Button) findViewById(R.id.button_submit);
@@ -75,9 +75,7 @@ public class EnsureServiceActivity extends LKTitleBarActivity implements View.On
             CoverFlowPopup popup = new CoverFlowPopup();
             popup.show(getWindow(), this, scrollView, timeText, 1, 3);
         } else if (view == submitButton) {
-            // Despite its name, onBackClicked submits the booking; the submit button is its only
-            // caller.
-            onBackClicked();
+            submitBooking();
         }
 
     }
@@ -86,7 +84,7 @@ public class EnsureServiceActivity extends LKTitleBarActivity implements View.On
      * Cancels any submission still in flight before starting a new one, so repeated taps leave
      * only one request whose callback can fire.
      */
-    private void onBackClicked() {
+    private void submitBooking() {
         if (submitRequest != null) {
             submitRequest.cancel();
         }
