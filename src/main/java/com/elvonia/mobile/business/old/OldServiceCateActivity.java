@@ -55,14 +55,13 @@ public class OldServiceCateActivity extends LKTitleBarActivity {
         // operationTitle becomes the page title.
         operationTitle = getIntent().getData().getQueryParameter("operationTitle");
         setTitleText(operationTitle);
-        createTitleBar();
+        loadCategories();
     }
 
     /**
-     * Despite its name, this loads the category list and cancels any earlier request still
-     * pending.
+     * Loads the category list and cancels any earlier request still pending.
      */
-    private void createTitleBar() {
+    private void loadCategories() {
         if (cateRequest != null) {
             cateRequest.cancel();
         }
