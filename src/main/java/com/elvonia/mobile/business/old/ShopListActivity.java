@@ -75,7 +75,7 @@ public class ShopListActivity extends LKTitleBarActivity implements View.OnClick
 	 */
 	private String storeNature = "0", hasMedical = "0", nursing = "0",  hasRecure  = "0", price = "0";
 	private List<FilertTempData> filterList;
-	private void createTitleBar() {
+	private void readScreenSize() {
 		new DisplayMetrics();
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenHeight = dm.heightPixels;
@@ -90,19 +90,18 @@ public class ShopListActivity extends LKTitleBarActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shoplist);
 		bindViews();
-		createTitleBar();
+		readScreenSize();
 		parseIntent();
 		if (TextUtils.isEmpty(operationTitle)) {
 			setTitleText("为老机构");
 		} else {
 			setTitleText(operationTitle);
 		}
-		// Despite the name, this registers a location callback whose result triggers the store
-		// request. It is the single path used for the initial load, pull-to-refresh and every
-		// filter change.
-		onBackClicked();
+		// This registers a location callback whose result triggers the store request. It is the
+		// single path used for the initial load, pull-to-refresh and every filter change.
+		locateAndLoadShops();
 	}
-	private void onBackClicked() {
+	private void locateAndLoadShops() {
 		AppHelper.getLocationHelper().addCallback(new LocationHelper.LocationCallback() {
 
 			@Override
@@ -140,7 +139,7 @@ public class ShopListActivity extends LKTitleBarActivity implements View.OnClick
 
 			@Override
 			public void onRefresh() {
-				onBackClicked();
+				locateAndLoadShops();
 				// The spinner is cleared at once, not when the request finishes; the loading
 				// dialog from requestShops covers the wait instead.
 				refreshLayout.setRefreshing(false);
@@ -277,7 +276,7 @@ public class ShopListActivity extends LKTitleBarActivity implements View.OnClick
 								}
 							}
 						}
-						onBackClicked();
+						locateAndLoadShops();
 					}
 				});
 				break;
@@ -389,14 +388,14 @@ public class ShopListActivity extends LKTitleBarActivity implements View.OnClick
 							// The value is looked up by the label just written to the header. A
 							// name not found gives null, which is then sent as distance.
 							distance = distanceValue(shopData,areaText.getText().toString());
-							onBackClicked();
+							locateAndLoadShops();
 							break;
 						case 2:
 							popupListContainer.getLayoutParams().width = -1;
 							String juli = (String) parent.getAdapter().getItem(position);
 							setFilterText(filterType, juli);
 							subCateId = cateValue(shopData,priceText.getText().toString());
-							onBackClicked();
+							locateAndLoadShops();
 							break;
 					}
 					pw.dismiss();
