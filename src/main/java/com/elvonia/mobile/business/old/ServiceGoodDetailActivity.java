@@ -73,7 +73,7 @@ public class ServiceGoodDetailActivity extends LKTitleBarActivity {
      * Binds the views and wires their listeners. It must run before the detail request starts,
      * because the response callbacks write into these views.
      */
-    private void createTitleBar() {
+    private void initViews() {
         contentLayout = (RelativeLayout) findViewById(R.id.goods_details_content);
         detailContainer = (ScrollViewContainer) findViewById(R.id.detail_content);
         scrollView = (ScrollView) findViewById(R.id.scroll_view);
@@ -142,13 +142,12 @@ public class ServiceGoodDetailActivity extends LKTitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_servicedetail);
         setTitleText("套餐详情");
-        createTitleBar();
+        initViews();
 
         // Both ids are read from the data URI, so the launching intent must carry one.
         goodsId = getIntent().getData().getQueryParameter("goodsId");
         specId = getIntent().getData().getQueryParameter("specId");
-        // Despite its name, this fetches the goods detail.
-        onBackClicked();
+        loadDetail();
     }
 
     @Override
@@ -158,7 +157,7 @@ public class ServiceGoodDetailActivity extends LKTitleBarActivity {
 
     }
 
-    private void onBackClicked() {
+    private void loadDetail() {
         if (detailRequest != null) {
             detailRequest.cancel();
         }
