@@ -73,12 +73,12 @@ public class StoreDetailActivity extends LKTitleBarActivity {
         context = this;
         // Reads operationTitle and shopId from the intent URI; this must run before initViews,
         // which uses operationTitle for the title.
-        onBackClicked();
+        parseIntent();
         initViews();
         // An empty or missing shopId, including when the intent has no URI, closes the screen
         // instead of sending a request.
         if (!TextUtils.isEmpty(shopId)) {
-            createTitleBar();
+            loadStoreDetail();
         } else {
             showShortToast("店铺还未开业");
             finish();
@@ -89,7 +89,7 @@ public class StoreDetailActivity extends LKTitleBarActivity {
      * Returns false and leaves both fields null when the intent carries no URI; query parameters
      * may also be null individually.
      */
-    private boolean onBackClicked() {
+    private boolean parseIntent() {
         Uri uri = getIntent().getData();
         if (uri == null) {
             showToast("请使用 Sheme 进行页面跳转,参考 LKIntentFactory");
@@ -158,7 +158,7 @@ public class StoreDetailActivity extends LKTitleBarActivity {
      * Loads the store detail; any request still in flight is cancelled first, so only one runs at
      * a time.
      */
-    public void createTitleBar() {
+    public void loadStoreDetail() {
         if (request != null) {
             request.cancel();
         }
