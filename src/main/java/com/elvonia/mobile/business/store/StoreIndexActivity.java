@@ -46,9 +46,9 @@ public class StoreIndexActivity extends LKTitleBarActivity {
         // This first call only has side effects: it shows the toast when the intent has no data
         // and fills the fields from the URI. The result is discarded, and the second call below
         // repeats the work.
-        onBackClicked();
+        parseIntent();
         // The StoreIntent path is used only when the intent has no data URI.
-        if (!onBackClicked()) {
+        if (!parseIntent()) {
             StoreIntent storeIntent = new StoreIntent(getIntent());
             shopId = storeIntent.getStoreId();
         }
@@ -58,11 +58,11 @@ public class StoreIndexActivity extends LKTitleBarActivity {
             showShortToast("店铺还未开业");
             finish();
         } else {
-            createTitleBar();
+            loadStoreTabs();
         }
     }
 
-    private boolean onBackClicked() {
+    private boolean parseIntent() {
         Uri data = getIntent().getData();
         if (data == null) {
             showToast("请使用 Sheme 进行页面跳转,参考 LKIntentFactory");
@@ -91,7 +91,7 @@ public class StoreIndexActivity extends LKTitleBarActivity {
 
     }
 
-    public void createTitleBar() {
+    public void loadStoreTabs() {
         if (storeGoodsRequest != null) {
             storeGoodsRequest.cancel();
         }
