@@ -44,10 +44,10 @@ public class SetActivity extends LKTitleBarActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
 		setTitleText("设置");
-		createTitleBar();
+		initViews();
 	}
 
-	private void createTitleBar() {
+	private void initViews() {
 		aboutUsLayout = (RelativeLayout) findViewById(R.id.re_about_us);
 		suggestLayout = (RelativeLayout) findViewById(R.id.re_suggest);
 		versionLayout = (RelativeLayout) findViewById(R.id.service_version);
