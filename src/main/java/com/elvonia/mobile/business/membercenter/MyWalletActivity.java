@@ -43,10 +43,10 @@ public class MyWalletActivity extends LKTitleBarActivity implements View.OnClick
         virtualAccountItem.setOnClickListener(this);
         // The wallet info is loaded here and again in onResume, so the first display starts two
         // requests. The second one cancels the first.
-        createTitleBar();
+        loadWallet();
     }
 
-    private void createTitleBar() {
+    private void loadWallet() {
         if(walletRequest!=null){
             walletRequest.cancel();
         }
@@ -81,7 +81,7 @@ public class MyWalletActivity extends LKTitleBarActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        createTitleBar();
+        loadWallet();
     }
     @Override
     protected void onDestroy() {
