@@ -32,22 +32,22 @@ public class SafeAndAccountActivity extends LKTitleBarActivity
         LoginIntent intent = new LoginIntent(getIntent());
         phone = intent.getPhone();
         hasPassword = intent.getHasPwd();
-        createTitleBar();
+        initViews();
     }
 
-    private void createTitleBar() {
+    private void initViews() {
         bundlePhoneItem = (SimpleTextItem) findViewById(R.id.bundlephone);
         modifyPasswordItem = (SimpleTextItem) findViewById(R.id.modifypassword);
         modifyPasswordItem.setOnClickListener(this);
         bundlePhoneItem.setOnClickListener(this);
-        onBackClicked();
+        showAccountState();
     }
 
     /**
      * Runs once from onCreate with the values from the launching intent; nothing re-reads them
      * later.
      */
-    private void onBackClicked() {
+    private void showAccountState() {
         if (TextUtils.isEmpty(phone)) {
             bundlePhoneItem.setSubTitle("去绑定");
             // Only an empty phone marks binding as pending and keeps the item clickable; a bound
