@@ -33,7 +33,7 @@ public class DebugPanelActivity extends LKTitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_layout_debug_panel);
         setTitleText("调试面板");
-        createTitleBar();
+        bindDomainViews();
         bindSchemaViews();
 
         Uri uri = getIntent().getData();
@@ -48,7 +48,7 @@ public class DebugPanelActivity extends LKTitleBarActivity {
         Logger.setEnabled(true);
     }
 
-    private void createTitleBar() {
+    private void bindDomainViews() {
         mDescView = (TextView) findViewById(R.id.desc);
         mDomainView = (TextView) findViewById(R.id.domain);
         DomainData currentDomain = DomainManager.getInstance().getCurrentDomain();
@@ -65,7 +65,7 @@ public class DebugPanelActivity extends LKTitleBarActivity {
 
                             @Override
                             public void onAddRequested() {
-                                onBackClicked();
+                                showAddDomainDialog();
                             }
 
                             @Override
@@ -81,7 +81,7 @@ public class DebugPanelActivity extends LKTitleBarActivity {
         });
     }
 
-    private void onBackClicked() {
+    private void showAddDomainDialog() {
         final View dialogView = LayoutInflater.from(DebugPanelActivity.this)
                 .inflate(R.layout.debug_panel_new_domain_layout,
                         null, false);
