@@ -45,15 +45,15 @@ public class CategoryGoodsActivity extends LKTitleBarActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_store_goods);
-        createTitleBar();
-        onBackClicked();
+        parseIntent();
+        initViews();
         if(!TextUtils.isEmpty(cateId)){
             loadCareList();
         }
 
     }
 
-    private boolean createTitleBar() {
+    private boolean parseIntent() {
 
         boolean result = true;
         Uri uri = this.getIntent().getData();
@@ -71,7 +71,7 @@ public class CategoryGoodsActivity extends LKTitleBarActivity {
 
     }
 
-    private void onBackClicked() {
+    private void initViews() {
         contentLayout = (LinearLayout) findViewById(R.id.all_ll);
         headLayout = (RelativeLayout) findViewById(R.id.head);
         headLayout.setVisibility(View.GONE);

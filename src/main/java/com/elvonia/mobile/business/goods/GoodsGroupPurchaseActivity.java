@@ -64,15 +64,14 @@ public class GoodsGroupPurchaseActivity extends LKTitleBarActivity {
         setContentView(R.layout.activity_goods_group_purchase);
         setTitleText("组合购");
 
-        // Despite its name, this binds the views and reads activityId. It must run before
-        // onBackClicked, because that method reads activityId to build the request.
-        createTitleBar();
-        // Despite its name, this loads the activity detail from the server. It is only called from
-        // onCreate.
-        onBackClicked();
+        // Binds the views and reads activityId. It must run before loadActivityDetail, because
+        // that method reads activityId to build the request.
+        initViews();
+        // Loads the activity detail from the server. It is only called from onCreate.
+        loadActivityDetail();
     }
 
-    private void createTitleBar() {
+    private void initViews() {
         gridView = (GridView) findViewById(R.id.grid_goods_search_result);
         cartLayout = (LinearLayout) findViewById(R.id.cart_linear);
         cartLayout.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +107,7 @@ public class GoodsGroupPurchaseActivity extends LKTitleBarActivity {
         activityId = getIntent().getData().getQueryParameter("aid");
     }
 
-    private void onBackClicked() {
+    private void loadActivityDetail() {
         // Cancels an in-flight request so that only one detail response updates the views.
         if (detailRequest != null) {
             detailRequest.cancel();

@@ -98,10 +98,10 @@ public class GoodsSearchActivity extends LKTitleBarActivity {
         setContentView(R.layout.activity_goods_search);
 
         // The keyword must be read before initContentViews and the auto-search below.
-        createTitleBar();
+        parseIntent();
         // Builds the custom title bar with the search box, so searchEdit exists before doSearch
         // writes to it.
-        onBackClicked();
+        initSearchTitle();
         initContentViews();
         loadHotWords();
 
@@ -118,7 +118,7 @@ public class GoodsSearchActivity extends LKTitleBarActivity {
      * Reads the keyword from the launch Uri's "keyword" query parameter. With no Uri, a toast is
      * shown and keyword stays null, so onCreate runs no search.
      */
-    private boolean createTitleBar() {
+    private boolean parseIntent() {
         Uri uri = getIntent().getData();
         if (uri == null) {
             showToast("请使用 Sheme 进行页面跳转,参考 LKIntentFactory");
@@ -129,7 +129,7 @@ public class GoodsSearchActivity extends LKTitleBarActivity {
         return true;
     }
 
-    private void onBackClicked() {
+    private void initSearchTitle() {
         titleView = ((LayoutInflater) this.getSystemService(
                 Activity.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.search_title_view, null);
 

@@ -95,14 +95,14 @@ public class LkqsGoodsDetailActivity extends LKTitleBarActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.goods_detail_list);
         setTitleText("商品详情");
-        createTitleBar();
+        initViews();
         // The goods id comes from the query string of the launching URI; without it the page shows
         // a toast and closes instead of loading.
         goodsId = getIntent().getData().getQueryParameter("goodsId");
         if (!TextUtils.isEmpty(goodsId))
         {
             // Starts the detail request for goodsId.
-            onBackClicked();
+            loadGoodsDetail();
         }
         else
         {
@@ -140,7 +140,7 @@ public class LkqsGoodsDetailActivity extends LKTitleBarActivity implements View.
     private static String[] storagePermissions = { Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
-    private void createTitleBar()
+    private void initViews()
     {
 
         // Storage permission is requested up front when writing is not granted; the result is not
@@ -255,7 +255,7 @@ public class LkqsGoodsDetailActivity extends LKTitleBarActivity implements View.
 
     }
 
-    private void onBackClicked()
+    private void loadGoodsDetail()
     {
         // Cancels any request still in flight so a late response cannot bind over a newer one;
         // both callbacks clear the field once a response arrives.
