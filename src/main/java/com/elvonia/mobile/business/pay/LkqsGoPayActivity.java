@@ -80,7 +80,7 @@ public class LkqsGoPayActivity extends LKTitleBarActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.lkqs_go_pay_tuan);
-        createTitleBar();
+        initViews();
 
         intentParser = new CartPayIntent(getIntent());
         payGoods = intentParser.getPayGoods();
@@ -90,7 +90,7 @@ public class LkqsGoPayActivity extends LKTitleBarActivity {
         loadCartMsg();
     }
 
-    private void createTitleBar() {
+    private void initViews() {
         setTitleText("结算付款");
 
         storeLogo = (TczNetworkImageView) findViewById(R.id.store_logo);
@@ -116,7 +116,7 @@ public class LkqsGoPayActivity extends LKTitleBarActivity {
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackClicked();
+                onBuyClicked();
             }
         });
 
@@ -167,7 +167,7 @@ public class LkqsGoPayActivity extends LKTitleBarActivity {
         });
     }
 
-    private void onBackClicked() {
+    private void onBuyClicked() {
         if (!wxPayItem.isChecked() && !aliPayItem.isChecked()) {
             showToast("请选择一种支付方式");
             return;

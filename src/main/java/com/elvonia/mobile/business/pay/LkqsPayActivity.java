@@ -124,7 +124,7 @@ public class LkqsPayActivity extends LKTitleBarActivity {
             });
         }
 
-        createTitleBar();
+        initViews();
 
         params = new CartPayIntent(getIntent());
         goods = params.getBean();
@@ -151,7 +151,7 @@ public class LkqsPayActivity extends LKTitleBarActivity {
         loadCartMessage();
     }
 
-    private void createTitleBar() {
+    private void initViews() {
         setTitleText("结算付款");
 
         pickupLayout = (RelativeLayout)findViewById(R.id.choose_zitidian);
@@ -201,7 +201,7 @@ public class LkqsPayActivity extends LKTitleBarActivity {
         buyButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackClicked();
+                onBuyClicked();
             }
         });
 
@@ -255,7 +255,7 @@ public class LkqsPayActivity extends LKTitleBarActivity {
 
     }
 
-    private void onBackClicked(){
+    private void onBuyClicked(){
     	if(buyType.equals("0")) {
             if(TextUtils.isEmpty(addressEditTextView.getText().toString())) {
                 showShortToast("请选择收货地址");

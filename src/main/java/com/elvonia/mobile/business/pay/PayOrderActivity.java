@@ -97,7 +97,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_layout);
 
-        createTitleBar();
+        initViews();
 
         CartPayIntent intent = new CartPayIntent(getIntent());
         cartOrderMsg = intent.getCartOrderMsg();
@@ -116,7 +116,7 @@ public class PayOrderActivity extends LKTitleBarActivity {
         loadPayInfo();
     }
 
-    private void createTitleBar() {
+    private void initViews() {
         listView = ((ListView) findViewById(R.id.list));
         payContainer = findViewById(R.id.cont_pay);
         View headerView = LayoutInflater.from(this)

@@ -73,7 +73,7 @@ public class PayOrderSuccessActivity extends LKTitleBarActivity {
             public void onClick(View v) {
                 dismissLayout.setVisibility(View.GONE);
 
-                PayOrderSuccessActivity.this.onBackClicked();
+                PayOrderSuccessActivity.this.onShareClicked();
             }
         });
 
@@ -84,7 +84,7 @@ public class PayOrderSuccessActivity extends LKTitleBarActivity {
         shareBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PayOrderSuccessActivity.this.onBackClicked();
+                PayOrderSuccessActivity.this.onShareClicked();
             }
         });
 
@@ -100,7 +100,7 @@ public class PayOrderSuccessActivity extends LKTitleBarActivity {
         continueBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PayOrderSuccessActivity.this.createTitleBar();
+                PayOrderSuccessActivity.this.continueShopping();
             }
         });
 
@@ -150,10 +150,10 @@ public class PayOrderSuccessActivity extends LKTitleBarActivity {
         finish();
     }
 
-    private void onBackClicked() {
+    private void onShareClicked() {
     }
     
-    private void createTitleBar() {
+    private void continueShopping() {
         startActivity(Router.mainTab(0).getIntent());
 
     }
