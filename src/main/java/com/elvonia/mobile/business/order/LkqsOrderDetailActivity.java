@@ -72,7 +72,7 @@ public class LkqsOrderDetailActivity extends LKTitleBarActivity implements
 		setTitleText("订单详情");
 		OrderDetailIntent mOrderDetailIntent = new OrderDetailIntent(getIntent());
 		orderId = mOrderDetailIntent.getOrderId();
-		createTitleBar();
+		initViews();
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class LkqsOrderDetailActivity extends LKTitleBarActivity implements
 	 * Finds the views and attaches the header before the first load. The header has to be added
 	 * before the list shows data so it sits above the detail rows.
 	 */
-	private void createTitleBar() {
+	private void initViews() {
 		listView = (ListView) findViewById(R.id.listview);
 
 		detailAdapter = new OrderDetailAdapter(this);

@@ -63,9 +63,9 @@ public class LkqsTuanDetailActivity extends LKTitleBarActivity implements View.O
         // The group id is taken from the intent's order-id field.
         tuanId = new OrderDetailIntent(getIntent()).getOrderId();
         // The request is sent before the views are looked up, which only works because the
-        // response is delivered asynchronously after createTitleBar has run.
+        // response is delivered asynchronously after initViews has run.
         loadDetail();
-        createTitleBar();
+        initViews();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class LkqsTuanDetailActivity extends LKTitleBarActivity implements View.O
         super.onDestroy();
     }
 
-    private void createTitleBar(){
+    private void initViews(){
         contentLayout = (LinearLayout) findViewById(R.id.tuan_details_content);
         topGoodsLayout = (RelativeLayout) findViewById(R.id.tuan_detail_top_goods);
         goodsImage = (TczNetworkImageView) findViewById(R.id.tuan_detail_top_goods_img);
@@ -149,7 +149,7 @@ public class LkqsTuanDetailActivity extends LKTitleBarActivity implements View.O
                         actionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                onBackClicked();
+                                shareGroup();
                             }
                         });
                         // Each successful load posts another countdown, so loading twice would
@@ -240,10 +240,9 @@ public class LkqsTuanDetailActivity extends LKTitleBarActivity implements View.O
     }
 
     /**
-     * Despite its name, this shares the group via ShareUtils and does not navigate back; without
-     * share info it only shows a toast.
+     * Shares the group via ShareUtils; without share info it only shows a toast.
      */
-    private void onBackClicked(){
+    private void shareGroup(){
         if(shareInfo == null){
             showShortToast("暂无分享信息");
             return;

@@ -69,9 +69,9 @@ public class OrderDetailActivity extends LKTitleBarActivity implements View.OnCl
         }
         context = this;
         setContentView(R.layout.order_detail);
-        createTitleBar();
+        initViews();
         // bindOrderDetails dereferences order.base and order.extmMsg without checks, so it must
-        // run only with a non-null order and after createTitleBar has looked up every view it
+        // run only with a non-null order and after initViews has looked up every view it
         // writes to.
         if (order != null) {
             bindOrderDetails();
@@ -80,10 +80,10 @@ public class OrderDetailActivity extends LKTitleBarActivity implements View.OnCl
     }
 
     /**
-     * Beyond the title this looks up every view and wires the adapter and listeners, so it must
-     * run after setContentView and before any binding.
+     * Sets the title, looks up every view and wires the adapter and listeners, so it must run
+     * after setContentView and before any binding.
      */
-    private void createTitleBar() {
+    private void initViews() {
         // This TextView is configured but never attached; the title bar gets the plain string
         // below.
         TextView titleTextView = new TextView(context);
