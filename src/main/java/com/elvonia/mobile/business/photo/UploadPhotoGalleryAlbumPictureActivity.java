@@ -76,10 +76,10 @@ public class UploadPhotoGalleryAlbumPictureActivity extends LKTitleBarActivity {
         // here.
         this.selectedCount = super.getIntParam("SelectNum",0);
         initTitleBar();
-        // Builds the photo grid and its adapter; it must run before createTitleBar, whose
+        // Builds the photo grid and its adapter; it must run before initAlbumFilter, whose
         // background thread writes into photoAdapter.
-        onBackClicked();
-        createTitleBar();
+        initPhotoGrid();
+        initAlbumFilter();
         initButtons();
     }
 
@@ -104,7 +104,7 @@ public class UploadPhotoGalleryAlbumPictureActivity extends LKTitleBarActivity {
 
     }
 
-    public void createTitleBar() {
+    public void initAlbumFilter() {
         this.slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.push_top_in);
         this.slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.push_top_out);
 
@@ -147,7 +147,7 @@ public class UploadPhotoGalleryAlbumPictureActivity extends LKTitleBarActivity {
 
     }
 
-    public void onBackClicked() {
+    public void initPhotoGrid() {
         final Handler toastHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
