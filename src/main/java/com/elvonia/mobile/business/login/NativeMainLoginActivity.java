@@ -58,13 +58,13 @@ public class NativeMainLoginActivity extends LKTitleBarActivity {
         setContentView(R.layout.activity_nativelogin);
         setTitleText("用户登录");
         loginCallback = AppHelper.takeCallback(); // 登陆回调取消息
-        createTitleBar();
+        initViews();
 
     }
 
-    private void createTitleBar() {
+    private void initViews() {
         resources = getResources();
-        onBackClicked();
+        measureIndicator();
         initTabs();
         initPager();
         /** 初始化指示器位置 **/
@@ -90,10 +90,9 @@ public class NativeMainLoginActivity extends LKTitleBarActivity {
     }
 
     /**
-     * Despite its name this only measures the indicator; it must run before the first animation,
-     * which reads both offsets.
+     * Measures the indicator; it must run before the first animation, which reads both offsets.
      */
-    private void onBackClicked() {
+    private void measureIndicator() {
         // 初始化指示器
         bottomLine = (ImageView) findViewById(R.id.iv_bottom_line);
         bottomLineWidth = bottomLine.getLayoutParams().width;
