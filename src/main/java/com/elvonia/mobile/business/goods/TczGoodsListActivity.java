@@ -88,7 +88,7 @@ public class TczGoodsListActivity extends FragmentTabsPagerActivity {
     }
 
     @Override
-    protected void createTitleBar() {
+    protected void initContentView() {
         super.setContentView(R.layout.tab_pager_fragment_cartbar);
     }
 

@@ -26,9 +26,9 @@ public class FragmentTabsPagerActivity extends LKTitleBarActivity implements
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        createTitleBar();
+        initContentView();
         new Fragment();
-        // The fragment must already exist in the layout set by createTitleBar, so createTitleBar
+        // The fragment must already exist in the layout set by initContentView, so initContentView
         // has to run first or the lookup returns null.
         this.tabFragment = ((TabPagerFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.viewer));
@@ -46,7 +46,7 @@ public class FragmentTabsPagerActivity extends LKTitleBarActivity implements
         this.tabCount = 0;
     }
 
-    protected void createTitleBar() {
+    protected void initContentView() {
         super.setContentView(R.layout.tab_pager_fragment);
     }
 
@@ -94,7 +94,7 @@ public class FragmentTabsPagerActivity extends LKTitleBarActivity implements
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    public void onBackClicked() {
+    public void hideTabWidget() {
         this.tabFragment.hideTabWidget();
     }
 
