@@ -1,6 +1,5 @@
 package com.elvonia.mobile.business.goods;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -58,7 +57,6 @@ public class GoodsFragment extends LKBaseFragment {
 
 	private FragmentRecommendedGoodsList.CartListener callback;
 
-	private Context context;
 	private ImageView goodsImage;
 
 	public GoodsFragment() {

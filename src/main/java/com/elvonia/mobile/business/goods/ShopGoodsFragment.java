@@ -1,6 +1,5 @@
 package com.elvonia.mobile.business.goods;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -55,7 +54,6 @@ public class ShopGoodsFragment extends LKBaseFragment {
     private FragmentRecommendedGoodsList.CartListener cartCallback;
     private GridView gridView;
     private ImageView goodsImage;
-    private Context context;
 
     /**
      * Also starts a load, so goods can be requested before the view exists; loadGoods cancels any

@@ -1,6 +1,5 @@
 package com.elvonia.mobile.business.store;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -55,7 +54,6 @@ public class StoreGoodsFragment extends LKBaseFragment {
     private AddGoodsCartRequest addCartRequest;
     private FragmentRecommendedGoodsList.CartListener cartListener;
     private ImageView cartImage;
-    private Context context;
 
     /**
      * The id is stored and a load starts at once. When the pager creates the fragment, this runs
