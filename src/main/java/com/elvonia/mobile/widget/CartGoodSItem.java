@@ -30,7 +30,7 @@ public class CartGoodSItem extends FrameLayout {
     private CountChangeListener listener;
     private View dividerView;
     private Goods goods;
-    private boolean countEditable;
+    private boolean inBundle;
 
     public CartGoodSItem(Context context) {
         this(context, null);
@@ -51,9 +51,9 @@ public class CartGoodSItem extends FrameLayout {
      * Each state sets every related view's visibility, so a reused item shows no leftover state.
      * Checks run in priority order: error message, then stock, then overdue.
      */
-    public void bind(Goods goods, boolean countEditable, boolean isLastItem) {
+    public void bind(Goods goods, boolean inBundle, boolean isLastItem) {
         this.goods = goods;
-        this.countEditable = countEditable;
+        this.inBundle = inBundle;
         iconView.setUrl(goods.goodsImage);
         priceView.setText("￥" + goods.price);
         nameView.setText(goods.goodsName);
@@ -86,9 +86,9 @@ public class CartGoodSItem extends FrameLayout {
             tipView.setText("已过期");
         } else {
             errorContainer.setVisibility(View.GONE);
-            // When countEditable is true, the plain "x N" text shows and the +/- controls are
-            // hidden; when false, the controls show.
-            if (countEditable) {
+            // Goods in a bundle show the plain "x N" text and hide the +/- controls; other goods
+            // show the controls.
+            if (inBundle) {
                 countTextView.setVisibility(View.VISIBLE);
                 countContainer.setVisibility(View.GONE);
             } else {
