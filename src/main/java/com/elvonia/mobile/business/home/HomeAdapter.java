@@ -287,7 +287,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             : (position < (this.data.catelist.size() + adOffset)) ? 1 //分类目录
         	: (position < (this.data.catelist.size() + quickEnterOffset + adOffset)) ? 2  //以前的头条
             : (position < (this.data.catelist.size() + this.data.quickEnterList.size() + adOffset+quickEnterOffset)) ? 3 //图片块
-            : isGoodsPosition(position) ? 4 //楼层头
+            : isFloorHeaderPosition(position) ? 4 //楼层头
             : 5;  //商品
     }
 
@@ -342,10 +342,10 @@ public class HomeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Despite the name, true means the position is a floor header; the offset here includes
-     * headers, so floor 0's header is 0.
+     * True means the position is a floor header; the offset here includes headers, so floor 0's
+     * header is 0.
      */
-    private boolean isGoodsPosition(int position) {
+    private boolean isFloorHeaderPosition(int position) {
     	//判断该位置是否为楼层头
         int offset = position - (
     		adOffset + 
