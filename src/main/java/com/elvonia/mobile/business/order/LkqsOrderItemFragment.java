@@ -92,9 +92,9 @@ public class LkqsOrderItemFragment extends LKBaseFragment {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // The span count is 1, so whatever isOrderItem returns is used as the span size
-                // and must stay between 1 and 1.
-                return orderAdapter.isOrderItem(position);
+                // The span count is 1, so whatever the adapter's getSpanSize returns is used as
+                // the span size and must stay between 1 and 1.
+                return orderAdapter.getSpanSize(position);
             }
         });
         recyclerView.setLayoutManager(layoutManager);

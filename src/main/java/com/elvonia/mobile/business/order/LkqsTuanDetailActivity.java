@@ -90,13 +90,13 @@ public class LkqsTuanDetailActivity extends LKTitleBarActivity implements View.O
 
         staffAdapter = new TuanAdapter(this);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
-        // Orientation 0 makes the staff list scroll horizontally; with span count 1, isTuanItem
-        // must return 1.
+        // Orientation 0 makes the staff list scroll horizontally; with span count 1, the
+        // adapter's getSpanSize must return 1.
         layoutManager.setOrientation(0);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return staffAdapter.isTuanItem(position);
+                return staffAdapter.getSpanSize(position);
             }
 
         });

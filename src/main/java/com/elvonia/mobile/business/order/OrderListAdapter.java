@@ -70,8 +70,8 @@ public class OrderListAdapter extends RecyclerView.Adapter {
 	/**
 	 * Returns 1 for every position, because getItemViewType only yields TYPE_ORDER or TYPE_FOOTER.
 	 */
-	public int isOrderItem(int i) {
-		switch (getItemViewType(i)) {
+	public int getSpanSize(int position) {
+		switch (getItemViewType(position)) {
 		case TYPE_ORDER:
 		case TYPE_FOOTER:
 			return 1;

@@ -53,8 +53,8 @@ public class TuanAdapter extends RecyclerView.Adapter {
 	/**
 	 * Returns 1 for every position, because all positions use TYPE_PEOPLE.
 	 */
-	public int isTuanItem(int i) {
-		switch (getItemViewType(i)) {
+	public int getSpanSize(int position) {
+		switch (getItemViewType(position)) {
 		case TYPE_PEOPLE:
 			return 1;
 		default:
