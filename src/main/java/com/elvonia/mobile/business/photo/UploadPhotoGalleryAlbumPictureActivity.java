@@ -96,7 +96,7 @@ public class UploadPhotoGalleryAlbumPictureActivity extends LKTitleBarActivity {
                 // A second tap on the title hides the open album list; otherwise the list slides
                 // in.
                 if (filterPanel.getVisibility() == View.VISIBLE)
-                    setFilterVisible(true);
+                    hideFilterPanel(true);
                 else
                     showFilterPanel();
             }
@@ -113,7 +113,7 @@ public class UploadPhotoGalleryAlbumPictureActivity extends LKTitleBarActivity {
 
         this.filterPanel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                UploadPhotoGalleryAlbumPictureActivity.this.setFilterVisible(true);
+                UploadPhotoGalleryAlbumPictureActivity.this.hideFilterPanel(true);
             }
         });
 
@@ -124,7 +124,7 @@ public class UploadPhotoGalleryAlbumPictureActivity extends LKTitleBarActivity {
             public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
                 GalleryPhoto item = UploadPhotoGalleryAlbumPictureActivity.this.albumAdapter.getItemAt(position);
                 UploadPhotoGalleryAlbumPictureActivity.this.loadBucket(item.bucketId);
-                UploadPhotoGalleryAlbumPictureActivity.this.setFilterVisible(true);
+                UploadPhotoGalleryAlbumPictureActivity.this.hideFilterPanel(true);
             }
         });
 
@@ -360,10 +360,10 @@ public class UploadPhotoGalleryAlbumPictureActivity extends LKTitleBarActivity {
     }
 
     // 隐藏相册列表
-    private void setFilterVisible(boolean toSlideOut) {
+    private void hideFilterPanel(boolean animate) {
         this.arrowImage.setImageResource(R.drawable.navibar_arrow_down);
 
-        if (toSlideOut)
+        if (animate)
             this.filterPanel.startAnimation(this.slideOutAnimation);
 
         this.filterPanel.setVisibility(View.GONE);
