@@ -124,7 +124,7 @@ public class HomeActivityFragment extends LKBaseFragment {
     private String errorMessage;
     private boolean reachedEnd = false;
     private GetHomeIndexBottomInfoRequest bottomInfoRequest;
-    private GetHomeIndexBottomInfoRequest.BottomListInput bottomInfoCallback;
+    private GetHomeIndexBottomInfoRequest.BottomListInput bottomInfoInput;
     @Override
     public @Nullable View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_activity_home, container, false);
@@ -176,14 +176,14 @@ public class HomeActivityFragment extends LKBaseFragment {
         if(bottomInfoRequest != null){
             bottomInfoRequest.cancel();
         }
-        bottomInfoCallback = GetHomeIndexBottomInfoRequest.createInput();
-        bottomInfoCallback.cityId = "1";
-        bottomInfoCallback.limit = 3;
+        bottomInfoInput = GetHomeIndexBottomInfoRequest.createInput();
+        bottomInfoInput.cityId = "1";
+        bottomInfoInput.limit = 3;
         // start carries the page number, which grows by one after each non-empty page.
-        bottomInfoCallback.start = page;
-        bottomInfoCallback.typeId = cityId;
+        bottomInfoInput.start = page;
+        bottomInfoInput.typeId = cityId;
         //显示首页底部信息请求
-        bottomInfoRequest = new GetHomeIndexBottomInfoRequest(bottomInfoCallback, getContext(), GetHomeIndexBottomInfoRequest.Response.class);
+        bottomInfoRequest = new GetHomeIndexBottomInfoRequest(bottomInfoInput, getContext(), GetHomeIndexBottomInfoRequest.Response.class);
         sendRequest(bottomInfoRequest, new RequestListener<GetHomeIndexBottomInfoRequest.Response>() {
             @Override
             public void onSuccess(BaseRequest request, GetHomeIndexBottomInfoRequest.Response response) {
