@@ -282,15 +282,15 @@ public class GoodsSearchActivity extends LKTitleBarActivity {
                         hotWordsView.setVisibility(View.VISIBLE);
                     }
                     for (int i = 0; i < hotWords.keywords.size(); i++) {
-                        final TextView wordsList = new TextView(getBaseContext());
-                        wordsList.setText("     " + hotWords.keywords.get(i).keyword + "     ");
-                        wordsList.setBackgroundResource(R.drawable.hotwordsbackground);
-                        wordsList.setTextColor(getResources().getColor(R.color.T5));
-                        wordsList.setTextSize(15);
-                        hotWordsContainer.addView(wordsList);
+                        final TextView hotWordView = new TextView(getBaseContext());
+                        hotWordView.setText("     " + hotWords.keywords.get(i).keyword + "     ");
+                        hotWordView.setBackgroundResource(R.drawable.hotwordsbackground);
+                        hotWordView.setTextColor(getResources().getColor(R.color.T5));
+                        hotWordView.setTextSize(15);
+                        hotWordsContainer.addView(hotWordView);
                         // A final copy of i is captured so each view searches its own keyword.
                         final int index = i;
-                        wordsList.setOnClickListener(new View.OnClickListener() {
+                        hotWordView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 GoodsSearchActivity.this.doSearch(hotWords.keywords.get(index).keyword);
