@@ -102,18 +102,17 @@ public class QuickCategoryAdapter extends BaseAdapter {
     }
 
     /**
-     * The parameter named items is the loading label; an empty label leaves the layout's own text
-     * in place.
+     * An empty loadingText leaves the layout's own text in place.
      */
-    protected View createLoadingView(ViewGroup viewGroup, String items) {
+    protected View createLoadingView(ViewGroup viewGroup, String loadingText) {
         View loadingView;
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         loadingView = layoutInflater
                 .inflate(R.layout.grid_item_loading, viewGroup, false);
        
         loadingView.setTag("loadingCell");
-        if (!TextUtils.isEmpty(items)) {
-            initializeLoadingText(loadingView, items);
+        if (!TextUtils.isEmpty(loadingText)) {
+            initializeLoadingText(loadingView, loadingText);
         }
         return loadingView;
     }
