@@ -47,13 +47,13 @@ public class LKTitleBarActivity extends LKBaseActivity {
         return titleBar;
     }
 
-    protected void showTitleLoading() {
+    protected void showTitleBar() {
         if (titleBar != null) {
             titleBar.showTitleBar();
         }
     }
 
-    protected void hideTitleLoading() {
+    protected void hideTitleBar() {
         if (titleBar != null) {
             titleBar.hideTitleBar();
         }

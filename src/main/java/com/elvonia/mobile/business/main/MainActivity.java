@@ -232,7 +232,7 @@ public class MainActivity extends TabFragmentActivity implements
 	 * and 2. At least three tabs must already have been added.
 	 */
 	private void initTabs() {
-		hideTitleLoading();
+		hideTitleBar();
 		tabsInitialized = true;
 		tabHost.setCurrentTab(currentTabIndex);
 
