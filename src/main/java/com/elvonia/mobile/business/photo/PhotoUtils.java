@@ -302,7 +302,7 @@ public class PhotoUtils {
 			float w0 = width * f;
 			float h0 = height * f;		
 			targetBitmap = Bitmap.createScaledBitmap(bitmap, (int)w0, (int)h0, true);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return targetBitmap;
 	}
