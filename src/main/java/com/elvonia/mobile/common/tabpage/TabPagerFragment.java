@@ -97,8 +97,8 @@ public class TabPagerFragment extends LKBaseFragment implements
     }
 
     public void hideTabWidget() {
-        // 8 is View.GONE, so the strip takes no space.
-        getTabHost().getTabWidget().setVisibility(8);
+        // GONE, not INVISIBLE, so the strip takes no space.
+        getTabHost().getTabWidget().setVisibility(View.GONE);
     }
 
     public void enableWrapContentTabs() {
