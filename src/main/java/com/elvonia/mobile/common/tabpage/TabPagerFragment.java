@@ -311,10 +311,10 @@ public class TabPagerFragment extends LKBaseFragment implements
             int totalTabsW = 0;
             for (int i = 0; i < tabWidget.getTabCount(); ++i) {
                 View tab = tabWidget.getChildTabViewAt(i);
-                // Mode 0 is UNSPECIFIED, so each tab is measured at its natural width with 12dp
-                // padding on each side.
-                int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-                int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+                // With UNSPECIFIED, each tab is measured at its natural width with 12dp padding on
+                // each side.
+                int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
                 tab.setPadding(DisplayUtils.dip2px(this.activity, 12.0f), tab.getPaddingTop(),
                         DisplayUtils.dip2px(this.activity, 12.0f), tab.getPaddingBottom());
