@@ -241,7 +241,7 @@ public class TabPagerFragment extends LKBaseFragment implements
             TabWidget tabWidget = this.tabHost.getTabWidget();
             int oldFocusability = tabWidget.getDescendantFocusability();
             // Block descendant focus while the tab host switches tabs
-            tabWidget.setDescendantFocusability(393216);
+            tabWidget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             // setCurrentTab triggers onTabChanged, which sets the pager to the same item, so the
             // two stay in step without looping.
             this.tabHost.setCurrentTab(position);
