@@ -3,6 +3,7 @@ package com.elvonia.mobile.business.order;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -90,9 +91,9 @@ public class LkqsTuanDetailActivity extends LKTitleBarActivity implements View.O
 
         staffAdapter = new TuanAdapter(this);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
-        // Orientation 0 makes the staff list scroll horizontally; with span count 1, the
-        // adapter's getSpanSize must return 1.
-        layoutManager.setOrientation(0);
+        // The staff list scrolls horizontally; with span count 1, the adapter's getSpanSize must
+        // return 1.
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
