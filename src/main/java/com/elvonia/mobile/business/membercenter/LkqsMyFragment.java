@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,9 +208,8 @@ public class LkqsMyFragment extends LKBaseFragment implements View.OnClickListen
     private void setupBadge(BadgeView badge, ImageView imageView) {
         badge.setTargetView(imageView);
         badge.setTextSize(6.5f);
-        // The badge is placed with the library's gravity value 1 and pushed 11 to the right of the
-        // target image.
-        badge.setBadgeGravity(1);
+        // The badge is centred horizontally and pushed 11 to the right of the target image.
+        badge.setBadgeGravity(Gravity.CENTER_HORIZONTAL);
         badge.setBadgeMargin(11, 0, 0, 0);
     }
 
