@@ -381,8 +381,7 @@ public class ShopListActivity extends LKTitleBarActivity implements View.OnClick
 					// argument. Both are set together in onClick, so they match.
 					switch (filterType) {
 						case 1:
-							// -1 is MATCH_PARENT for the list container's width.
-							popupListContainer.getLayoutParams().width = -1;
+							popupListContainer.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 							String item = (String) parent.getAdapter().getItem(position);
 							setFilterText(filterType, item);
 							// The value is looked up by the label just written to the header. A
@@ -391,7 +390,7 @@ public class ShopListActivity extends LKTitleBarActivity implements View.OnClick
 							locateAndLoadShops();
 							break;
 						case 2:
-							popupListContainer.getLayoutParams().width = -1;
+							popupListContainer.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 							String juli = (String) parent.getAdapter().getItem(position);
 							setFilterText(filterType, juli);
 							subCateId = cateValue(shopData,priceText.getText().toString());
