@@ -223,8 +223,8 @@ public class UploadPhotoGalleryAlbumPictureActivity extends LKTitleBarActivity {
 
         intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
         intentFromCapture.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-        // 3023 is the request code checked in onActivityResult for the camera result.
-        startActivityForResult(intentFromCapture, 3023);
+        // onActivityResult checks this request code for the camera result.
+        startActivityForResult(intentFromCapture, PhotoUtils.REQUEST_CAMERA);
     }
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -411,7 +411,7 @@ public class UploadPhotoGalleryAlbumPictureActivity extends LKTitleBarActivity {
             }
             photoAdapter.notifyDataSetChanged();
         }
-        if ((resultCode == Activity.RESULT_OK) && (requestCode == 3023)) {
+        if ((resultCode == Activity.RESULT_OK) && (requestCode == PhotoUtils.REQUEST_CAMERA)) {
             // A camera shot is added to the current selection and returned at once, without going
             // back to the grid.
             collectSelected();              
