@@ -31,7 +31,7 @@ public static class AlbumItemHolder
 
     public AlbumListAdapter(Context context)
     {
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount()

@@ -33,7 +33,7 @@ public class TabIndicatorBuilder {
         if (this.layoutId == 0) {
             this.layoutId = R.layout.tab_indicator_holo;
         }
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View indicatorView = inflater.inflate(this.layoutId, tabHost.getTabWidget(), false);
         // The layout must contain a TextView with id android.R.id.title, or setText fails with a
         // null view.
