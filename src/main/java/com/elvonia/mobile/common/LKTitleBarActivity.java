@@ -61,7 +61,7 @@ public class LKTitleBarActivity extends LKBaseActivity {
 
     protected void setTitleText(String text) {
         if (null != titleBar) {
-            titleBar.setTitle((CharSequence) text);
+            titleBar.setTitle(text);
         }
     }
 

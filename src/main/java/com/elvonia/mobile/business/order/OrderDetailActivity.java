@@ -90,7 +90,7 @@ public class OrderDetailActivity extends LKTitleBarActivity implements View.OnCl
         titleTextView.setText("订单详情");
         titleTextView.setTextSize(16);
         titleTextView.setTextColor(context.getResources().getColor(R.color.white));
-        getTitleBar().setTitle((CharSequence) "订单详情");
+        getTitleBar().setTitle("订单详情");
 
         goodsListView = (ListView) this.findViewById(R.id.list_all_goods);
         shareView = (DragableView) this.findViewById(R.id.order_share_btn);
