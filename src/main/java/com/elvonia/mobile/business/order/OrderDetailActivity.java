@@ -84,12 +84,6 @@ public class OrderDetailActivity extends LKTitleBarActivity implements View.OnCl
      * after setContentView and before any binding.
      */
     private void initViews() {
-        // This TextView is configured but never attached; the title bar gets the plain string
-        // below.
-        TextView titleTextView = new TextView(context);
-        titleTextView.setText("订单详情");
-        titleTextView.setTextSize(16);
-        titleTextView.setTextColor(context.getResources().getColor(R.color.white));
         getTitleBar().setTitle("订单详情");
 
         goodsListView = (ListView) this.findViewById(R.id.list_all_goods);
