@@ -231,7 +231,7 @@ public class JsonRequest extends JsonApiRequest {
                             listener.onSuccess(JsonRequest.this, fromJson(response.toString(), responseClass));
                         }
                     }
-                    Log2.log((Object) url);
+                    Log2.log(url);
                     Log2.logResponse("", response.toString());
                 } else {
                     // 自己定义的错误描述
