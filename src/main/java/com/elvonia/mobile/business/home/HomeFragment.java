@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.elvonia.net.BaseRequest;
 import com.elvonia.net.RequestListener;
-import com.elvonia.util.DisplayUtils;
 import com.elvonia.mobile.intent.Router;
 import com.elvonia.mobile.data.AddressInfo;
 import com.elvonia.mobile.business.main.TitleBarFragment;
@@ -134,10 +133,6 @@ public class HomeFragment extends LKBaseFragment {
                 return goodsAdapter.getSpanSize(position);
             }
         });
-        double height_1 = AppHelper.getLocationStore().getHeight() * 0.64; // 64%的高度
-        // Computed but never applied: 64% of the screen minus 50dp, e.g. 1920 * 0.64 = 1228.8,
-        // minus 150px on a 3x screen gives 1078.8.
-        double height = height_1 - DisplayUtils.dip2px(getActivity(), 50);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(goodsAdapter);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.home_list_refresh);
