@@ -76,7 +76,6 @@ public class ShopListActivity extends LKTitleBarActivity implements View.OnClick
 	private String storeNature = "0", hasMedical = "0", nursing = "0",  hasRecure  = "0", price = "0";
 	private List<FilertTempData> filterList;
 	private void readScreenSize() {
-		new DisplayMetrics();
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenHeight = dm.heightPixels;
 		screenWidth = dm.widthPixels;
