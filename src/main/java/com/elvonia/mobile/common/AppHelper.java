@@ -136,9 +136,6 @@ public class AppHelper {
             defaultAddress = null;
             return;
         }
-        if(defaultAddress == null){
-            defaultAddress = new AddressInfo();
-        }
         defaultAddress = addressInfo;
         // The push tag follows the default address's city.
         AppHelper.SessionStore.setTag(defaultAddress.cityId);
