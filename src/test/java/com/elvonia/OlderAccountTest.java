@@ -174,11 +174,7 @@ public class OlderAccountTest extends ShopTestBase {
         ShopState.Address near = address("李雷", "112", "学院路66号翠苑一区");
         near.latitude = 30.2835;
         near.longitude = 120.1285;
-        RegionInfoPlusCityIdAndName located = new RegionInfoPlusCityIdAndName();
-        located.cityId = "1";
-        located.latitude = "30.2837";
-        located.longitude = "120.1281";
-        FakeAddressCache.getInstance().setFakeAddress(located);
+        locatedInCity1();
         Activity choose = open(route("taocz://cartchooseaddress"));
         waitFor(choose::isFinishing);
         assertEquals(near.id, String.valueOf(AppHelper.getDefaultAddress().addressId));
@@ -190,11 +186,7 @@ public class OlderAccountTest extends ShopTestBase {
         lily("abc123");
         address("王芳", "111", "丰潭路128号文新小区");
         address("李雷", "112", "学院路66号翠苑一区");
-        RegionInfoPlusCityIdAndName located = new RegionInfoPlusCityIdAndName();
-        located.cityId = "1";
-        located.latitude = "30.2837";
-        located.longitude = "120.1281";
-        FakeAddressCache.getInstance().setFakeAddress(located);
+        locatedInCity1();
         Activity choose = open(route("taocz://cartchooseaddress"));
         ListView list = (ListView) choose.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && !ShadowDialog.getLatestDialog().isShowing());
@@ -378,6 +370,15 @@ public class OlderAccountTest extends ShopTestBase {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100 + rows * step, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100 + rows * step, 0));
+    }
+
+    /** The place the cart address picker takes as located, in city 1. */
+    private static void locatedInCity1() {
+        RegionInfoPlusCityIdAndName located = new RegionInfoPlusCityIdAndName();
+        located.cityId = "1";
+        located.latitude = "30.2837";
+        located.longitude = "120.1281";
+        FakeAddressCache.getInstance().setFakeAddress(located);
     }
 
     private static void type(Activity a, int id, String text) {
