@@ -41,10 +41,8 @@ import com.elvonia.server.ShopState;
 import com.elvonia.taocz.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,14 +68,6 @@ public class MemberTest extends ShopTestBase {
                     broadcasts.add(intent.getAction());
                 }
             }, new IntentFilter(action));
-        }
-    }
-
-    /** Closes the screens, which stops the code countdowns' timers. */
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : screens) {
-            c.pause().stop().destroy();
         }
     }
 
@@ -329,6 +319,8 @@ public class MemberTest extends ShopTestBase {
         AppHelper.getUserSession().saveUser("lily", "1");
         myTab(open(route("taocz://main")));
         screens.get(0).recreate();
+        TextView name = myTab((MainActivity) screens.get(0).get()).getView().findViewById(R.id.my_head_name);
+        waitFor(() -> "lily".equals(name.getText().toString()));
         AppHelper.getCartStore().updateGoodsNum("1011", 2);
         AddressInfo address = new AddressInfo();
         address.address = "文新街道丰潭路128号";
@@ -340,7 +332,6 @@ public class MemberTest extends ShopTestBase {
         assertEquals(null, TempAddressManager.getInstance().getAddress());
         assertEquals(NativeMainLoginActivity.class, resolve(shadowOf(set).getNextStartedActivity()));
         waitFor(() -> broadcasts.size() == 1);
-        TextView name = myTab((MainActivity) screens.get(0).get()).getView().findViewById(R.id.my_head_name);
         waitFor(() -> "未登录".equals(name.getText().toString()));
     }
 

@@ -69,8 +69,12 @@ public abstract class ShopTestBase {
         DomainManager.getInstance().setCurrentDomain(domain);
     }
 
+    /** Closes the screens first, which cancels their requests and stops their timers, so nothing reaches the next test. */
     @After
     public void stopServer() {
+        for (ActivityController<?> c : screens) {
+            c.pause().stop().destroy();
+        }
         server.stop();
     }
 
