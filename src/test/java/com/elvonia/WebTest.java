@@ -105,6 +105,11 @@ public class WebTest extends ShopTestBase {
         assertEquals("规则", right.getText().toString());
         right.performClick();
         assertTrue(lastLoaded(web).startsWith(rules + "?openId="));
+        // a followed link keeps the user's ids on the app's own host and goes to another host as the page gave it
+        assertTrue(client.shouldOverrideUrlLoading(web.getWebView(), page));
+        assertTrue(lastLoaded(web).startsWith(page + "?openId="));
+        assertTrue(client.shouldOverrideUrlLoading(web.getWebView(), "https://other.example/news?id=3"));
+        assertEquals("https://other.example/news?id=3", lastLoaded(web));
 
         view.pushEntryToHistory(page);
         view.pushEntryToHistory(rules);

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.elvonia.log.Logger;
+import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.business.web.js.JsActionFactory;
 import com.elvonia.mobile.business.web.js.actions.JsAction;
 
@@ -81,6 +82,14 @@ public class PageTimingWebViewClient extends WebViewClient {
 				if (elapsed >= 0 && elapsed < 200) {
 					if (url != null && url.equals(lastStartedUrl))
 						return true;
+				}
+				// Only the app's own hosts get the link with the user's ids appended; another host
+				// gets the link as the page gave it.
+				String host = Uri.parse(url).getHost();
+				if (!TextUtils.equals(host, Uri.parse(DomainManager.getInstance().getCurrentDomainUrl()).getHost())
+						&& !TextUtils.equals(host, Uri.parse(DomainManager.getInstance().getWapUrl()).getHost())) {
+					view.loadUrl(url);
+					return true;
 				}
 				containerRef.get().loadUrl(url);
 				return true;
