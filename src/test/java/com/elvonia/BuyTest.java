@@ -168,6 +168,17 @@ public class BuyTest extends ShopTestBase {
         assertEquals(ShopState.TO_PAY, order.state);
         assertTrue(screen.isFinishing());
 
+        // WeChat answers paid: the screen shows the paid orders, not the unpaid ones
+        IWXAPI.answer = 0;
+        Activity paid = open(goPay);
+        waitFor(() -> text(paid, R.id.pay_good_title).length() > 0);
+        paid.findViewById(R.id.item_wx_pay).performClick();
+        paid.findViewById(R.id.right_buy).performClick();
+        waitFor(paid::isFinishing);
+        Intent orders = shadowOf(paid).getNextStartedActivity();
+        assertEquals(LkqsOrderActivity.class, resolve(orders));
+        assertEquals(0, orders.getIntExtra("order_type", -1));
+
         user.balance = new BigDecimal("50");
         Activity again = open(goPay);
         waitFor(() -> text(again, R.id.pay_count).equals("￥0.0"));

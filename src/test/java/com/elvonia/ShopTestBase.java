@@ -16,6 +16,8 @@ import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.DomainData;
 import com.elvonia.server.ShopServer;
 import com.elvonia.server.ShopState;
+import com.tencent.mm.sdk.modelpay.PayResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +49,7 @@ public abstract class ShopTestBase {
             "com.elvonia.mobile.common.FakeAddressListCache", "com.elvonia.mobile.common.TempAddressManager",
             "com.elvonia.mobile.common.DomainManager", "com.elvonia.mobile.common.CityPreferences",
             "com.elvonia.mobile.common.ConfigurationStore", "com.elvonia.mobile.common.CategoryCache",
-            "org.afinal.simplecache.ACache"};
+            "org.afinal.simplecache.ACache", "com.elvonia.mobile.common.CartAnimator"};
 
     protected ShopServer server;
 
@@ -61,6 +63,7 @@ public abstract class ShopTestBase {
             f.setAccessible(true);
             f.set(null, null);
         }
+        IWXAPI.answer = PayResp.ERR_USER_CANCEL;
         server = ShopServer.start(0);
         DomainData domain = new DomainData();
         domain.domain = server.url();

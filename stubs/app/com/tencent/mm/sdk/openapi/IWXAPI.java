@@ -1,5 +1,6 @@
 // Stand-in for the WeChat SDK's API (billing): WeChat counts as installed; every pay request is answered
-// cancelled (unpaid), as the app's WeChat pay entry would broadcast it.
+// cancelled (unpaid), as the app's WeChat pay entry would broadcast it, unless a test's own call sets
+// another answer.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -15,6 +16,9 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 public class IWXAPI {
     /** Local broadcast the app listens on for the WeChat pay result. */
     public static final String ACTION_PAY_RESULT = "com.elvonia.mobile.wxapi.WXPAY";
+
+    /** The errCode pay requests are answered with; only a test sets another. */
+    public static int answer = PayResp.ERR_USER_CANCEL;
 
     private final Context context;
 
@@ -35,7 +39,7 @@ public class IWXAPI {
             @Override
             public void run() {
                 PayResp resp = new PayResp();
-                resp.errCode = PayResp.ERR_USER_CANCEL;
+                resp.errCode = answer;
                 Bundle extras = new Bundle();
                 resp.toBundle(extras);
                 LocalBroadcastManager.getInstance(context)

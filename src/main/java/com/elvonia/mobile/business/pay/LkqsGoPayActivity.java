@@ -1,6 +1,9 @@
 package com.elvonia.mobile.business.pay;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -24,6 +27,7 @@ import com.elvonia.net.RequestListener;
 import com.elvonia.taocz.R;
 import com.elvonia.util.JsonUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
 import com.wjwl.mobile.taocz.alipay.AlipayConfig;
 import com.wjwl.mobile.taocz.alipay.RsaSigner;
 import com.wjwl.mobile.taocz.wxapi.ShareUtil;
@@ -81,6 +85,7 @@ public class LkqsGoPayActivity extends LKTitleBarActivity {
 
         setContentView(R.layout.lkqs_go_pay_tuan);
         initViews();
+        LocalBroadcastManager.getInstance(this).registerReceiver(wxPayReceiver, new IntentFilter("com.elvonia.mobile.wxapi.WXPAY"));
 
         intentParser = new CartPayIntent(getIntent());
         payGoods = intentParser.getPayGoods();
@@ -310,6 +315,21 @@ public class LkqsGoPayActivity extends LKTitleBarActivity {
         mPayThread.start();
     }
 
+    /**
+     * WeChat hands its pay result back as a local broadcast before this screen resumes; onResume
+     * counts a return without one as a failure.
+     */
+    private BroadcastReceiver wxPayReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (awaitingWxResult) {
+                awaitingWxResult = false;
+                PayResp resp = new PayResp(intent.getExtras());
+                onPayResult(resp.errCode == 0, "支付失败,请重试");
+            }
+        }
+    };
+
     private void payWithWeixin(PayRequest.WXPay payInfo) {
         if (!ShareUtil.isWXInstalled(this)) {
             showToast("您还没有安装微信");
@@ -514,6 +534,7 @@ public class LkqsGoPayActivity extends LKTitleBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wxPayReceiver);
     }
 
     @Override

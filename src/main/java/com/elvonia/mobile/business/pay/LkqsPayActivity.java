@@ -1,6 +1,9 @@
 package com.elvonia.mobile.business.pay;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.ParcelFormatException;
 import android.support.v4.content.LocalBroadcastManager;
@@ -31,6 +34,7 @@ import com.elvonia.net.BaseRequest;
 import com.elvonia.net.RequestListener;
 import com.elvonia.taocz.R;
 import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
 import com.wjwl.mobile.taocz.alipay.AlipayConfig;
 import com.wjwl.mobile.taocz.alipay.RsaSigner;
 import com.wjwl.mobile.taocz.wxapi.ShareUtil;
@@ -111,6 +115,7 @@ public class LkqsPayActivity extends LKTitleBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lkqs_pay_tuan);
+        LocalBroadcastManager.getInstance(this).registerReceiver(wxPayReceiver, new IntentFilter("com.elvonia.mobile.wxapi.WXPAY"));
         if (!AppHelper.isLoggedIn()) {
             finish();
             AppHelper.startWithCallback(this, new AppHelper.Callback() {
@@ -465,6 +470,21 @@ public class LkqsPayActivity extends LKTitleBarActivity {
         thread.start();
     }
 
+    /**
+     * WeChat hands its pay result back as a local broadcast before this screen resumes; onResume
+     * counts a return without one as a failure.
+     */
+    private BroadcastReceiver wxPayReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (returningFromWx) {
+                returningFromWx = false;
+                PayResp resp = new PayResp(intent.getExtras());
+                onPayResult(resp.errCode == 0, "支付失败,请重试");
+            }
+        }
+    };
+
     private void launchWxPay(PayRequest.WXPay wxPay) {
         if (!ShareUtil.isWXInstalled(this)) {
             showToast("您还没有安装微信");
@@ -720,7 +740,7 @@ public class LkqsPayActivity extends LKTitleBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wxPayReceiver);
     }
 
     @Override
