@@ -247,9 +247,16 @@ public class OlderAccountTest extends ShopTestBase {
     public void homeAddressPickerSearchesInTheChosenCityAndSetsTheAddress() throws Exception {
         configure();
         locate(30.2891, 120.1102);
+        lily("abc123");
+        address("赵六", "112", "学院路2号");
+        address("王五", "111", "文三路1号");
         Activity picker = open(route("taocz://chooseaddress"));
         TextView city = (TextView) picker.findViewById(R.id.choose_address_title);
         waitFor(() -> "杭州".contentEquals(city.getText()));
+        ListView list = (ListView) picker.findViewById(R.id.home_address_list);
+        waitFor(() -> list.getAdapter().getCount() == 3); // the header and the saved addresses
+        View saved = list.getAdapter().getView(1, null, list);
+        assertEquals("学院路2号", ((TextView) saved.findViewById(R.id.address_list_item_address)).getText().toString());
 
         city.performClick();
         Intent toCities = shadowOf(picker).getNextStartedActivityForResult().intent;
@@ -261,7 +268,6 @@ public class OlderAccountTest extends ShopTestBase {
         assertEquals("宁波", city.getText().toString());
 
         ((EditText) picker.findViewById(R.id.address_header_edit_search)).setText("中河");
-        ListView list = (ListView) picker.findViewById(R.id.home_address_list);
         waitFor(() -> list.getAdapter().getCount() == 2);
         list.getAdapter().getView(1, null, list).performClick();
         assertTrue(picker.isFinishing());

@@ -94,6 +94,7 @@ public class AddressActivity extends LKTitleBarActivity {
 		// or locateCity, which write into cityTitleView.
 		initViews();
 		registerReceivers();
+		loadAddresses();
 		
 		// Without a city id from the intent, the city comes from the location callback instead.
 		if(TextUtils.isEmpty(initialCityId)){
@@ -267,6 +268,30 @@ public class AddressActivity extends LKTitleBarActivity {
 		}
 	}
 	
+	/**
+	 * Saved addresses are listed for a logged-in user only, without the current address, which the
+	 * header shows.
+	 */
+	private void loadAddresses() {
+		if (!AppHelper.isLoggedIn()) {
+			return;
+		}
+		addressListRequest = new AddressListRequest(new AddressListRequest.Input(), this, AddressListRequest.Response.class);
+		sendRequest(addressListRequest, new RequestListener<AddressListRequest.Response>() {
+			@Override
+			public void onSuccess(BaseRequest request, AddressListRequest.Response response) {
+				addressInfos = response.result;
+				removeCurrentFromList();
+				addressAdapter.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onError(BaseRequest request, int errorCode, String message) {
+				showToast(message);
+			}
+		});
+	}
+
 	/**
 	 * Decrementing i after remove re-checks the element that shifted into the same index, so
 	 * consecutive duplicates are all removed.
@@ -490,7 +515,7 @@ public class AddressActivity extends LKTitleBarActivity {
 	
 	/**
 	 * One receiver handles both login and address-change actions, so a login also refreshes the
-	 * current address header.
+	 * current address header and the saved addresses.
 	 */
 	private void registerReceivers(){
 		IntentFilter filter = new IntentFilter("com.elvonia.usercenter.login");
@@ -503,6 +528,7 @@ public class AddressActivity extends LKTitleBarActivity {
 								.getAction())) {
 					
 					refreshCurrentAddress();
+					loadAddresses();
 					
 					if(!TextUtils.isEmpty(searchEdit.getText())){
 						searchEdit.setText("");
