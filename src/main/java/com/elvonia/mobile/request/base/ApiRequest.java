@@ -237,10 +237,13 @@ public class ApiRequest extends JsonApiRequest {
 							listener.onSuccess(ApiRequest.this, result);
 						} else {
 							String jsonString = result.toString();
-							if (jsonString != null) {
-								listener.onSuccess(ApiRequest.this, fromJson(jsonString, responseClass));
+							// fromJson gives null only when the reply does not fit responseClass, which is
+							// an error and no success.
+							Object data = fromJson(jsonString, responseClass);
+							if (data != null) {
+								listener.onSuccess(ApiRequest.this, data);
 							} else {
-								listener.onSuccess(ApiRequest.this, fromJson(result.toString(), responseClass));
+								listener.onError(ApiRequest.this, code, "服务器返回数据错误");
 							}
 						}
 						Log2.log(url);

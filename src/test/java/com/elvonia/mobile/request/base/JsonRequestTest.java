@@ -5,6 +5,7 @@ import android.net.Uri;
 import com.elvonia.ShopTestBase;
 import com.elvonia.mobile.common.DomainManager;
 import com.elvonia.mobile.data.Configuration;
+import com.elvonia.mobile.request.AddressListRequest;
 import com.elvonia.mobile.request.ConfigurationRequest;
 import com.elvonia.net.BaseRequest;
 import com.elvonia.net.RequestListener;
@@ -57,5 +58,12 @@ public class JsonRequestTest extends ShopTestBase {
         request.execute(listener);
         request.successListener().onResponse(new JSONObject("{\"code\":500}"));
         assertEquals(Arrays.asList("401 请先登录", "500 服务器返回数据错误"), got.subList(1, 3));
+
+        // a success code on a body the response class can't hold is no success
+        AddressListRequest addresses = new AddressListRequest(new AddressListRequest.Input(),
+                RuntimeEnvironment.getApplication(), AddressListRequest.Response.class);
+        addresses.execute(listener);
+        addresses.successListener().onResponse(new JSONObject("{\"code\":200,\"result\":\"none\"}"));
+        assertEquals("200 服务器返回数据错误", got.get(3));
     }
 }
