@@ -82,6 +82,7 @@ public class GoodsBriefShow extends RelativeLayout {
         View.inflate(context, R.layout.home_goods_show, this);
         badgeView = new BadgeView(context);
         initViews();
+        configureBadge(badgeView, cartLayout);
     }
 
     private void initViews() {
@@ -94,6 +95,9 @@ public class GoodsBriefShow extends RelativeLayout {
         oldPriceView = (TextView) findViewById(R.id.goods_brief_price_old);
 
         plusLayout = (LinearLayout) findViewById(R.id.brief_plus_linear);
+        // The basket icon is the add button's image, in the cart area that the count badge sits on.
+        cartLayout = (RelativeLayout) findViewById(R.id.brief_cart_layout);
+        basketIcon = addToCartButton;
 
         addToCartButton.setOnClickListener(new OnClickListener() {
             @Override
