@@ -261,17 +261,19 @@ public class CartAnimator {
 	}
 
 	/**
-	 * The animation runs only when the field targetPosition is set, even though startFlyToTarget
-	 * passes its own target.
+	 * The animation runs only when a target position is passed in: startFlyToTarget passes its own,
+	 * the other flights the one setTargetPosition set.
 	 */
 	private void flyView(final View target, int[] startPosition, int[] targetPosition) {
 		// 计算overlay层
 		if (needsOverlay())
 			this.overlayLayout = createOverlayLayout();
+		// Clearing the layer before adding removes views from earlier flights, not this one.
+		this.overlayLayout.removeAllViews();
 		this.overlayLayout.addView(target);
 		View viewWrapper = placeView(this.overlayLayout, target, startPosition);
 		// 绘制动画
-		if (this.targetPosition != null) {
+		if (targetPosition != null) {
 			// 计算位移距离
 			int x = targetPosition[0] - startPosition[0] - DisplayUtils.dip2px(this.activity, 50);
 			int y = targetPosition[1] - startPosition[1] - DisplayUtils.dip2px(this.activity, 80);
@@ -305,9 +307,6 @@ public class CartAnimator {
 			set.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
-					// Clearing the layer at start removes views from earlier flights; the view
-					// just started is also removed.
-					CartAnimator.this.overlayLayout.removeAllViews();
 				}
 
 				@Override
