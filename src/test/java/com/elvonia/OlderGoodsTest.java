@@ -2,12 +2,16 @@ package com.elvonia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -16,17 +20,29 @@ import com.elvonia.mobile.business.goods.LkqsGoodsDetailActivity;
 import com.elvonia.mobile.business.login.LoginActivity;
 import com.elvonia.mobile.business.old.ServiceGoodDetailActivity;
 import com.elvonia.mobile.business.old.ServiceGoodEnsureActivity;
+import com.elvonia.mobile.business.store.StoreIndexActivity;
 import com.elvonia.mobile.common.AppHelper;
+import com.elvonia.mobile.common.CartAnimator;
 import com.elvonia.mobile.intent.ServiceGoodsIntent;
 import com.elvonia.mobile.widget.GoodsBriefShow;
+import com.elvonia.server.ShopState;
 import com.elvonia.taocz.R;
+import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +137,67 @@ public class OlderGoodsTest extends ShopTestBase {
         first.findViewById(R.id.add_to_cart).performClick();
         waitFor(() -> AppHelper.getCartStore().getGoodsCount("1041") == 1);
         assertEquals(Integer.valueOf(1), cart().get("1041"));
+        View cartArea = first.findViewById(R.id.brief_cart_layout);
+        TextView count = (TextView) ((ViewGroup) cartArea.getParent()).getChildAt(1);
+        assertEquals("1", count.getText().toString());
+        assertEquals(View.VISIBLE, count.getVisibility());
+        first.setTip(1);
+        assertFalse(first.findViewById(R.id.add_to_cart).isEnabled());
+        first.setOutOfStock();
+        assertEquals(View.GONE, cartArea.getVisibility());
+
+        // a flight to a given target moves over the screen content until it ends
+        CartAnimator.getInstance().startFlyToTarget(a, first.getImageView(), new int[] {0, 0}, new int[] {800, 1900});
+        ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
+        ViewGroup layer = (ViewGroup) decor.getChildAt(decor.getChildCount() - 1);
+        assertNotNull(layer.getChildAt(0).getAnimation());
+        layer.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        assertEquals(1, layer.getChildCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void storeIndexPagesItsCategoryGoodsAndKeepsThemWhenRecreated() throws Exception {
+        login("u1", "张阿姨");
+        Gson gson = new Gson();
+        for (int n = 0; n < 15; n++) { // 15 more pears in store 2: the pear tab has a second page
+            ShopState.Goods copy = gson.fromJson(gson.toJson(server.state.goods.get(3)), ShopState.Goods.class);
+            copy.id = "9" + n;
+            server.state.goods.add(copy);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreIndexActivity.class)
+                .setData(Uri.parse("taocz://shopgoodslist?shopId=2"));
+        ActivityController<Activity> c = Robolectric.buildActivity((Class<Activity>) (Class<?>) StoreIndexActivity.class, intent).setup();
+        screens.add(c);
+        TabLayout tabs = c.get().findViewById(R.id.home_tab);
+        waitFor(() -> tabs.getTabCount() == 3);
+        assertEquals("苹果梨", tabs.getTabAt(0).getText());
+        GridView grid = c.get().findViewById(R.id.tab_goods_gridview);
+        waitFor(() -> grid.getAdapter().getCount() == 15);
+
+        // page 2 fails while the store is missing: it is asked once, not again on each redraw of the last cell
+        List<ShopState.Store> stores = server.state.stores;
+        int[] asked = {0};
+        server.state.stores = new ArrayList<ShopState.Store>() {
+            @Override
+            public Iterator<ShopState.Store> iterator() {
+                asked[0]++;
+                return super.iterator();
+            }
+        };
+        grid.setSelection(14);
+        waitFor(() -> asked[0] > 0);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, asked[0]);
+        server.state.stores = stores;
+
+        // recreated, the restored tab still knows its store and category and pages on
+        c.recreate();
+        GridView again = c.get().findViewById(R.id.tab_goods_gridview);
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 15);
+        again.setSelection(14);
+        waitFor(() -> again.getAdapter().getCount() == 16);
     }
 
     @Test

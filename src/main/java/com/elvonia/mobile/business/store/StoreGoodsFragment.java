@@ -57,11 +57,16 @@ public class StoreGoodsFragment extends LKBaseFragment {
 
     /**
      * The id is stored and a load starts at once. When the pager creates the fragment, this runs
-     * before onCreateView, which calls loadGoods again and cancels this request.
+     * before onCreateView, which calls loadGoods again and cancels this request. The ids are kept
+     * in the arguments too, which a fragment restored with its activity gets back.
      */
     public void setShopAndCategory(String shopId, String subCateId) {
         this.shopId = shopId;
         this.subCateId = subCateId;
+        Bundle arguments = new Bundle();
+        arguments.putString("shopId", shopId);
+        arguments.putString("subCateId", subCateId);
+        setArguments(arguments);
         loadGoods();
     }
 
@@ -74,6 +79,8 @@ public class StoreGoodsFragment extends LKBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_goods_list, container, false);
+        shopId = getArguments().getString("shopId");
+        subCateId = getArguments().getString("subCateId");
         cartImage = (ImageView) view.findViewById(R.id.image_goods);
         gridView = (GridView) view.findViewById(R.id.tab_goods_gridview);
         adapter = new GoodsAdapter();
@@ -100,7 +107,8 @@ public class StoreGoodsFragment extends LKBaseFragment {
     /**
      * Any request still in flight is cancelled first, so at most one page load runs at a time.
      * Repeated calls from getView while the last cell is on screen therefore restart the same page
-     * instead of fetching it twice.
+     * instead of fetching it twice. After a failed page, getView asks nothing until onCreateView has
+     * loaded a page again.
      */
     public void loadGoods() {
         if (storeGoodsRequest != null) {
@@ -121,6 +129,7 @@ public class StoreGoodsFragment extends LKBaseFragment {
             public void onSuccess(BaseRequest request, GetStoreGoodsRequest.Response result) {
                 // 第一页结果为空时显示空界面, 否则显示商品列表
                 storeGoodsRequest = null;
+                errorMessage = null;
                 // The empty view is shown only when the first page has no goods. A later empty
                 // page keeps the grid and only marks the end.
                 if ((result.goodsInfo == null || result.goodsInfo.total == 0) && pageNum == 1) {
@@ -145,8 +154,9 @@ public class StoreGoodsFragment extends LKBaseFragment {
 
             @Override
             public void onError(BaseRequest request, int errorNo, String errorMsg) {
-                // pageNum and endReached stay unchanged, so the next bind of the last cell retries
-                // the same page.
+                // pageNum and endReached stay unchanged, so the next load asks the same page; the
+                // rebind of the last cell that follows does not, or a failing page would be asked
+                // again without end.
                 storeGoodsRequest = null;
                 errorMessage = TextUtils.isEmpty(errorMsg) ? "网络请求出错" : errorMsg;
                 adapter.notifyDataSetChanged();
@@ -228,8 +238,8 @@ public class StoreGoodsFragment extends LKBaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // Binding the last cell starts the next page load, so scrolling to the end pages on
-            // until endReached is set.
-            if (position == getCount() - 1 && !endReached) {
+            // until endReached is set or a page fails.
+            if (position == getCount() - 1 && !endReached && errorMessage == null) {
                 loadGoods();
             }
 
