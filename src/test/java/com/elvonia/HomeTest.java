@@ -229,6 +229,8 @@ public class HomeTest extends ShopTestBase {
         ListView list = (ListView) root.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount()); // the header and one detail image
         assertEquals(2, ((ViewGroup) root.findViewById(R.id.goods_details_ad_points_group)).getChildCount());
+        ViewPager banner = (ViewPager) root.findViewById(R.id.goods_detail_ads);
+        assertEquals(3, banner.getChildCount()); // the page shown and both neighbours, each its own view
 
         root.findViewById(R.id.alone_buy_linear).performClick();
         CartPayIntent alone = new CartPayIntent(next(detail));

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.ImageView;
 
 import com.elvonia.mobile.widget.LKNetworkImageView;
@@ -12,8 +11,9 @@ import com.elvonia.mobile.widget.LKNetworkImageView;
 import java.util.List;
 
 /**
- * Image banner of the detail screens. Callers have set each view's URL; with two or more images
- * the pager loops, so callers start at size * 100.
+ * Image banner of the detail screens. With two or more images the pager loops, so callers start
+ * at size * 100; each live page gets a view of its own, as with two images the pager keeps two
+ * pages of the same image alive.
  */
 public class DetailBannerAdapter extends PagerAdapter {
 
@@ -37,17 +37,15 @@ public class DetailBannerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        LKNetworkImageView imageView = imageViews.get(position % imageViews.size());
+        LKNetworkImageView imageView = new LKNetworkImageView(container.getContext());
+        imageView.setUrl(imageUrls.get(position % imageUrls.size()));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        ViewParent parent = imageView.getParent();
-        if (parent != null) {
-            ((ViewGroup) parent).removeView(imageView);
-        }
         container.addView(imageView);
         return imageView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 }
