@@ -238,8 +238,10 @@ public class HuachitemsFragment extends LKBaseFragment {
                 view = itemsListItem;
             } else if (item == loadingTag) {
                 // Drawing the loading footer is what requests the next page, so scrolling it into
-                // view pages the list; any redraw can cancel and resend.
-                loadBottomInfo();
+                // view pages the list; a redraw while that page is on its way sends nothing.
+                if (bottomInfoRequest == null) {
+                    loadBottomInfo();
+                }
                 view = createLoadingView(parent, "正在获取数据...");
             } else if (item == emptyTag) {
                 view = createEmptyView(parent, "", -1, "", new EmptyActionListener() {
