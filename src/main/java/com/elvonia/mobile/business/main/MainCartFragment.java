@@ -593,6 +593,12 @@ public class MainCartFragment extends LKBaseFragment {
 
     public void syncCartCache(Cart cart) {
         for (OrderPackage orderPackage : cart.packageList) {
+            // Bundles are counted under "a" + their id, as addActivity and deleteActivity keep them.
+            if (orderPackage.activities != null) {
+                for (ActivityGoods activityGoods : orderPackage.activities) {
+                    AppHelper.getCartStore().updateGoodsNum("a" + activityGoods.activity.aId, activityGoods.activity.amount);
+                }
+            }
             if (orderPackage.goodsList == null) continue;
             for (Goods goods : orderPackage.goodsList) {
                 AppHelper.getCartStore().updateGoodsNum(goods.specId, Integer.parseInt(goods.amount));
